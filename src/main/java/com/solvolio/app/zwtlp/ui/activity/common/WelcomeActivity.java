@@ -1,0 +1,346 @@
+package com.solvolio.app.zwtlp.ui.activity.common;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.solvolio.app.zwtlp.R;
+import com.solvolio.app.zwtlp.core.App;
+import com.solvolio.app.zwtlp.core.AppConfig;
+import com.solvolio.app.zwtlp.core.BaseActivity;
+import com.solvolio.app.zwtlp.entry.ConfigEntry;
+import com.solvolio.app.zwtlp.entry.LockInfoEntry;
+import com.solvolio.app.zwtlp.entry.LoginDeviceIdEntry;
+import com.solvolio.app.zwtlp.tool.http.HttpRequest;
+import com.solvolio.app.zwtlp.tool.http.ResponseParser;
+import com.solvolio.app.zwtlp.tool.common.PermissionChecker;
+import com.solvolio.app.zwtlp.tool.custom.PushService;
+import com.solvolio.app.zwtlp.tool.image.ImageLoader;
+import com.solvolio.app.zwtlp.tool.util.ActivityUtils;
+import com.solvolio.app.zwtlp.tool.util.FileUtils;
+import com.solvolio.app.zwtlp.tool.util.Logger;
+import com.solvolio.app.zwtlp.tool.util.StringUtil;
+import com.solvolio.app.zwtlp.tool.util.prefs.StatPrefs;
+import com.solvolio.app.zwtlp.tool.util.prefs.UserPrefs;
+import com.solvolio.app.zwtlp.ui.activity.MainActivity;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+
+/**
+ * 首屏
+ */
+public class WelcomeActivity extends BaseActivity {
+    private int retryCount = 1;
+
+    public static PermissionChecker permissionHelper;
+    private boolean skipResume;
+    private ImageView loadingImage;
+    private String filePath;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, "YOUR_UMENG_APP_KEY", AppConfig.AppSettings.clientType));
+        setContentView(R.layout.activity_welcome);
+        checkPermissions();
+        skipResume = true;
+        loadingImage = (ImageView)(findViewById(R.id.loading));
+        if(!StatPrefs.getInstance().a("loading_img_web", "").equals("") && loadingImage != null) {
+            ImageLoader.loadImage(this, StatPrefs.getInstance().a("loading_img_web", ""), loadingImage);
+        }
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if(StatPrefs.getInstance().a("is_open_permission", false) && !skipResume) {
+            StatPrefs.getInstance().a("is_open_permission", Boolean.valueOf(false));
+            boolean isPermissionAll = true;
+            if(permissionHelper.a(Manifest.permission.READ_PHONE_STATE)) {
+                String imei = StringUtil.defaultIfEmpty(ActivityUtils.b(this), "none");
+                if(StatPrefs.getInstance().a("imei", "none").equals("none")) {
+                    StatPrefs.getInstance().b("imei", imei);
+                    App.getInstance().updateHttpHeaders();
+                } else {
+                    if(!StatPrefs.getInstance().a("imei", "none").equals(imei)) {
+                        if(!isLogin() && !isDeviceLoggedIn()) {
+                            StatPrefs.getInstance().b("imei", imei);
+                            StatPrefs.getInstance().b("update_imei", "none");
+                            App.getInstance().updateHttpHeaders();
+                        } else {
+                            StatPrefs.getInstance().b("update_imei", imei);
+                            isPermissionAll = false;
+                            requestImeiRebind(StatPrefs.getInstance().a("imei", "none"), imei);
+                        }
+                    }
+                }
+            }
+            if(isPermissionAll) {
+                checkPermissions();
+            }
+        }
+        skipResume = false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                           int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if(requestCode == 1) {
+            if (grantResults.length > 0 && grantResults[0]
+                    == PackageManager.PERMISSION_GRANTED) {
+                initTitleBar();
+                if(permissionHelper.a(Manifest.permission.READ_PHONE_STATE)) {
+                    if(StatPrefs.getInstance().a("imei", "none").equals("none")) {
+                        String imei = StringUtil.defaultIfEmpty(ActivityUtils.b(this), "none");
+                        StatPrefs.getInstance().b("imei", imei);
+                        App.getInstance().updateHttpHeaders();
+                    }
+                    requestConfig();
+                }
+            } else if(permissionHelper.a(Manifest.permission.READ_PHONE_STATE)) {
+                if(StatPrefs.getInstance().a("imei", "none").equals("none")) {
+                    String imei = StringUtil.defaultIfEmpty(ActivityUtils.b(this), "none");
+                    StatPrefs.getInstance().b("imei", imei);
+                    App.getInstance().updateHttpHeaders();
+                }
+                requestConfig();
+            }
+        } else if(requestCode == 2) {
+            if (grantResults.length > 0 && grantResults[0]
+                    == PackageManager.PERMISSION_GRANTED) {
+                String imei = StringUtil.defaultIfEmpty(ActivityUtils.b(this), "none");
+                if(StatPrefs.getInstance().a("imei", "none").equals("none")) {
+                    StatPrefs.getInstance().b("imei", imei);
+                    App.getInstance().updateHttpHeaders();
+                    requestConfig();
+                } else {
+                    if(!StatPrefs.getInstance().a("imei", "none").equals(imei)) {
+                        String oldImei = StatPrefs.getInstance().a("imei", "none");
+                        if(!isLogin() && !isDeviceLoggedIn()) {
+                            StatPrefs.getInstance().b("imei", imei);
+                            StatPrefs.getInstance().b("update_imei", "none");
+                            App.getInstance().updateHttpHeaders();
+                            requestConfig();
+                        } else {
+                            StatPrefs.getInstance().b("update_imei", imei);
+                            requestImeiUpdate(oldImei, imei);
+                        }
+                    }
+                }
+            } else {
+                if(StatPrefs.getInstance().a("imei", "none").equals("none")) {
+                    String imei = StringUtil.defaultIfEmpty(ActivityUtils.b(this), "none");
+                    StatPrefs.getInstance().b("imei", imei);
+                    App.getInstance().updateHttpHeaders();
+                }
+                requestConfig();
+            }
+        }
+    }
+
+    private void checkPermissions() {
+        permissionHelper = new PermissionChecker(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if(permissionHelper.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                initTitleBar();
+                if(permissionHelper.a(Manifest.permission.READ_PHONE_STATE)) {
+                    requestConfig();
+                }
+            }
+        } else {
+            if(StatPrefs.getInstance().a("imei", "none").equals("none")) {
+                String imei = StringUtil.defaultIfEmpty(ActivityUtils.b(this), "none");
+                StatPrefs.getInstance().b("imei", imei);
+                App.getInstance().updateHttpHeaders();
+            }
+            initTitleBar();
+            requestConfig();
+        }
+    }
+
+    public void initTitleBar(){
+        filePath = AppConfig.StoragePaths.tempDir;
+        FileUtils.a(filePath);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+    }
+
+
+    public void requestConfig() {
+        showInitDialog();
+        HashMap<String, String> map = new HashMap<String, String>();
+        requestManager.a(new HttpRequest(this, AppConfig.apiConfig.appConfigUrl , map, 0, this));
+    }
+
+    private void requestLoginDevice() {
+        showInitDialog();
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("deviceid", StatPrefs.getInstance().a("imei","none"));
+        requestManager.a(new HttpRequest(this, AppConfig.ApiUrls2.loginTempUrl , map, 1, this));
+    }
+
+    private void requestImeiUpdate(String old_imei,String new_imei) {
+        showInitDialog();
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("old_imei", old_imei);
+        map.put("new_imei", new_imei);
+        requestManager.a(new HttpRequest(this, AppConfig.ApiUrls2.modifyImeiUrl , map, 3, this));
+    }
+
+    private void requestImeiRebind(String old_imei,String new_imei) {
+        showInitDialog();
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("old_imei", old_imei);
+        map.put("new_imei", new_imei);
+        requestManager.a(new HttpRequest(this, AppConfig.ApiUrls2.modifyImeiUrl , map, 5, this));
+    }
+
+    private void requestLockInfo() {
+        showInitDialog();
+        HashMap<String, String> map = new HashMap<String, String>();
+        requestManager.a(new HttpRequest(this, AppConfig.ApiUrls2.lockInfoUrl , map, 2, this));
+    }
+
+    @Override
+    public void onRequestResult(String response, HttpRequest request) {
+        super.onRequestResult(response, request);
+        dismissInitDialog();
+        // Only the config response is logged; the device login response carries the session id
+        if(request.a() == 0) {
+            Logger.errorWithCaller("config返回值：" + response);
+        }
+
+        if(ResponseParser.a(response) != 200) {
+            showToast(ResponseParser.b(response));
+            if(request.a() == 0) {
+                if(retryCount > 0) {
+                    retryCount--;
+                    requestConfig();
+                } else {
+                    showToast("");
+                }
+            } else {
+                showToast("");
+            }
+            return;
+        }
+        if(request.a() == 0) {
+            ConfigEntry entry = ResponseParser.a(response,ConfigEntry.class);
+            ResponseParser.a(entry);
+            if(entry == null || entry.getContent() == null) {
+                return;
+            }
+            //获取并缓存配置
+            StatPrefs.getInstance().b("status", StringUtil.toText(entry.getContent().getStatus()));
+            StatPrefs.getInstance().b("HttpRoot", AppConfig.AppSettings.httpRoot);
+            StatPrefs.getInstance().b("HttpH5Root", AppConfig.AppSettings.h5Root);
+            StatPrefs.getInstance().b("HttpH5ShareRoot", AppConfig.AppSettings.h5ShareRoot);
+            StatPrefs.getInstance().b("HttpResourceRoot", AppConfig.AppSettings.resourceRoot);
+
+            StatPrefs.getInstance().b("online", StringUtil.toText(entry.getContent().getOnline()));
+
+            StatPrefs.getInstance().b("loading_img_web", StringUtil.toText(entry.getContent().getLoading_img()));
+            StatPrefs.getInstance().b("show_pay_tip1", StringUtil.toText(entry.getContent().getPay_tip1()));
+            StatPrefs.getInstance().b("unlock_price", StringUtil.toText(entry.getContent().getUnlock_price()));
+            StatPrefs.getInstance().b("unlock_desc", StringUtil.toText(entry.getContent().getUnlock_desc()));
+            StatPrefs.getInstance().b("default_banner", StringUtil.toText(entry.getContent().getDefault_banner()));
+
+            App.recommendEntry = entry.getContent().getRecommend();
+            AppConfig.AppSettings.resetApiConfig();
+            if(isLogin()) {
+                requestLockInfo();
+            } else {
+                if(isDeviceLoggedIn()) {
+                    requestLockInfo();
+                } else {
+                    requestLoginDevice();
+                }
+            }
+        } else if(request.a() == 1) {
+            LoginDeviceIdEntry entry = ResponseParser.a(response,LoginDeviceIdEntry.class);
+            ResponseParser.a(entry);
+            if(entry == null || entry.getContent() == null || entry.getContent().getMember() == null) {
+                return;
+            }
+            //存储用户信息
+            LoginDeviceIdEntry.ContentBean.MemberBean member = entry.getContent().getMember();
+            StatPrefs.getInstance().a("isDeviceLogin", Boolean.valueOf(true));
+            UserPrefs.getInstance().b("uid", StringUtil.toText(member.getUid()));
+            UserPrefs.getInstance().b("sessionid", StringUtil.toText(member.getSessionid()));
+            UserPrefs.getInstance().b("inactive", StringUtil.toText(member.getInactive()));
+            UserPrefs.getInstance().b("isvip", StringUtil.toText(member.getIsvip()));
+            UserPrefs.getInstance().b("is_push", StringUtil.toText(member.getIspush()));
+            App.getInstance().setPushAlias();
+            //启动组件
+            startService(new Intent(WelcomeActivity.this, PushService.class));
+
+            if(entry.getContent().getDefaultCesuan() != null) {
+                StatPrefs.getInstance().a("defaultCesuan", Boolean.valueOf(true));
+                LoginDeviceIdEntry.ContentBean.DefaultCesuanBean defaultCesuan = entry.getContent().getDefaultCesuan();
+                if(defaultCesuan.getId().equals("1")) {
+                    StatPrefs.getInstance().a("show_cesuan_input", Boolean.valueOf(true));
+                } else {
+                    StatPrefs.getInstance().a("show_cesuan_input", Boolean.valueOf(false));
+                }
+                UserPrefs.getInstance().b("cesuan_id", StringUtil.toText(defaultCesuan.getId()));
+                UserPrefs.getInstance().b("cesuan_user_name", StringUtil.toText(defaultCesuan.getName()));
+                UserPrefs.getInstance().b("cesuan_headicon", StringUtil.toText(defaultCesuan.getHeadicon()));
+                UserPrefs.getInstance().b("cesuan_user_birth", StringUtil.toText(defaultCesuan.getBirthday()));
+                UserPrefs.getInstance().b("cesuan_user_lunar_birth", StringUtil.toText(defaultCesuan.getLunarBirthday()));
+                UserPrefs.getInstance().b("cesuan_user_birth", StringUtil.toText(defaultCesuan.getBirthdayString()));
+                UserPrefs.getInstance().b("cesuan_user_lbirth", StringUtil.toText(defaultCesuan.getLBirthdayString()));
+                UserPrefs.getInstance().b("cesuan_user_birth_type", StringUtil.toText(defaultCesuan.getBirthdayType()));
+                UserPrefs.getInstance().b("cesuan_user_birth_leap", StringUtil.toText(defaultCesuan.getIsLeap()));
+                UserPrefs.getInstance().b("cesuan_user_sex", StringUtil.toText(defaultCesuan.getSex()));
+            }
+            requestLockInfo();
+        } else if(request.a() == 2) {
+            LockInfoEntry entry = ResponseParser.a(response,LockInfoEntry.class);
+            if(entry == null || entry.getContent() == null || entry.getContent().getPaylist() == null || entry.getContent().getPricelist() == null) {
+                return;
+            }
+            UserPrefs.getInstance().a("pay_list", entry.getContent().getPaylist());
+            UserPrefs.getInstance().a("price_list", entry.getContent().getPricelist());
+            goToMain();
+        } else if(request.a() == 3) {
+            String new_imei = StatPrefs.getInstance().a("update_imei", "none");
+            StatPrefs.getInstance().b("imei", new_imei);
+            StatPrefs.getInstance().b("update_imei", "none");
+            App.getInstance().updateHttpHeaders();
+            StatPrefs.getInstance().a("isDeviceLogin", Boolean.valueOf(false));
+            requestConfig();
+        } else if(request.a() == 4) {
+            String new_imei = StatPrefs.getInstance().a("update_imei", "none");
+            StatPrefs.getInstance().b("imei", new_imei);
+            StatPrefs.getInstance().b("update_imei", "none");
+            App.getInstance().updateHttpHeaders();
+            requestLockInfo();
+        } else if(request.a() == 5) {
+            String new_imei = StatPrefs.getInstance().a("update_imei", "none");
+            StatPrefs.getInstance().b("imei", new_imei);
+            StatPrefs.getInstance().b("update_imei", "none");
+            App.getInstance().updateHttpHeaders();
+            StatPrefs.getInstance().a("isDeviceLogin", Boolean.valueOf(false));
+            checkPermissions();
+        }
+    }
+
+    private void goToMain() {
+        StatPrefs.getInstance().a("first_"+Manifest.permission.WRITE_EXTERNAL_STORAGE, Boolean.valueOf(false));
+        StatPrefs.getInstance().a("first_"+Manifest.permission.READ_PHONE_STATE, Boolean.valueOf(false));
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
+}

@@ -1,0 +1,98 @@
+package com.solvolio.app.zwtlp.ui.tarot.adapter;
+
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.widget.ImageView;
+
+import com.a.a.a.a.a_2;
+import com.a.a.a.a.b_2;
+import com.solvolio.app.zwtlp.R;
+import com.solvolio.app.zwtlp.entry.TarotDivinationEntry;
+import com.solvolio.app.zwtlp.tool.image.ImageLoader;
+import com.solvolio.app.zwtlp.tool.util.StringUtil;
+
+import java.util.ArrayList;
+
+/**
+ * 塔罗牌问题选项
+ */
+public class TarotQuestionAdapter extends a_2<TarotDivinationEntry.QuestionDataBean, b_2> {
+
+    /**
+     * These are static, so they are shared by every instance. Each one is loaded on the first bind
+     * that needs it and kept until clearCachedBackgrounds runs.
+     */
+    private static Drawable defaultBackground;//默认背景图
+    private static Drawable pastBackground;
+    private static Drawable presentBackground;
+    private static Drawable futureBackground;
+    /**
+     * After clearing, each background is reloaded on the next bind, using that view's context.
+     */
+    public void clearCachedBackgrounds() {
+        defaultBackground = null;
+        pastBackground = null;
+        presentBackground = null;
+        futureBackground = null;
+    }
+
+    private int spreadType = 0;
+
+    public TarotQuestionAdapter() {
+        super(R.layout.adapter_tarot_question, new ArrayList<>());
+    }
+
+    @Override
+    protected void a(b_2 helper, TarotDivinationEntry.QuestionDataBean item) {
+        helper.a(R.id.tv_title, item.getQuestion());
+
+        ImageView ivCard = helper.a(R.id.iv_card);
+        ImageLoader.loadImage(ivCard.getContext(), StringUtil.toText(item.getImg_url()), ivCard);
+
+        String showPaizhen = String.format("牌阵: %s",item.getPaizhen());
+        helper.a(R.id.tv_mode, showPaizhen);
+
+        helper.a(R.id.tv_desc, item.getShort_desc());
+
+        Drawable background = null;
+        // Types 1, 2 and 3 pick their own background. Any other value, including the default 0,
+        // uses defaultBackground. Every row gets the same background because spreadType applies to
+        // the whole adapter.
+        switch(spreadType) {
+            case 1:
+                if(pastBackground == null) {
+                    pastBackground = ContextCompat.getDrawable(ivCard.getContext(), R.drawable.zwtl_zb_gqzb);
+                }
+                background = pastBackground;
+                break;
+
+            case 2:
+                if(presentBackground == null) {
+                    presentBackground = ContextCompat.getDrawable(ivCard.getContext(), R.drawable.zwtl_zb_cyzb);
+                }
+                background = presentBackground;
+                break;
+
+            case 3:
+                if(futureBackground == null) {
+                    futureBackground = ContextCompat.getDrawable(ivCard.getContext(), R.drawable.zwtl_zb_syzb);
+                }
+                background = futureBackground;
+                break;
+
+            default:
+                if(defaultBackground == null) {
+                    defaultBackground = ContextCompat.getDrawable(ivCard.getContext(), R.drawable.zwtl_zb_jxzb);
+                }
+                background = defaultBackground;
+                break;
+        }
+
+        // The same Drawable instance is set on every item view of a given type.
+        helper.a().setBackground(background);
+    }
+
+    public void setSpreadType(int spreadType) {
+        this.spreadType = spreadType;
+    }
+}
