@@ -366,7 +366,7 @@ public class App extends Application {
 
     public void logout() {
         // Clears the user data before the alias and login flag, then stops the push service.
-        UserPrefs.getInstance().clear();
+        UserPrefs.getInstance().clearAll();
         App.getInstance().clearPushAlias();
         StatPrefs.getInstance().putBoolean("isLogin", false);
         stopService(new Intent(App.this, PushService.class));

@@ -15,10 +15,13 @@ public class AppConfig {
      */
     public static class AppSettings {
         public static boolean configLoaded;
-        public static String httpRoot = "https://api.app.example";
+        /**
+         * The system property zwtlp.httpRoot points the app at another server, such as a local one.
+         */
+        public static String httpRoot = System.getProperty("zwtlp.httpRoot", "https://api.app.example");
         public static String h5Root = "";
-        public static String resourceRoot = "https://res.app.example/";
-        public static String httpsRoot = "https://api.app.example";
+        public static String resourceRoot = System.getProperty("zwtlp.resourceRoot", "https://res.app.example/");
+        public static String httpsRoot = System.getProperty("zwtlp.httpRoot", "https://api.app.example");
         public static String h5ShareRoot = "";
         public static String extraRoot = "";
         /**
@@ -111,6 +114,10 @@ public class AppConfig {
          * 更新APP
          */
         public String updateAppUrl = AppConfig.AppSettings.httpRoot + "/updateapp";
+        /**
+         * 应用市场跳转结果上报
+         */
+        public String packageStatusUrl = AppConfig.AppSettings.httpRoot + "/packagestatus";
         /**
          * 用户分享
          */

@@ -1,9 +1,9 @@
 package com.solvolio.app.zwtlp.core;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -34,7 +34,7 @@ import java.util.HashMap;
  * Base screen: status bar colour, request executor, title bar, dialogs and analytics hooks;
  * cancels its HTTP requests on destroy.
  */
-public abstract class BaseActivity extends Activity implements HttpCallback {
+public abstract class BaseActivity extends FragmentActivity implements HttpCallback {
     public TitleBar titleBar = null;
     private LoginDialog loginDialog = null;
     protected int screenWidth = 750;
@@ -57,6 +57,9 @@ public abstract class BaseActivity extends Activity implements HttpCallback {
         // Created before initViews and initData so subclasses can send requests from them.
         requestManager = new RequestExecutor();
         screenWidth = DisplayUtil.getScreenWidth(this);
+        if (getLayoutId() != 0) {
+            setContentView(getLayoutId());
+        }
         // Hooks run in this order: views first, then data.
         initViews();
         initData();
@@ -93,6 +96,13 @@ public abstract class BaseActivity extends Activity implements HttpCallback {
     protected void onRestart() {
         Logger.print(this.getClass().getName() + "###########进入onRestart");
         super.onRestart();
+    }
+
+    /**
+     * A screen that returns its layout here has it set before initViews.
+     */
+    protected int getLayoutId() {
+        return 0;
     }
 
     protected void initViews() {
@@ -139,7 +149,7 @@ public abstract class BaseActivity extends Activity implements HttpCallback {
     }
 
     @Override
-    public void onRequestResult(String tag, HttpRequest request) {
+    public void onResponse(String tag, HttpRequest request) {
 
     }
 
@@ -175,7 +185,7 @@ public abstract class BaseActivity extends Activity implements HttpCallback {
     }
 
     protected void sendRequest(String url, HashMap<String, String> params, int sourceId, HttpCallback callback) {
-        requestManager.execute(new HttpRequest(this, url, params, sourceId, callback));
+        requestManager.send(new HttpRequest(this, url, params, sourceId, callback));
     }
 
     public void navigateWithIntent(Class<?> cls, Intent intent) {
@@ -267,6 +277,10 @@ public abstract class BaseActivity extends Activity implements HttpCallback {
         showToast(getString(rid));
     }
 
+
+    public boolean isPushEnabled() {
+        return "1".equals(UserPrefs.getInstance().getString("is_push", ""));
+    }
 
     public boolean isLogin() {
         if (StatPrefs.getInstance() != null) {

@@ -13,6 +13,9 @@ import com.solvolio.app.zwtlp.tool.util.StringUtil;
 import com.solvolio.app.zwtlp.ui.activity.common.NewWebViewActivity;
 import com.solvolio.app.zwtlp.ui.dialog.ShareDialog;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class ActionRouter {
     public static ShareDialog shareDialog;
     static String guideTypes = "guideZw,guideBz,guidePw,guideCry";
@@ -57,11 +60,11 @@ public class ActionRouter {
             // Integer and Boolean values keep their types. Every other value is stored as a
             // string.
             if (objects[i + 1] instanceof Integer) {
-                intent.putExtra(StringUtil.asString(objects[i]), StringUtil.asInt(objects[i + 1]));
+                intent.putExtra(StringUtil.toText(objects[i]), StringUtil.toInt(objects[i + 1]));
             } else if (objects[i + 1] instanceof Boolean) {
-                intent.putExtra(StringUtil.asString(objects[i]), StringUtil.asBoolean(objects[i + 1]));
+                intent.putExtra(StringUtil.toText(objects[i]), StringUtil.toBoolean(objects[i + 1]));
             } else {
-                intent.putExtra(StringUtil.asString(objects[i]), StringUtil.asString(objects[i + 1]));
+                intent.putExtra(StringUtil.toText(objects[i]), StringUtil.toText(objects[i + 1]));
             }
             i += 2;
         }
@@ -221,6 +224,26 @@ public class ActionRouter {
             }
         }
         return result;
+    }
+
+    /**
+     * Runs an action code that a web page asks for: 101 opens the share dialog, with the title,
+     * desc, link and imgUrl of paramsJson when it has them. Other codes do nothing here.
+     */
+    public static void route(Context context, int action, String paramsJson) {
+        if (action == 101) {
+            JSONObject params = new JSONObject();
+            try {
+                params = new JSONObject(StringUtil.toText(paramsJson));
+            } catch (JSONException e) {
+                // no share content given
+            }
+            showShareDialog(context, params.optString("desc"), params.optString("link"), params.optString("title"), params.optString("imgUrl"), null);
+        }
+    }
+
+    public static void route(Context context, int action) {
+        route(context, action, "");
     }
 
     public static void updateBadge(Context context, int num) {

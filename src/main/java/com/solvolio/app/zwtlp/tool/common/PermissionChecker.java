@@ -69,7 +69,7 @@ public class PermissionChecker {
                     // The non-confirm path casts context to WelcomeActivity and continues its
                     // setup, so that only works when this checker was built with WelcomeActivity.
                     if (id == 1) {
-                        StatPrefs.getInstance().put("is_open_permission", true);
+                        StatPrefs.getInstance().putBoolean("is_open_permission", true);
                         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.parse("package:" + context.getPackageName()));
                         context.startActivity(intent);

@@ -11,10 +11,10 @@ import android.graphics.RectF;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.d.b.a.c;
-import com.bumptech.glide.d.d.a.d;
-import com.bumptech.glide.d.d.b.b;
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
 import com.solvolio.app.zwtlp.R;
 import com.solvolio.app.zwtlp.core.AppConfig;
 import com.solvolio.app.zwtlp.tool.util.DisplayUtil;
@@ -56,11 +56,11 @@ public class ImageLoader {
         // The options are checked in a fixed order, circle, then width, then radius, so only the
         // first that applies takes effect.
         if (isCircle) {
-            Glide.b(context).a(imagePath).a(new CircleCropTransformation(context)).a(imageView);
+            Glide.with(context).load(imagePath).transform(new CircleCropTransformation(context)).into(imageView);
         } else if (width > 0) {
-            Glide.b(context).a(imagePath).a(new com.bumptech.glide.g.d<String, b>() {
+            Glide.with(context).load(imagePath).listener(new com.bumptech.glide.request.RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(b resource, String model, j<b> target, boolean
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean
                         isFromMemoryCache, boolean isFirstResource) {
                     if (imageView == null)
                         return false;
@@ -82,16 +82,16 @@ public class ImageLoader {
                 }
 
                 @Override
-                public boolean a(Exception exception, String model, j<b>
+                public boolean onException(Exception exception, String model, Target<GlideDrawable>
                         target, boolean isFirstResource) {
                     // Returning false leaves the failure to the default handling.
                     return false;
                 }
-            }).a(imageView);
+            }).into(imageView);
         } else if (radius > 0) {
-            Glide.b(context).a(imagePath).b(R.drawable.temp).a(new RoundedCornersTransformation(context, radius)).a(imageView);
+            Glide.with(context).load(imagePath).placeholder(R.drawable.temp).transform(new RoundedCornersTransformation(context, radius)).into(imageView);
         } else {
-            Glide.b(context).a(imagePath).b(R.drawable.temp).a(imageView);
+            Glide.with(context).load(imagePath).placeholder(R.drawable.temp).into(imageView);
         }
     }
 
@@ -118,17 +118,17 @@ public class ImageLoader {
         loadImageWithOptions(context, imagePath, imageView, true, 0, 0);
     }
 
-    static class CircleCropTransformation extends d {
+    static class CircleCropTransformation extends BitmapTransformation {
         public CircleCropTransformation(Context context) {
             super(context);
         }
 
         @Override
-        protected Bitmap a(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             return circleCrop(pool, toTransform);
         }
 
-        private Bitmap circleCrop(c pool, Bitmap source) {
+        private Bitmap circleCrop(BitmapPool pool, Bitmap source) {
             if (source == null) return null;
 
             // Crops a centred square from the shorter side, for example 400x300 gives a 300x300
@@ -141,7 +141,7 @@ public class ImageLoader {
 
             // Reuses a pooled bitmap of the right size where there is one, and allocates a new one
             // otherwise.
-            Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             }
@@ -159,14 +159,14 @@ public class ImageLoader {
         }
 
         @Override
-        public String a() {
+        public String getId() {
             // The class name serves as the cache key, and since every circle crop is the same, one
             // key covers all of them.
             return getClass().getName();
         }
     }
 
-    static class RoundedCornersTransformation extends d {
+    static class RoundedCornersTransformation extends BitmapTransformation {
         private float radius = 0f;
 
         public RoundedCornersTransformation(Context context, int dp) {
@@ -177,14 +177,14 @@ public class ImageLoader {
         }
 
         @Override
-        protected Bitmap a(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             return roundCorners(pool, toTransform);
         }
 
-        private Bitmap roundCorners(c pool, Bitmap bitmap) {
+        private Bitmap roundCorners(BitmapPool pool, Bitmap bitmap) {
             if (bitmap == null) return null;
 
-            Bitmap result = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             }
@@ -200,7 +200,7 @@ public class ImageLoader {
         }
 
         @Override
-        public String a() {
+        public String getId() {
             // The rounded radius is part of the key, so images with different radii are cached
             // separately.
             return getClass().getName() + Math.round(radius);

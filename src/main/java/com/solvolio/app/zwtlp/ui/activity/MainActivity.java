@@ -16,11 +16,11 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.solvolio.app.zwtlp.R;
-import com.solvolio.app.zwtlp.base.BaseActivity;
+import com.solvolio.app.zwtlp.core.BaseActivity;
 import com.solvolio.app.zwtlp.base.BaseLazyFragment;
 import com.solvolio.app.zwtlp.bus.event.TabTitleEvent;
 import com.solvolio.app.zwtlp.core.App;
-import com.solvolio.app.zwtlp.core.ApiUrls;
+import com.solvolio.app.zwtlp.core.AppConfig;
 import com.solvolio.app.zwtlp.entry.UpdateAppEntry;
 import com.solvolio.app.zwtlp.tool.common.ActionRouter;
 import com.solvolio.app.zwtlp.tool.custom.PushService;
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected void initViews(@Nullable Bundle savedInstanceState) {
+    protected void initViews() {
 
         loadAppConfig();
         viewPager = (ExtViewPager) findViewById(R.id.vp_main_pager);
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         showLoading();
         HashMap<String, String> params = new HashMap<>();
-        requestQueue.add(new HttpRequest(this, ApiUrls.APP_CONFIG, params, 0, this));
+        requestManager.send(new HttpRequest(this, AppConfig.apiConfig.updateAppUrl, params, 0, this));
 
     }
 
@@ -218,21 +218,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         params.put("market", market);
         params.put("packagename", packname);
         params.put("status", status);
-        requestQueue.add(new HttpRequest(this, ApiUrls.PACKAGE_STATUS, params, 5, this));
+        requestManager.send(new HttpRequest(this, AppConfig.apiConfig.packageStatusUrl, params, 5, this));
     }
 
     @Override
     public void onResponse(String response, HttpRequest request) {
-        Logger.errorWithCaller(request.getDescription());
-        hideLoading();
-        int status = ResponseParser.getStatus(response);
+        Logger.errorWithCaller(request.getFullUrl());
+        dismissLoading();
+        int status = ResponseParser.getResultCode(response);
 
         if (status != 200) return;
 
 
-        if (request.getRequestCode() == 0) { // app 配置
+        if (request.getType() == 0) { // app 配置
 
-            updateEntry = ResponseParser.parse(response, UpdateAppEntry.class);
+            updateEntry = ResponseParser.fromJson(response, UpdateAppEntry.class);
             if (updateEntry == null || updateEntry.getContent() == null) return;
             int appVersionCode = AppUtils.getVersionCode(this);
             int newVersionCode = Integer.parseInt(StringUtil.toText(updateEntry.getContent().getCodeVersion()));
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 public void onButtonClick(int which) {
                     if (which == 1) {
                         if (url.equals("")) {
-                            String ref = ActionRouter.getMarketInfo(MainActivity.this);
+                            String ref = ActionRouter.getMarketStatus(MainActivity.this);
                             String refs[] = ref.split("[|]");
                             submitPackageStatus("4", refs[0], refs[1], refs[2]);
 
@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             return;
         }
-        if (request.getRequestCode() == 1) {
+        if (request.getType() == 1) {
 
         }
 
@@ -307,36 +307,36 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         progressDialog.showDownload();
         apkFileName = System.currentTimeMillis() + ".apk";
-        com.c.a.j.a_2 request = com.c.a.a_2.a(apkUrl).tag(this);
+        com.http.client.request.GetRequest request = com.http.client.HttpManager.get(apkUrl).tag(this);
 
-        request.execute(new com.c.a.c.c(App.getTempDir(), apkFileName) {
+        request.execute(new com.http.client.callback.FileCallback(App.getTempDir(), apkFileName) {
 
             @Override
-            public void a(com.c.a.j.a.d<File, ? extends com.c.a.j.a.d> request) {
-                super.a(request);
+            public void onStart(com.http.client.request.base.Request<File, ? extends com.http.client.request.base.Request> request) {
+                super.onStart(request);
             }
 
             @Override
-            public void a(com.c.a.i.e<File> response) {
-                super.a(response);
+            public void onCacheSuccess(com.http.client.model.Response<File> response) {
+                super.onCacheSuccess(response);
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onFinish() {
+                super.onFinish();
             }
 
             @Override
-            public void c(com.c.a.i.e<File> response) {
+            public void onSuccess(com.http.client.model.Response<File> response) {
                 progressDialog.dismiss();
                 progressDialog = null;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 if (android.os.Build.VERSION.SDK_INT >= 24) { //大于7.0使用此方法
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    Uri contentUri = FileProvider.getUriForFile(MainActivity.this, "com.solvolio.app.zwtlp.fileProvider", response.c());
+                    Uri contentUri = FileProvider.getUriForFile(MainActivity.this, "com.solvolio.app.zwtlp.fileProvider", response.body());
                     intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                 } else {
-                    intent.setDataAndType(Uri.fromFile(response.c()), "application/vnd.android.package-archive");
+                    intent.setDataAndType(Uri.fromFile(response.body()), "application/vnd.android.package-archive");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 startActivity(intent);
@@ -346,15 +346,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void b(com.c.a.i.d progress) {
-                super.b(progress);
+            public void downloadProgress(com.http.client.model.Progress progress) {
+                super.downloadProgress(progress);
                 Logger.errorWithCaller("下载进度:" + progress.currentSize + "%");
                 progressDialog.updateProgress((int) (progress.fraction * 100), "下载进度:" + (int) (progress.fraction * 100) + "%", progress.speed);
             }
 
             @Override
-            public void b(com.c.a.i.e<File> response) {
-                super.b(response);
+            public void onError(com.http.client.model.Response<File> response) {
+                super.onError(response);
             }
         });
     }
@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (System.currentTimeMillis() - lastBackPressTime < 2000) {
                 this.finish();
             } else {
-                showToast((CharSequence) "再次点击退出程序");
+                showToast("再次点击退出程序");
                 lastBackPressTime = System.currentTimeMillis();
             }
     }

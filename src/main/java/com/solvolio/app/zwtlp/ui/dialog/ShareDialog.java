@@ -1,5 +1,6 @@
 package com.solvolio.app.zwtlp.ui.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -32,6 +33,8 @@ public class ShareDialog extends TouchOutsideDialog implements View.OnClickListe
     private String shareText = "";
     private String shareTitle = "";
     private OnConfirmListener confirmListener;
+    private Activity activity;
+    private String iconUrl = "";
 
     public ShareDialog(Context context) {
         super(context);
@@ -137,6 +140,14 @@ public class ShareDialog extends TouchOutsideDialog implements View.OnClickListe
 
     public void setShareText(String shareText) {
         this.shareText = shareText;
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
     public void setIconRes(int iconRes) {

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solvolio.app.zwtlp.R;
 import com.solvolio.app.zwtlp.base.BaseFragment;
 import com.solvolio.app.zwtlp.entry.TarotDivinationEntry;
@@ -117,12 +117,12 @@ public class DivinationDetailFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         // Tapping a question opens the card screen with the whole question list and the tapped
         // position.
-        adapter.a(new a_2.a_3() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(a_2 quickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                 // Cast assumes the adapter's data is an ArrayList, as putParcelableArrayListExtra
                 // requires.
-                ArrayList< TarotDivinationEntry.QuestionDataBean > datas=(ArrayList< TarotDivinationEntry.QuestionDataBean >)adapter.f();
+                ArrayList< TarotDivinationEntry.QuestionDataBean > datas=(ArrayList< TarotDivinationEntry.QuestionDataBean >)adapter.getData();
                 Intent intent=new Intent(getContext(),TarotCardActivity.class);
                 intent.putParcelableArrayListExtra("data",datas);
                 intent.putExtra("position",position);
@@ -142,6 +142,6 @@ public class DivinationDetailFragment extends BaseFragment {
         // Requires initRecyclerView to have run, since adapter is null until the first resume;
         // tabId doubles as the spread type.
         adapter.setSpreadType(tabId);
-        adapter.a(datas);
+        adapter.setNewData(datas);
     }
 }

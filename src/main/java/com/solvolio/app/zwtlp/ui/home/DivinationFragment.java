@@ -250,16 +250,16 @@ public class DivinationFragment extends BaseLazyFragment implements BannerViewPa
             // failures too.
             setLoading(false);
             showContent();
-            Logger.errorWithCaller(request.getRequestInfo());
-            int errorCode = ResponseParser.getStatus(tag);
+            Logger.errorWithCaller(request.getFullUrl());
+            int errorCode = ResponseParser.getResultCode(tag);
             // Any status other than 200 shows the server message and leaves the pages unchanged.
             if (errorCode != 200) {
-                showMessage(ResponseParser.getMessage(tag));
+                showMessage(ResponseParser.getResultDesc(tag));
                 return;
             }
             // Request code 0 is the one sent by requestDivinationData.
-            if (request.getRequestCode() == 0) {
-                TarotDivinationEntry entry = ResponseParser.parse(tag, TarotDivinationEntry.class);
+            if (request.getType() == 0) {
+                TarotDivinationEntry entry = ResponseParser.fromJson(tag, TarotDivinationEntry.class);
                 if (entry == null || entry.getContent() == null) {
                     return;
                 }
@@ -281,12 +281,12 @@ public class DivinationFragment extends BaseLazyFragment implements BannerViewPa
     }
 
     @Override
-    public void bindBanner(TarotIndexEntry.BannerDataBean itemData, ImageView view, int position) {
+    public void loadBannerImage(TarotIndexEntry.BannerDataBean itemData, ImageView view, int position) {
         ImageLoader.loadImage(getContext(), StringUtil.toText(itemData.getImg_url()), view);
     }
 
     @Override
-    public void onItemClick(int position, View view, ViewGroup parent) {
+    public void onBannerItemClick(int position, View view, ViewGroup parent) {
 
     }
 
@@ -310,7 +310,7 @@ public class DivinationFragment extends BaseLazyFragment implements BannerViewPa
         map.put("uid", UserPrefs.getInstance().getUid());
         map.put("sessionid", UserPrefs.getInstance().getSessionId());
         // Code 0 routes the reply to the question-list branch of onResponse.
-        sendRequest(AppConfig.ApiUrls.DIVINATION_QUESTIONS, map, 0, this);
+        sendRequest(AppConfig.apiConfig.divinationUrl, map, 0, this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

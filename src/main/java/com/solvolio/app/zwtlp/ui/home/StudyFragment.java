@@ -126,12 +126,12 @@ public class StudyFragment extends BaseLazyFragment implements View.OnClickListe
     public void onResponse(String tag, HttpRequest request) {
         try {
             showContent();
-            Logger.errorWithCaller(request.getRequestInfo());
-            int errorCode = ResponseParser.getStatus(tag);
+            Logger.errorWithCaller(request.getFullUrl());
+            int errorCode = ResponseParser.getResultCode(tag);
             // Any status other than 200 shows the server message. A 200 reply changes nothing else
             // here.
             if (errorCode != 200) {
-                showMessage(ResponseParser.getMessage(tag));
+                showMessage(ResponseParser.getResultDesc(tag));
                 return;
             }
         } catch (Exception e) {

@@ -20,10 +20,12 @@ import android.widget.TextView;
 import com.solvolio.app.zwtlp.R;
 import com.solvolio.app.zwtlp.base.BaseLazyFragment;
 import com.solvolio.app.zwtlp.core.AppConfig;
+import com.solvolio.app.zwtlp.entry.LoginEntry;
 import com.solvolio.app.zwtlp.entry.TarotDivinationEntry;
 import com.solvolio.app.zwtlp.entry.TarotTodayEntry;
 import com.solvolio.app.zwtlp.tool.http.JsonParser;
-import com.solvolio.app.zwtlp.tool.http.HttpResult;
+import com.solvolio.app.zwtlp.tool.http.HttpRequest;
+import com.solvolio.app.zwtlp.tool.http.ResponseParser;
 import com.solvolio.app.zwtlp.tool.common.PageRouter;
 import com.solvolio.app.zwtlp.tool.image.ImageLoader;
 import com.solvolio.app.zwtlp.tool.util.Logger;
@@ -77,7 +79,7 @@ public class TodayFragment extends BaseLazyFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onFirstLoad(@Nullable Bundle saveInstanceState) {
+    public void onLazyLoad(@Nullable Bundle saveInstanceState) {
 
     }
 
@@ -109,7 +111,7 @@ public class TodayFragment extends BaseLazyFragment implements SwipeRefreshLayou
         // A banner cached under default_banner is shown before the first network load. If there is
         // none, a single item with a relative image path is shown instead.
         if(!StatPrefs.getInstance().getString("default_banner","").equals("")){
-            TarotTodayEntry.BannerDataBean bannerDataBean = JsonParser.parse(StatPrefs.getInstance().getString("default_banner",""), TarotTodayEntry.BannerDataBean.class);
+            TarotTodayEntry.BannerDataBean bannerDataBean = ResponseParser.fromJson(StatPrefs.getInstance().getString("default_banner",""), TarotTodayEntry.BannerDataBean.class);
             dataList.add(bannerDataBean);
         }else{
             TarotTodayEntry.BannerDataBean defaultItem = new TarotTodayEntry.BannerDataBean();
@@ -331,13 +333,13 @@ public class TodayFragment extends BaseLazyFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onShown() {
+        super.onShown();
     }
 
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void onHidden() {
+        super.onHidden();
     }
 
     @Override
@@ -354,12 +356,12 @@ public class TodayFragment extends BaseLazyFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onRefreshEvent() {
+    public void refreshData() {
         loadData();
     }
 
     @Override
-    public void handleResponse(String response, HttpResult t){
+    public void onResponse(String response, HttpRequest t){
         // Every step below runs inside this try. A null content, a short score list or a
         // non-numeric score is logged, and the steps after it are skipped. The loading and
         // refreshing states have already been reset by then.
@@ -367,12 +369,12 @@ public class TodayFragment extends BaseLazyFragment implements SwipeRefreshLayou
             setLoading(false);
             dismissLoading();
             refreshLayout.setRefreshing(false);
-            Logger.errorWithCaller(t.getMessage());
+            Logger.errorWithCaller(t.getFullUrl());
 
             // Any non-200 code still fills the score bars, taking the scores out of the error body
             // through parseScores. It returns before the refresh flag is cleared, so a failed load
             // is retried on the next onResume.
-            if(JsonParser.getCode(response) != 200){//错误显示评分（默认数据）
+            if(ResponseParser.getResultCode(response) != 200){//错误显示评分（默认数据）
                 List<TarotTodayEntry.ContentBean.JinriyunshiBean.ScoreBean> scores = JsonParser.parseScores(response);
                 showScores(scores);
                 return;
@@ -380,7 +382,7 @@ public class TodayFragment extends BaseLazyFragment implements SwipeRefreshLayou
             // The flag is cleared only after a 200 response. While it stays true, every onResume
             // calls loadData again.
             UserPrefs.getInstance().putBoolean("refresh_home_data", false);
-            TarotTodayEntry result = JsonParser.parse(response, TarotTodayEntry.class);
+            TarotTodayEntry result = ResponseParser.fromJson(response, TarotTodayEntry.class);
             List<TarotTodayEntry.BannerDataBean> dataList = result.getContent().getBanner_data();
 
             bannerViewPager.setVisibility(View.VISIBLE);
@@ -395,7 +397,7 @@ public class TodayFragment extends BaseLazyFragment implements SwipeRefreshLayou
             // is never reset here, so profile values saved earlier stay in use.
             if(result.getContent().getDefaultCesuan() != null){
                 StatPrefs.getInstance().putBoolean("defaultCesuan",true);
-                TarotTodayEntry.ContentBean.DefaultCesuanBean defaultCesuan = result.getContent().getDefaultCesuan();
+                LoginEntry.ContentBean.DefaultCesuanBean defaultCesuan = result.getContent().getDefaultCesuan();
 
                 UserPrefs.getInstance().putString("cesuan_id",StringUtil.toText(defaultCesuan.getId()));
                 UserPrefs.getInstance().putString("cesuan_user_name",StringUtil.toText(defaultCesuan.getName()));
@@ -467,7 +469,7 @@ public class TodayFragment extends BaseLazyFragment implements SwipeRefreshLayou
         if(isLoggedIn()){
             map.put("islogin","1");
         }
-        sendRequest(AppConfig.ApiUrls.TAROT_TODAY, map, 0,this);
+        sendRequest(AppConfig.apiConfig.tarotTodayUrl, map, 0,this);
     }
 
     //请求权限回调

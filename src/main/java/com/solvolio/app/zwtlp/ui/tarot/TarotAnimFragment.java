@@ -46,7 +46,7 @@ public class TarotAnimFragment extends BaseFragment implements AnimationListener
         // here.
         gifDrawable = (GifDrawable) gifView.getDrawable();
         gifDrawable.addAnimationListener(this);
-        gifDrawable.a(1);
+        gifDrawable.setLoopCount(1);
         // Stage 1 marks the first GIF, and onAnimationCompleted checks it to decide whether to
         // switch images.
         stage =1;
@@ -98,7 +98,7 @@ public class TarotAnimFragment extends BaseFragment implements AnimationListener
         if(stage == 1){
             gifView.setImageResource(R.drawable.zwtl_zb_qp);
             gifDrawable = (GifDrawable) gifView.getDrawable();
-            gifDrawable.a(1);
+            gifDrawable.setLoopCount(1);
             gifDrawable.addAnimationListener(this);
             stage++;
         } else if (animationListener != null) {

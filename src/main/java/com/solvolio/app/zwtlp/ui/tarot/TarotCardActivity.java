@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.solvolio.app.zwtlp.R;
-import com.solvolio.app.zwtlp.base.BaseActivity;
+import com.solvolio.app.zwtlp.core.BaseActivity;
 import com.solvolio.app.zwtlp.entry.TarotDivinationEntry;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class TarotCardActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupContent(@Nullable Bundle savedInstanceState) {
+    protected void initViews() {
 
         // An absent or empty question list closes the activity at once, so later code can assume
         // at least one page.
@@ -43,7 +43,7 @@ public class TarotCardActivity extends BaseActivity {
         }
         String category = getIntent().getStringExtra("title");
         // The title extra goes to the pager pages, while the header title is fixed.
-        setPageTitle("塔罗占卜");
+        setTitle("塔罗占卜");
         viewPager = (ViewPager) findViewById(R.id.vp_pager);
         prevButton = (ImageView) findViewById(R.id.btn_prev);
         nextButton = (ImageView) findViewById(R.id.btn_next);

@@ -35,7 +35,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.solvolio.app.zwtlp.R;
-import com.solvolio.app.zwtlp.base.BaseActivity;
+import com.solvolio.app.zwtlp.core.BaseActivity;
 import com.solvolio.app.zwtlp.core.App;
 import com.solvolio.app.zwtlp.core.AppConfig;
 import com.solvolio.app.zwtlp.entry.TarotCardEntry;
@@ -76,12 +76,12 @@ public class TarotCardDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupContent(@Nullable Bundle savedInstanceState) {
+    protected void initViews() {
         cardContent = getIntent().getParcelableExtra("data");
         paixingArray = getIntent().getParcelableExtra("paixing_array");
         String title = getIntent().getStringExtra("title");
 
-        setTitleText("牌义解读");
+        setTitle("牌义解读");
         titleView = (TextView) findViewById(R.id.tv_title);
         explainView = (TextView) findViewById(R.id.tv_explain);
         gridCardView = (GridCardView) findViewById(R.id.gcv_view);
@@ -111,30 +111,30 @@ public class TarotCardDetailActivity extends BaseActivity {
 
     private GridCardView.OnStatusChangeListener statusListener = new GridCardView.OnStatusChangeListener() {
         @Override
-        public void onCardReady(final GridCardView.CardItem item) {
+        public void onCardShown(final GridCardView.CardItem item) {
             // Status 1 marks the card that is ready to turn. It gets the glowing frame overlay,
             // and the card itself is faded almost to nothing underneath.
-            if (item.status == 1) {
+            if (item.state == 1) {
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) animHighView.getLayoutParams();
                 animHighView.setVisibility(View.VISIBLE);
                 animHighView.setImageDrawable(cardAnimation);
                 // The overlay is taller than the card by the 0.588 ratio, and its width is that
                 // height times 0.588. A 100px card gives an overlay of 170 by 99 px.
-                lp.height = (int) (item.cardView.getHeight() / 0.588);
+                lp.height = (int) (item.imageView.getHeight() / 0.588);
                 lp.width = (int) (lp.height * 0.588);
                 // The overlay is placed by margins, so it needs the card's offset in the grid's
                 // own coordinates, not in the window.
-                Point point = getLocationInGroup(gridCardView, item.cardView);
-                lp.leftMargin = point.x + item.cardView.getWidth() / 2 - lp.width / 2;
+                Point point = getLocationInGroup(gridCardView, item.imageView);
+                lp.leftMargin = point.x + item.imageView.getWidth() / 2 - lp.width / 2;
                 // The overlay is centred on the card centre and nudged up by half a dp.
-                lp.topMargin = point.y + item.cardView.getHeight() / 2 - lp.height / 2 - DisplayUtil.dpToPx(TarotCardDetailActivity.this, 0.5f);
+                lp.topMargin = point.y + item.imageView.getHeight() / 2 - lp.height / 2 - DisplayUtil.dip2px(TarotCardDetailActivity.this, 0.5f);
 
                 // Starting a running AnimationDrawable again would restart its frames, so it is
                 // only started when it is stopped.
                 if (!cardAnimation.isRunning()) {
                     cardAnimation.start();
                 }
-                item.cardView.setAlpha(0.01f);
+                item.imageView.setAlpha(0.01f);
 
                 animHighView.setTag(item);
                 animHighView.setOnClickListener(clickListener);
@@ -144,7 +144,7 @@ public class TarotCardDetailActivity extends BaseActivity {
                 // The large preview image is loaded now but kept almost fully transparent until
                 // the flip animation fades it in.
                 animImageView2.setAlpha(0.01f);
-                TarotCardEntry.JiexiInfoBean model = cardContent.getJiexi_info().get(item.index);
+                TarotCardEntry.JiexiInfoBean model = cardContent.getJiexi_info().get(item.order);
                 ImageLoader.loadImage(TarotCardDetailActivity.this, model.getImg_url(), animImageView2);
             }
         }
@@ -168,26 +168,26 @@ public class TarotCardDetailActivity extends BaseActivity {
         // first, which moves status 1 to 2, and then either turns the card or, for status 3, only
         // reopens the dialog.
         public void handleCardClick(GridCardView.CardItem item) {
-            if (item.status == 1) {
+            if (item.state == 1) {
                 if (cardAnimation != null && cardAnimation.isRunning()) {
                     cardAnimation.stop();
-                    item.status = 2;
+                    item.state = 2;
                     animHighView.setVisibility(View.INVISIBLE);
                     animHighView.setOnClickListener(null);
                 }
             }
 
             animImageView2.setAlpha(0.01f);
-            TarotCardEntry.JiexiInfoBean model = cardContent.getJiexi_info().get(item.index);
+            TarotCardEntry.JiexiInfoBean model = cardContent.getJiexi_info().get(item.order);
             ImageLoader.loadImage(TarotCardDetailActivity.this, model.getImg_url(), animImageView2);
 
             // Status 3: card already turned, only the detail dialog is shown
-            if (item.status == 3) {
+            if (item.state == 3) {
                 showDetailDialog(item);
             } else {
                 // The status is set to 3 before the animation starts, so a second tap during the
                 // flip goes straight to the dialog path.
-                item.status = 3;
+                item.state = 3;
                 prepareCardFlip();
                 playFlipAnimation(item);
             }
@@ -210,8 +210,8 @@ public class TarotCardDetailActivity extends BaseActivity {
         lp.topMargin = 0;
         lp.leftMargin = 0;
 
-        lp.width = item.cardView.getWidth();
-        lp.height = item.cardView.getHeight();
+        lp.width = item.imageView.getWidth();
+        lp.height = item.imageView.getHeight();
         animImageView1.setLayoutParams(lp);
         animImageView1.setRotationY(0);
         // The pivot is at the top-left corner so that scaling grows toward the same corner the
@@ -219,7 +219,7 @@ public class TarotCardDetailActivity extends BaseActivity {
         animImageView1.setPivotX(0f);
         animImageView1.setPivotY(0f);
         animImageView1.setVisibility(View.VISIBLE);
-        animImageView1.setImageResource(item.imageRes);
+        animImageView1.setImageResource(item.imageResId);
         animImageView1.setAlpha(1f);
         // This is the scale at which the card matches the large image's width. A 300px image and a
         // 100px card give 3.0.
@@ -230,7 +230,7 @@ public class TarotCardDetailActivity extends BaseActivity {
         View parent2 = (View) animImageView2.getParent();
         parent2.getLocationInWindow(location);
 
-        item.cardView.getLocationInWindow(delta);
+        item.imageView.getLocationInWindow(delta);
         Point cardLoc = new Point();
         cardLoc.x = delta[0];
         // Y is made relative to the large image's parent. X is the raw window x.
@@ -293,8 +293,8 @@ public class TarotCardDetailActivity extends BaseActivity {
                     return;
                 }
 
-                TarotCardEntry.JiexiInfoBean model = cardContent.getJiexi_info().get(item.index);
-                ImageLoader.loadImage(TarotCardDetailActivity.this, model.getImg_url(), item.cardView);
+                TarotCardEntry.JiexiInfoBean model = cardContent.getJiexi_info().get(item.order);
+                ImageLoader.loadImage(TarotCardDetailActivity.this, model.getImg_url(), item.imageView);
                 animImageView1.setVisibility(View.INVISIBLE);
             }
         });
@@ -391,7 +391,7 @@ public class TarotCardDetailActivity extends BaseActivity {
                     detailDialog.cancel();
                     if(view.getTag() != null){
                         GridCardView.CardItem cardItem = (GridCardView.CardItem) view.getTag();
-                        cardItem.cardView.setAlpha(1f);
+                        cardItem.imageView.setAlpha(1f);
                     }
                 }
             });
@@ -416,12 +416,12 @@ public class TarotCardDetailActivity extends BaseActivity {
 
         // The close button carries the current item so closing can restore the card's full alpha.
         dialogView.findViewById(R.id.iv_close).setTag(item);
-        TarotCardEntry.JiexiInfoBean PigsModel = cardContent.getJiexi_info().get(item.index);
+        TarotCardEntry.JiexiInfoBean PigsModel = cardContent.getJiexi_info().get(item.order);
 
         final PhotoView minCover = (PhotoView) dialogView.findViewById(R.id.pv_min_cover);
         final PhotoView maxCover = (PhotoView) dialogView.findViewById(R.id.pv_max_cover);
 
-        minCover.b();
+        minCover.disable();
         minCover.setOnClickListener(null);
         ImageLoader.loadImage(maxCover.getContext(), PigsModel.getImg_url(), minCover);
         // The large cover stays near-invisible while it loads. On success it is hidden and the tap
@@ -429,7 +429,7 @@ public class TarotCardDetailActivity extends BaseActivity {
         // exists.
         maxCover.setVisibility(View.VISIBLE);
         maxCover.setAlpha(0.01f);
-        maxCover.b();
+        maxCover.disable();
 
         maxCover.setOnClickListener(null);
         // Glide is given the resource root plus the image path, while ImageLoader takes the bare
@@ -440,7 +440,7 @@ public class TarotCardDetailActivity extends BaseActivity {
                 super.onResourceReady(resource, glideAnimation);
 
                 maxCover.setVisibility(View.INVISIBLE);
-                maxCover.a();
+                maxCover.enable();
                 minCover.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solvolio.app.zwtlp.R;
-import com.solvolio.app.zwtlp.base.BaseActivity;
+import com.solvolio.app.zwtlp.core.BaseActivity;
 import com.solvolio.app.zwtlp.core.AppConfig;
 import com.solvolio.app.zwtlp.entry.TarotDivinationEntry;
 import com.solvolio.app.zwtlp.entry.TarotIndexEntry;
@@ -98,21 +98,21 @@ public class TarotMainActivity extends BaseActivity
     }
 
     @Override
-    protected void initViews(@Nullable Bundle savedInstanceState) {
-        setToolbarTitle("紫微塔罗占卜");
-        titleBar.getRightIcon().setVisibility(View.VISIBLE);
-        titleBar.getRightIcon().setImageResource(R.drawable.icon_share);
-        titleBar.getRightIcon().setOnClickListener(new View.OnClickListener() {
+    protected void initViews() {
+        setTitle("紫微塔罗占卜");
+        titleBar.getRightIcon1().setVisibility(View.VISIBLE);
+        titleBar.getRightIcon1().setImageResource(R.drawable.icon_share);
+        titleBar.getRightIcon1().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isLoggedIn()) {
-                    startLogin();
+                if (!isLogin()) {
+                    showLoginDialog();
                     return;
                 }
                 // Music stops while the share dialog is open and restarts only when the dialog is
                 // confirmed.
                 EventBus.getDefault().post(new TarotBgAudioEvent("stop"));
-                ActionRouter.share(TarotMainActivity.this, "独家首创紫微塔罗占卜上线啦~", "提升内在能量，加强直觉能力，从困境中找到自我解决方法！", "15", ResponseParser.buildUrl("ziweitaluo", new String[0]), new ShareDialog.OnConfirmListener() {
+                ActionRouter.showShareDialog(TarotMainActivity.this, "提升内在能量，加强直觉能力，从困境中找到自我解决方法！", ResponseParser.buildShareUrl("ziweitaluo", new String[0]), "独家首创紫微塔罗占卜上线啦~", "", new ShareDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                         EventBus.getDefault().post(new TarotBgAudioEvent("start"));
@@ -138,7 +138,7 @@ public class TarotMainActivity extends BaseActivity
             public void onClick(View v) {
                 // Stores the toggled value before the event flips musicPlaying, so the preference
                 // and the field agree afterwards.
-                UserPrefs.getInstance().put("music_tarot", !musicPlaying);
+                UserPrefs.getInstance().putBoolean("music_tarot", !musicPlaying);
                 onTarotBgAudioEvent(new TarotBgAudioEvent(musicPlaying ? "stop" : "start"));
             }
         });
@@ -163,8 +163,8 @@ public class TarotMainActivity extends BaseActivity
         questionRecyclerView.setNestedScrollingEnabled(true);
         questionRecyclerView.setHasFixedSize(true);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(questionRecyclerView);
-        dividerItemDecoration.setTopDivider(ContextCompat.getColor(TarotMainActivity.this, android.R.color.transparent), getResources().getDimensionPixelSize(R.dimen.dip10));
-        dividerItemDecoration.setBottomDivider(ContextCompat.getColor(TarotMainActivity.this, android.R.color.transparent), getResources().getDimensionPixelSize(R.dimen.dip10));
+        dividerItemDecoration.setDividerColor(ContextCompat.getColor(TarotMainActivity.this, android.R.color.transparent), getResources().getDimensionPixelSize(R.dimen.dip10));
+        dividerItemDecoration.setLastDividerColor(ContextCompat.getColor(TarotMainActivity.this, android.R.color.transparent), getResources().getDimensionPixelSize(R.dimen.dip10));
         questionRecyclerView.addItemDecoration(dividerItemDecoration);
         questionRecyclerView.addItemDecoration(new ProvidedSizeDividerDecoration.Builder(TarotMainActivity.this).colorResId(android.R.color.transparent).sizeResId(R.dimen.dip10).build());
         questionAdapter = new TarotQuestionAdapter();
@@ -218,13 +218,13 @@ public class TarotMainActivity extends BaseActivity
     @Override
     public void onResume() {
         super.onResume();
-        bannerView.startAutoPlay();
+        bannerView.startPlay();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        bannerView.stopAutoPlay();
+        bannerView.stopPlay();
     }
 
     @Override
@@ -273,7 +273,7 @@ public class TarotMainActivity extends BaseActivity
         }
 
         if (questionAdapter != null) {
-            questionAdapter.release();
+            questionAdapter.clearCachedBackgrounds();
         }
 
         super.onDestroy();
@@ -302,24 +302,24 @@ public class TarotMainActivity extends BaseActivity
             params.put("cate_id", cateId);
         }
         // Request code 0; the response arrives in onResponse.
-        sendRequest(AppConfig.ApiUrls.tarotDivination, params, 0, this);
+        sendRequest(AppConfig.apiConfig.divinationUrl, params, 0, this);
     }
 
     @Override
     public void onResponse(String response, HttpRequest request) {
         try {
-            hideLoading();
+            dismissLoading();
             // Loading and the refresh spinner are cleared before the code check so they end on
             // failure too.
             refreshLayout.setRefreshing(false);
-            Logger.errorWithCaller(request.getRequestInfo());
-            int code = ResponseParser.getCode(response);
+            Logger.errorWithCaller(request.getFullUrl());
+            int code = ResponseParser.getResultCode(response);
             // A non-200 code shows the server message and leaves the current lists as they are.
             if (code != 200) {
-                showToast((CharSequence) ResponseParser.getMessage(response));
+                showToast(ResponseParser.getResultDesc(response));
                 return;
             }
-            TarotDivinationEntry entry = ResponseParser.parse(response, TarotDivinationEntry.class);
+            TarotDivinationEntry entry = ResponseParser.fromJson(response, TarotDivinationEntry.class);
             tabBarLayout.setVisibility(View.VISIBLE);
 
             // The selection is set before the new data so the redraw highlights the chosen
@@ -333,7 +333,7 @@ public class TarotMainActivity extends BaseActivity
     }
 
     @Override
-    public void displayImage(TarotIndexEntry.BannerDataBean itemData, ImageView imageView, int position) {
+    public void loadBannerImage(TarotIndexEntry.BannerDataBean itemData, ImageView imageView, int position) {
         ImageLoader.loadImage(this, StringUtil.toText(itemData.getImg_url()), imageView);
     }
 
@@ -343,7 +343,7 @@ public class TarotMainActivity extends BaseActivity
         TarotIndexEntry.BannerDataBean bannerDataBean = (TarotIndexEntry.BannerDataBean) bannerView.getBannerDataList().get(position);
         // The banner id is encoded by ActivityUtils.encodeId before being added as the id query
         // value.
-        ActionRouter.openWebPage(this, AppConfig.AppSettings.h5Root + bannerDataBean.getTarget_url() + "?id=" + ActivityUtils.encodeId(bannerDataBean.getId()));
+        ActionRouter.openWebView(this, AppConfig.AppSettings.h5Root + bannerDataBean.getTarget_url() + "?id=" + ActivityUtils.encodeId(bannerDataBean.getId()));
     }
 
     @Override

@@ -164,7 +164,7 @@ public class CustomTablayout extends RelativeLayout {
             updateUnderLine();
         } else {
             underLine.setVisibility(GONE);
-            this.setBottomHeight(DisplayUtil.dp2px(this.context, 2f));
+            this.setBottomHeight(DisplayUtil.dip2px(this.context, 2f));
         }
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

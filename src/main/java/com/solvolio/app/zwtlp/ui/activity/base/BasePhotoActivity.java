@@ -16,7 +16,7 @@ import com.jph.takephoto.model.TakePhotoOptions;
 import com.jph.takephoto.permission.InvokeListener;
 import com.jph.takephoto.permission.PermissionManager;
 import com.jph.takephoto.permission.TakePhotoInvocationHandler;
-import com.network.http.HttpManager;
+import com.http.client.HttpManager;
 import com.solvolio.app.zwtlp.R;
 import com.solvolio.app.zwtlp.core.App;
 import com.solvolio.app.zwtlp.core.BaseActivity;
@@ -37,20 +37,20 @@ public class BasePhotoActivity extends BaseActivity implements TakePhoto.TakeRes
         // The TakePhoto instance is created and handed the saved state before the base onCreate
         // runs, so a result delivered after the activity is recreated finds its pending state
         // restored.
-        getTakePhoto().a(savedInstanceState);
+        getTakePhoto().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        getTakePhoto().b(outState);
+        getTakePhoto().onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        HttpManager.getInstance().cancel(this);
+        HttpManager.getInstance().cancelTag(this);
     }
 
 
@@ -100,7 +100,7 @@ public class BasePhotoActivity extends BaseActivity implements TakePhoto.TakeRes
 
     public CropOptions createCropOptions() {
         return new CropOptions.Builder()
-                .a(1).b(1)
+                .setAspectX(1).setAspectY(1)
                 .setWithOwnCrop(false).create();
     }
 
@@ -137,8 +137,8 @@ public class BasePhotoActivity extends BaseActivity implements TakePhoto.TakeRes
      */
     public void applyCropOptions(final TakePhoto takePhoto){
         TakePhotoOptions.Builder builder = new TakePhotoOptions.Builder();
-        builder.a(true);
-        builder.b(true);
+        builder.setWithOwnGallery(true);
+        builder.setCorrectImage(true);
         takePhoto.setTakePhotoOptions(builder.create());
     }
 
@@ -150,7 +150,7 @@ public class BasePhotoActivity extends BaseActivity implements TakePhoto.TakeRes
         int maxSize = 300 * 1024;   //最大300K
         int width = 800;
         boolean showProgressBar = false;//压缩时是否显示进度框
-        takePhoto.onEnableCompress(new CompressConfig.Builder().a(maxSize).b(width).a(true).create(), showProgressBar);
+        takePhoto.onEnableCompress(new CompressConfig.Builder().setMaxSize(maxSize).setMaxPixel(width).enableReserveRaw(true).create(), showProgressBar);
     }
 
 }

@@ -90,9 +90,9 @@ public class AdvActivity extends BaseActivity {
                 // Type "1" opens the plain url. Any other or missing type opens h5Url as an H5
                 // page.
                 if ("1".equals(tempType)) {
-                    ActionRouter.openUrl(AdvActivity.this, h5Title, url);
+                    ActionRouter.openWebViewWithTitle(AdvActivity.this, h5Title, url);
                 } else {
-                    ActionRouter.openH5Page(AdvActivity.this, h5Title, h5Url);
+                    ActionRouter.openWebViewWithTitle(AdvActivity.this, h5Title, h5Url);
                 }
             }
         });

@@ -94,9 +94,9 @@ public class ImageShowActivity extends BaseActivity {
         for (int i = 0; i < photoPaths.length; i++) {
             View view = new View(this);
             indicatorLayout.addView(view);
-            view.getLayoutParams().width= DisplayUtil.dpToPx(this,8f);
-            view.getLayoutParams().height= DisplayUtil.dpToPx(this,8f);
-            ((LinearLayout.LayoutParams) view.getLayoutParams()).rightMargin = DisplayUtil.dpToPx(this, 8f);
+            view.getLayoutParams().width= DisplayUtil.dip2px(this,8f);
+            view.getLayoutParams().height= DisplayUtil.dip2px(this,8f);
+            ((LinearLayout.LayoutParams) view.getLayoutParams()).rightMargin = DisplayUtil.dip2px(this, 8f);
         }
         updateIndicator(0);
     }

@@ -35,8 +35,8 @@ import com.google.gson.Gson;
 import com.solvolio.app.zwtlp.R;
 import com.solvolio.app.zwtlp.core.App;
 import com.solvolio.app.zwtlp.core.BaseActivity;
-import com.solvolio.app.zwtlp.core.ApiUrls;
-import com.solvolio.app.zwtlp.core.AppSettings;
+import com.solvolio.app.zwtlp.core.AppConfig;
+import com.solvolio.app.zwtlp.core.AppConfig.AppSettings;
 import com.solvolio.app.zwtlp.entry.PayH5Entry;
 import com.solvolio.app.zwtlp.entry.UpVipEntry;
 import com.solvolio.app.zwtlp.entry.UpdateAppEntry;
@@ -162,13 +162,13 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
 
         webView.loadUrl(url);
         if(!hasTitle){
-            titleBar.hide();
+            titleBar.hideTitleBar();
         }
         if (title!=null){
             setTitle(title);
         }
-        titleBar.getRightText().setTextColor(Color.WHITE);
-        titleBar.getRightIcon().setOnClickListener(new View.OnClickListener() {
+        titleBar.getRightText1().setTextColor(Color.WHITE);
+        titleBar.getRightIcon1().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(rightButtonMode == 1){
@@ -183,7 +183,7 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
                 }
             }
         });
-        titleBar.getRightText().setOnClickListener(new View.OnClickListener() {
+        titleBar.getRightText1().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(rightButtonMode == 1){
@@ -235,30 +235,30 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
                     JSONObject jsonObject = new JSONObject(s);
                     rightButtonMode = (int)jsonObject.get("");
                     if(rightButtonMode == 0){
-                        titleBar.hideRightButton();
+                        titleBar.hideRightItems();
                     }else if(rightButtonMode == 1){
                         String title = "";
                         if(!jsonObject.isNull("text")){
                             title = (String)jsonObject.get("text");
                         }
-                        titleBar.clearRight();
+                        titleBar.hideRightItems();
                         if(rightButtonMode == 1){
                             if(!title.equals("")){
-                                titleBar.getRightIcon().setVisibility(View.INVISIBLE);
-                                titleBar.getRightText().setVisibility(View.VISIBLE);
-                                titleBar.getRightText().setText(title);
+                                titleBar.getRightIcon1().setVisibility(View.INVISIBLE);
+                                titleBar.getRightText1().setVisibility(View.VISIBLE);
+                                titleBar.getRightText1().setText(title);
                             }else{
-                                titleBar.getRightIcon().setVisibility(View.VISIBLE);
-                                titleBar.getRightText().setVisibility(View.INVISIBLE);
-                                titleBar.getRightIcon().setImageResource(R.drawable.icon_share);
+                                titleBar.getRightIcon1().setVisibility(View.VISIBLE);
+                                titleBar.getRightText1().setVisibility(View.INVISIBLE);
+                                titleBar.getRightIcon1().setImageResource(R.drawable.icon_share);
                             }
                         }
                     }else if(rightButtonMode == 2){
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                titleBar.getRightIcon().setVisibility(View.INVISIBLE);
-                                titleBar.getRightText().setVisibility(View.VISIBLE);
-                                titleBar.getRightText().setText("");
+                                titleBar.getRightIcon1().setVisibility(View.INVISIBLE);
+                                titleBar.getRightText1().setVisibility(View.VISIBLE);
+                                titleBar.getRightText1().setText("");
                             }
                         }, 100);
                     }
@@ -469,7 +469,7 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
         webView.registerHandler("openPay", new BridgeHandler() {
             @Override
             public void handler(String s, CallBackFunction function) {
-                final PayH5Entry payEntry= ResponseParser.parseEntry(s,PayH5Entry.class);
+                final PayH5Entry payEntry= ResponseParser.fromJson(s,PayH5Entry.class);
 
                 // type "1" pays with WeChat, anything else with Alipay
                 if(payEntry.getType().equals("1")){
@@ -549,14 +549,14 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
             params.put("type","2");
         }
 
-        requestManager.send(new HttpRequest(this, ApiUrls.UPGRADE_VIP, params,0,this));
+        requestManager.send(new HttpRequest(this, AppConfig.apiConfig.upgradeVipUrl, params,0,this));
     }
 
     private void requestVipPrice(int i) {
         vipType = i;
         showLoading();
         HashMap<String,String> params = new HashMap<String, String>();
-        requestManager.send(new HttpRequest(this, ApiUrls.VIP_PRICE, params,1,this));
+        requestManager.send(new HttpRequest(this, AppConfig.apiConfig.getVipMoneyUrl, params,1,this));
     }
 
     @Override
@@ -588,17 +588,17 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
     }
 
     @Override
-    public void onRequestResult(String result, HttpRequest request) {
-        super.onRequestResult(result, request);
+    public void onResponse(String result, HttpRequest request) {
+        super.onResponse(result, request);
         Logger.errorWithCaller(request.getUrl());
         dismissLoading();
-        int code = ResponseParser.parseCode(result);
+        int code = ResponseParser.getResultCode(result);
         if (code != 200){
-            showToast(ResponseParser.parseMessage(result));
+            showToast(ResponseParser.getResultDesc(result));
             return;
         }
-        if (request.getTag() == 0) {
-            UpVipEntry upVipEntry = ResponseParser.parseEntry(result, UpVipEntry.class);
+        if (request.getType() == 0) {
+            UpVipEntry upVipEntry = ResponseParser.fromJson(result, UpVipEntry.class);
             if (upVipEntry == null || upVipEntry.getContent() == null) {
                 return;
             }
@@ -610,11 +610,11 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
                 intent.putExtra("orderNum", upVipEntry.getContent().getOrdernum());
                 startActivityForResult(intent,11);
             }else {
-                showToast(ResponseParser.parseMessage(result));
+                showToast(ResponseParser.getResultDesc(result));
             }
         }
-        if (request.getTag()==1){
-            VipPriceEntry priceEntry = ResponseParser.parseEntry(result, VipPriceEntry.class);
+        if (request.getType()==1){
+            VipPriceEntry priceEntry = ResponseParser.fromJson(result, VipPriceEntry.class);
             if (priceEntry==null || priceEntry.getContent()==null)return;
             ConfirmDialog dialog = new ConfirmDialog(this);
 
@@ -642,8 +642,8 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
             dialog.showDialog();
         }
 
-        if (request.getTag()==2){
-            updateEntry = ResponseParser.parseEntry(result, UpdateAppEntry.class);
+        if (request.getType()==2){
+            updateEntry = ResponseParser.fromJson(result, UpdateAppEntry.class);
             if (updateEntry==null || updateEntry.getContent()==null)return;
             if (TextUtils.isEmpty(updateEntry.getContent().getVersion()) || "1.0.0".equals(updateEntry.getContent().getVersion())){
                 showToast("紫薇命理已是最新版本");
@@ -705,8 +705,8 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
  //刷新全部
                 @Override
                 public void run() {
-                    titleBar.getRightIcon().setVisibility(View.INVISIBLE);
-                    titleBar.getRightText().setVisibility(View.INVISIBLE);
+                    titleBar.getRightIcon1().setVisibility(View.INVISIBLE);
+                    titleBar.getRightText1().setVisibility(View.INVISIBLE);
                     title = getIntent().getStringExtra("title");
                     rightTitle = getIntent().getStringExtra("rightTitle");
                     rightUrl = getIntent().getStringExtra("rightUrl");
@@ -783,7 +783,7 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
     private void requestUpdate() {
         showLoading();
         HashMap<String,String> params = new HashMap<>();
-        requestManager.send(new HttpRequest(this, ApiUrls.CHECK_UPDATE, params,2,this));
+        requestManager.send(new HttpRequest(this, AppConfig.apiConfig.updateAppUrl, params,2,this));
     }
 
     /**
@@ -803,33 +803,33 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
         downloadDialog.showDownload();
 
         apkFileName = System.currentTimeMillis()+".apk";
-        ((com.c.a.j.a_2) com.c.a.a_2.a(apkUrl)
+        ((com.http.client.request.GetRequest) com.http.client.HttpManager.get(apkUrl)
                 .tag(NewWebViewActivity.this))
-                .execute(new com.c.a.c.c(App.getTempDir(), apkFileName) {
+                .execute(new com.http.client.callback.FileCallback(App.getTempDir(), apkFileName) {
                     @Override
-                    public void a(com.c.a.j.a.d<File, ? extends com.c.a.j.a.d> request) {
-                        super.a(request);
+                    public void onStart(com.http.client.request.base.Request<File, ? extends com.http.client.request.base.Request> request) {
+                        super.onStart(request);
                     }
 
                     @Override
-                    public void a(com.c.a.i.e<File> response) {
-                        super.a(response);
+                    public void onCacheSuccess(com.http.client.model.Response<File> response) {
+                        super.onCacheSuccess(response);
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onFinish() {
+                        super.onFinish();
                     }
 
                     // download finished: open the installer for the apk
                     @Override
-                    public void c(com.c.a.i.e<File> response) {
+                    public void onSuccess(com.http.client.model.Response<File> response) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            intent.setDataAndType(FileProvider.getUriForFile(NewWebViewActivity.this, "com.solvolio.app.zwtlp.fileProvider", response.c()), "application/vnd.android.package-archive");
+                            intent.setDataAndType(FileProvider.getUriForFile(NewWebViewActivity.this, "com.solvolio.app.zwtlp.fileProvider", response.body()), "application/vnd.android.package-archive");
                         } else {
-                            intent.setDataAndType(Uri.fromFile(response.c()), "application/vnd.android.package-archive");
+                            intent.setDataAndType(Uri.fromFile(response.body()), "application/vnd.android.package-archive");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
                         startActivity(intent);
@@ -840,15 +840,15 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
 
                     // download progress
                     @Override
-                    public void b(com.c.a.i.d progress) {
-                        super.b(progress);
+                    public void downloadProgress(com.http.client.model.Progress progress) {
+                        super.downloadProgress(progress);
                         Logger.errorWithCaller(""+progress.currentSize+"%");
                         downloadDialog.updateProgress((int)(progress.fraction * 100), ""+(int)(progress.fraction * 100)+"%", progress.speed);
                     }
 
                     @Override
-                    public void b(com.c.a.i.e<File> response) {
-                        super.b(response);
+                    public void onError(com.http.client.model.Response<File> response) {
+                        super.onError(response);
                     }
 
                 });
@@ -865,7 +865,7 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
             cookieManager.removeSessionCookie();
             cookieManager.removeAllCookie();
 
-            String uid = UserPrefs.getInstance().getCookieUid();
+            String uid = UserPrefs.getInstance().getUid();
             String sessionid = UserPrefs.getInstance().getSessionId();
 
             cookieManager.setCookie(mUrl, "uid=\"" + uid + "\";path=/;expires=Fri, 31 Dec 9999 23:59:59");

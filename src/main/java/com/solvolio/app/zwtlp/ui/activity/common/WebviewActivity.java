@@ -67,26 +67,26 @@ public class WebviewActivity extends BaseActivity {
         super.initData();
         webView = (WebView) findViewById(R.id.webview);
         if(!hasTitle) {
-            titleBar.b();
+            titleBar.hideTitleBar();
         }
         if (title != null) {
             setTitle(title);
         }
         if (!StringUtil.isEmpty(rightTitle)) {
             if (rightTitle.equals("分享")) {
-                titleBar.h().setVisibility(View.VISIBLE);
-                titleBar.h().setImageResource(R.drawable.icon_share);
-                titleBar.h().setOnClickListener(new View.OnClickListener() {
+                titleBar.getRightIcon1().setVisibility(View.VISIBLE);
+                titleBar.getRightIcon1().setImageResource(R.drawable.icon_share);
+                titleBar.getRightIcon1().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActionRouter.a(WebviewActivity.this, 101);
+                        ActionRouter.route(WebviewActivity.this, 101);
 
                     }
                 });
             } else {
-                titleBar.f().setVisibility(View.VISIBLE);
-                titleBar.f().setText(rightTitle);
-                titleBar.f().setOnClickListener(new View.OnClickListener() {
+                titleBar.getRightText1().setVisibility(View.VISIBLE);
+                titleBar.getRightText1().setText(rightTitle);
+                titleBar.getRightText1().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(WebviewActivity.this, WebviewActivity.class);
@@ -180,12 +180,12 @@ public class WebviewActivity extends BaseActivity {
                     shareIcon = StringUtil.toText(uri.getQueryParameter("icon"));
                 } else if (status.equals("104")) {
                     String id = uri.getQueryParameter("id");
-                    ActionRouter.b(WebviewActivity.this, AppConfig.apiConfig.shopDaozhangUrl + "?id=" + id);
+                    ActionRouter.openWebView(WebviewActivity.this, AppConfig.apiConfig.shopDaozhangUrl + "?id=" + id);
                 } else if (status.equals("105")) {
                     String id = uri.getQueryParameter("id");
-                    ActionRouter.b(WebviewActivity.this, AppConfig.apiConfig.shopDaoguanUrl + "?id=" + id);
+                    ActionRouter.openWebView(WebviewActivity.this, AppConfig.apiConfig.shopDaoguanUrl + "?id=" + id);
                 } else {
-                    ActionRouter.a(WebviewActivity.this, Integer.valueOf(status));
+                    ActionRouter.route(WebviewActivity.this, Integer.valueOf(status));
                 }
             } else {
                 view.loadUrl(WebviewActivity.this.url);
@@ -233,16 +233,16 @@ public class WebviewActivity extends BaseActivity {
 
         HashMap<String, String> map = new HashMap<String, String>();
 
-        requestManager.a(new HttpRequest(AppConfig.apiConfig.getVipMoneyUrl, map, 1, this, this));
+        requestManager.send(new HttpRequest(AppConfig.apiConfig.getVipMoneyUrl, map, 1, this, this));
     }
 
     @Override
-    public void onRequestResult(String response, HttpRequest request) {
-        super.onRequestResult(response, request);
-        Logger.errorWithCaller(request.c());
+    public void onResponse(String response, HttpRequest request) {
+        super.onResponse(response, request);
+        Logger.errorWithCaller(request.getUrl());
         dismissLoading();
-        if (ResponseParser.a(response) != 200) {
-            showToast(ResponseParser.b(response));
+        if (ResponseParser.getResultCode(response) != 200) {
+            showToast(ResponseParser.getResultDesc(response));
             return;
         }
     }

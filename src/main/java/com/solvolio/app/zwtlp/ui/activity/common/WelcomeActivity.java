@@ -14,7 +14,7 @@ import com.solvolio.app.zwtlp.core.AppConfig;
 import com.solvolio.app.zwtlp.core.BaseActivity;
 import com.solvolio.app.zwtlp.entry.ConfigEntry;
 import com.solvolio.app.zwtlp.entry.LockInfoEntry;
-import com.solvolio.app.zwtlp.entry.LoginDeviceIdEntry;
+import com.solvolio.app.zwtlp.entry.LoginEntry;
 import com.solvolio.app.zwtlp.tool.http.HttpRequest;
 import com.solvolio.app.zwtlp.tool.http.ResponseParser;
 import com.solvolio.app.zwtlp.tool.common.PermissionChecker;
@@ -51,8 +51,8 @@ public class WelcomeActivity extends BaseActivity {
         checkPermissions();
         skipResume = true;
         loadingImage = (ImageView)(findViewById(R.id.loading));
-        if(!StatPrefs.getInstance().a("loading_img_web", "").equals("") && loadingImage != null) {
-            ImageLoader.loadImage(this, StatPrefs.getInstance().a("loading_img_web", ""), loadingImage);
+        if(!StatPrefs.getInstance().getString("loading_img_web", "").equals("") && loadingImage != null) {
+            ImageLoader.loadImage(this, StatPrefs.getInstance().getString("loading_img_web", ""), loadingImage);
         }
 
     }
@@ -60,24 +60,24 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if(StatPrefs.getInstance().a("is_open_permission", false) && !skipResume) {
-            StatPrefs.getInstance().a("is_open_permission", Boolean.valueOf(false));
+        if(StatPrefs.getInstance().getBoolean("is_open_permission", false) && !skipResume) {
+            StatPrefs.getInstance().putBoolean("is_open_permission", Boolean.valueOf(false));
             boolean isPermissionAll = true;
-            if(permissionHelper.a(Manifest.permission.READ_PHONE_STATE)) {
-                String imei = StringUtil.defaultIfEmpty(ActivityUtils.b(this), "none");
-                if(StatPrefs.getInstance().a("imei", "none").equals("none")) {
-                    StatPrefs.getInstance().b("imei", imei);
+            if(permissionHelper.checkPermission(Manifest.permission.READ_PHONE_STATE)) {
+                String imei = StringUtil.defaultIfEmpty(ActivityUtils.getImei(this), "none");
+                if(StatPrefs.getInstance().getString("imei", "none").equals("none")) {
+                    StatPrefs.getInstance().putString("imei", imei);
                     App.getInstance().updateHttpHeaders();
                 } else {
-                    if(!StatPrefs.getInstance().a("imei", "none").equals(imei)) {
+                    if(!StatPrefs.getInstance().getString("imei", "none").equals(imei)) {
                         if(!isLogin() && !isDeviceLoggedIn()) {
-                            StatPrefs.getInstance().b("imei", imei);
-                            StatPrefs.getInstance().b("update_imei", "none");
+                            StatPrefs.getInstance().putString("imei", imei);
+                            StatPrefs.getInstance().putString("update_imei", "none");
                             App.getInstance().updateHttpHeaders();
                         } else {
-                            StatPrefs.getInstance().b("update_imei", imei);
+                            StatPrefs.getInstance().putString("update_imei", imei);
                             isPermissionAll = false;
-                            requestImeiRebind(StatPrefs.getInstance().a("imei", "none"), imei);
+                            requestImeiRebind(StatPrefs.getInstance().getString("imei", "none"), imei);
                         }
                     }
                 }
@@ -97,18 +97,18 @@ public class WelcomeActivity extends BaseActivity {
             if (grantResults.length > 0 && grantResults[0]
                     == PackageManager.PERMISSION_GRANTED) {
                 initTitleBar();
-                if(permissionHelper.a(Manifest.permission.READ_PHONE_STATE)) {
-                    if(StatPrefs.getInstance().a("imei", "none").equals("none")) {
-                        String imei = StringUtil.defaultIfEmpty(ActivityUtils.b(this), "none");
-                        StatPrefs.getInstance().b("imei", imei);
+                if(permissionHelper.checkPermission(Manifest.permission.READ_PHONE_STATE)) {
+                    if(StatPrefs.getInstance().getString("imei", "none").equals("none")) {
+                        String imei = StringUtil.defaultIfEmpty(ActivityUtils.getImei(this), "none");
+                        StatPrefs.getInstance().putString("imei", imei);
                         App.getInstance().updateHttpHeaders();
                     }
                     requestConfig();
                 }
-            } else if(permissionHelper.a(Manifest.permission.READ_PHONE_STATE)) {
-                if(StatPrefs.getInstance().a("imei", "none").equals("none")) {
-                    String imei = StringUtil.defaultIfEmpty(ActivityUtils.b(this), "none");
-                    StatPrefs.getInstance().b("imei", imei);
+            } else if(permissionHelper.checkPermission(Manifest.permission.READ_PHONE_STATE)) {
+                if(StatPrefs.getInstance().getString("imei", "none").equals("none")) {
+                    String imei = StringUtil.defaultIfEmpty(ActivityUtils.getImei(this), "none");
+                    StatPrefs.getInstance().putString("imei", imei);
                     App.getInstance().updateHttpHeaders();
                 }
                 requestConfig();
@@ -116,29 +116,29 @@ public class WelcomeActivity extends BaseActivity {
         } else if(requestCode == 2) {
             if (grantResults.length > 0 && grantResults[0]
                     == PackageManager.PERMISSION_GRANTED) {
-                String imei = StringUtil.defaultIfEmpty(ActivityUtils.b(this), "none");
-                if(StatPrefs.getInstance().a("imei", "none").equals("none")) {
-                    StatPrefs.getInstance().b("imei", imei);
+                String imei = StringUtil.defaultIfEmpty(ActivityUtils.getImei(this), "none");
+                if(StatPrefs.getInstance().getString("imei", "none").equals("none")) {
+                    StatPrefs.getInstance().putString("imei", imei);
                     App.getInstance().updateHttpHeaders();
                     requestConfig();
                 } else {
-                    if(!StatPrefs.getInstance().a("imei", "none").equals(imei)) {
-                        String oldImei = StatPrefs.getInstance().a("imei", "none");
+                    if(!StatPrefs.getInstance().getString("imei", "none").equals(imei)) {
+                        String oldImei = StatPrefs.getInstance().getString("imei", "none");
                         if(!isLogin() && !isDeviceLoggedIn()) {
-                            StatPrefs.getInstance().b("imei", imei);
-                            StatPrefs.getInstance().b("update_imei", "none");
+                            StatPrefs.getInstance().putString("imei", imei);
+                            StatPrefs.getInstance().putString("update_imei", "none");
                             App.getInstance().updateHttpHeaders();
                             requestConfig();
                         } else {
-                            StatPrefs.getInstance().b("update_imei", imei);
+                            StatPrefs.getInstance().putString("update_imei", imei);
                             requestImeiUpdate(oldImei, imei);
                         }
                     }
                 }
             } else {
-                if(StatPrefs.getInstance().a("imei", "none").equals("none")) {
-                    String imei = StringUtil.defaultIfEmpty(ActivityUtils.b(this), "none");
-                    StatPrefs.getInstance().b("imei", imei);
+                if(StatPrefs.getInstance().getString("imei", "none").equals("none")) {
+                    String imei = StringUtil.defaultIfEmpty(ActivityUtils.getImei(this), "none");
+                    StatPrefs.getInstance().putString("imei", imei);
                     App.getInstance().updateHttpHeaders();
                 }
                 requestConfig();
@@ -149,16 +149,16 @@ public class WelcomeActivity extends BaseActivity {
     private void checkPermissions() {
         permissionHelper = new PermissionChecker(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if(permissionHelper.a(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if(permissionHelper.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 initTitleBar();
-                if(permissionHelper.a(Manifest.permission.READ_PHONE_STATE)) {
+                if(permissionHelper.checkPermission(Manifest.permission.READ_PHONE_STATE)) {
                     requestConfig();
                 }
             }
         } else {
-            if(StatPrefs.getInstance().a("imei", "none").equals("none")) {
-                String imei = StringUtil.defaultIfEmpty(ActivityUtils.b(this), "none");
-                StatPrefs.getInstance().b("imei", imei);
+            if(StatPrefs.getInstance().getString("imei", "none").equals("none")) {
+                String imei = StringUtil.defaultIfEmpty(ActivityUtils.getImei(this), "none");
+                StatPrefs.getInstance().putString("imei", imei);
                 App.getInstance().updateHttpHeaders();
             }
             initTitleBar();
@@ -168,7 +168,7 @@ public class WelcomeActivity extends BaseActivity {
 
     public void initTitleBar(){
         filePath = AppConfig.StoragePaths.tempDir;
-        FileUtils.a(filePath);
+        FileUtils.createDirs(filePath);
     }
 
     @Override
@@ -181,14 +181,14 @@ public class WelcomeActivity extends BaseActivity {
     public void requestConfig() {
         showInitDialog();
         HashMap<String, String> map = new HashMap<String, String>();
-        requestManager.a(new HttpRequest(this, AppConfig.apiConfig.appConfigUrl , map, 0, this));
+        requestManager.send(new HttpRequest(this, AppConfig.apiConfig.appConfigUrl , map, 0, this));
     }
 
     private void requestLoginDevice() {
         showInitDialog();
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("deviceid", StatPrefs.getInstance().a("imei","none"));
-        requestManager.a(new HttpRequest(this, AppConfig.ApiUrls2.loginTempUrl , map, 1, this));
+        map.put("deviceid", StatPrefs.getInstance().getString("imei", "none"));
+        requestManager.send(new HttpRequest(this, AppConfig.ApiUrls2.loginTempUrl , map, 1, this));
     }
 
     private void requestImeiUpdate(String old_imei,String new_imei) {
@@ -196,7 +196,7 @@ public class WelcomeActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("old_imei", old_imei);
         map.put("new_imei", new_imei);
-        requestManager.a(new HttpRequest(this, AppConfig.ApiUrls2.modifyImeiUrl , map, 3, this));
+        requestManager.send(new HttpRequest(this, AppConfig.ApiUrls2.modifyImeiUrl , map, 3, this));
     }
 
     private void requestImeiRebind(String old_imei,String new_imei) {
@@ -204,27 +204,27 @@ public class WelcomeActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("old_imei", old_imei);
         map.put("new_imei", new_imei);
-        requestManager.a(new HttpRequest(this, AppConfig.ApiUrls2.modifyImeiUrl , map, 5, this));
+        requestManager.send(new HttpRequest(this, AppConfig.ApiUrls2.modifyImeiUrl , map, 5, this));
     }
 
     private void requestLockInfo() {
         showInitDialog();
         HashMap<String, String> map = new HashMap<String, String>();
-        requestManager.a(new HttpRequest(this, AppConfig.ApiUrls2.lockInfoUrl , map, 2, this));
+        requestManager.send(new HttpRequest(this, AppConfig.ApiUrls2.lockInfoUrl , map, 2, this));
     }
 
     @Override
-    public void onRequestResult(String response, HttpRequest request) {
-        super.onRequestResult(response, request);
+    public void onResponse(String response, HttpRequest request) {
+        super.onResponse(response, request);
         dismissInitDialog();
         // Only the config response is logged; the device login response carries the session id
-        if(request.a() == 0) {
+        if(request.getType() == 0) {
             Logger.errorWithCaller("config返回值：" + response);
         }
 
-        if(ResponseParser.a(response) != 200) {
-            showToast(ResponseParser.b(response));
-            if(request.a() == 0) {
+        if(ResponseParser.getResultCode(response) != 200) {
+            showToast(ResponseParser.getResultDesc(response));
+            if(request.getType() == 0) {
                 if(retryCount > 0) {
                     retryCount--;
                     requestConfig();
@@ -236,26 +236,26 @@ public class WelcomeActivity extends BaseActivity {
             }
             return;
         }
-        if(request.a() == 0) {
-            ConfigEntry entry = ResponseParser.a(response,ConfigEntry.class);
-            ResponseParser.a(entry);
+        if(request.getType() == 0) {
+            ConfigEntry entry = ResponseParser.fromJson(response,ConfigEntry.class);
+            ResponseParser.toJson(entry);
             if(entry == null || entry.getContent() == null) {
                 return;
             }
             //获取并缓存配置
-            StatPrefs.getInstance().b("status", StringUtil.toText(entry.getContent().getStatus()));
-            StatPrefs.getInstance().b("HttpRoot", AppConfig.AppSettings.httpRoot);
-            StatPrefs.getInstance().b("HttpH5Root", AppConfig.AppSettings.h5Root);
-            StatPrefs.getInstance().b("HttpH5ShareRoot", AppConfig.AppSettings.h5ShareRoot);
-            StatPrefs.getInstance().b("HttpResourceRoot", AppConfig.AppSettings.resourceRoot);
+            StatPrefs.getInstance().putString("status", StringUtil.toText(entry.getContent().getStatus()));
+            StatPrefs.getInstance().putString("HttpRoot", AppConfig.AppSettings.httpRoot);
+            StatPrefs.getInstance().putString("HttpH5Root", AppConfig.AppSettings.h5Root);
+            StatPrefs.getInstance().putString("HttpH5ShareRoot", AppConfig.AppSettings.h5ShareRoot);
+            StatPrefs.getInstance().putString("HttpResourceRoot", AppConfig.AppSettings.resourceRoot);
 
-            StatPrefs.getInstance().b("online", StringUtil.toText(entry.getContent().getOnline()));
+            StatPrefs.getInstance().putString("online", StringUtil.toText(entry.getContent().getOnline()));
 
-            StatPrefs.getInstance().b("loading_img_web", StringUtil.toText(entry.getContent().getLoading_img()));
-            StatPrefs.getInstance().b("show_pay_tip1", StringUtil.toText(entry.getContent().getPay_tip1()));
-            StatPrefs.getInstance().b("unlock_price", StringUtil.toText(entry.getContent().getUnlock_price()));
-            StatPrefs.getInstance().b("unlock_desc", StringUtil.toText(entry.getContent().getUnlock_desc()));
-            StatPrefs.getInstance().b("default_banner", StringUtil.toText(entry.getContent().getDefault_banner()));
+            StatPrefs.getInstance().putString("loading_img_web", StringUtil.toText(entry.getContent().getLoading_img()));
+            StatPrefs.getInstance().putString("show_pay_tip1", StringUtil.toText(entry.getContent().getPay_tip1()));
+            StatPrefs.getInstance().putString("unlock_price", StringUtil.toText(entry.getContent().getUnlock_price()));
+            StatPrefs.getInstance().putString("unlock_desc", StringUtil.toText(entry.getContent().getUnlock_desc()));
+            StatPrefs.getInstance().putString("default_banner", StringUtil.toText(entry.getContent().getDefault_banner()));
 
             App.recommendEntry = entry.getContent().getRecommend();
             AppConfig.AppSettings.resetApiConfig();
@@ -268,78 +268,78 @@ public class WelcomeActivity extends BaseActivity {
                     requestLoginDevice();
                 }
             }
-        } else if(request.a() == 1) {
-            LoginDeviceIdEntry entry = ResponseParser.a(response,LoginDeviceIdEntry.class);
-            ResponseParser.a(entry);
+        } else if(request.getType() == 1) {
+            LoginEntry entry = ResponseParser.fromJson(response,LoginEntry.class);
+            ResponseParser.toJson(entry);
             if(entry == null || entry.getContent() == null || entry.getContent().getMember() == null) {
                 return;
             }
             //存储用户信息
-            LoginDeviceIdEntry.ContentBean.MemberBean member = entry.getContent().getMember();
-            StatPrefs.getInstance().a("isDeviceLogin", Boolean.valueOf(true));
-            UserPrefs.getInstance().b("uid", StringUtil.toText(member.getUid()));
-            UserPrefs.getInstance().b("sessionid", StringUtil.toText(member.getSessionid()));
-            UserPrefs.getInstance().b("inactive", StringUtil.toText(member.getInactive()));
-            UserPrefs.getInstance().b("isvip", StringUtil.toText(member.getIsvip()));
-            UserPrefs.getInstance().b("is_push", StringUtil.toText(member.getIspush()));
+            LoginEntry.ContentBean.MemberBean member = entry.getContent().getMember();
+            StatPrefs.getInstance().putBoolean("isDeviceLogin", Boolean.valueOf(true));
+            UserPrefs.getInstance().putString("uid", StringUtil.toText(member.getUid()));
+            UserPrefs.getInstance().putString("sessionid", StringUtil.toText(member.getSessionid()));
+            UserPrefs.getInstance().putString("inactive", StringUtil.toText(member.getInactive()));
+            UserPrefs.getInstance().putString("isvip", StringUtil.toText(member.getIsvip()));
+            UserPrefs.getInstance().putString("is_push", StringUtil.toText(member.getIspush()));
             App.getInstance().setPushAlias();
             //启动组件
             startService(new Intent(WelcomeActivity.this, PushService.class));
 
             if(entry.getContent().getDefaultCesuan() != null) {
-                StatPrefs.getInstance().a("defaultCesuan", Boolean.valueOf(true));
-                LoginDeviceIdEntry.ContentBean.DefaultCesuanBean defaultCesuan = entry.getContent().getDefaultCesuan();
-                if(defaultCesuan.getId().equals("1")) {
-                    StatPrefs.getInstance().a("show_cesuan_input", Boolean.valueOf(true));
+                StatPrefs.getInstance().putBoolean("defaultCesuan", Boolean.valueOf(true));
+                LoginEntry.ContentBean.DefaultCesuanBean defaultCesuan = entry.getContent().getDefaultCesuan();
+                if(defaultCesuan.getId() == 1) {
+                    StatPrefs.getInstance().putBoolean("show_cesuan_input", Boolean.valueOf(true));
                 } else {
-                    StatPrefs.getInstance().a("show_cesuan_input", Boolean.valueOf(false));
+                    StatPrefs.getInstance().putBoolean("show_cesuan_input", Boolean.valueOf(false));
                 }
-                UserPrefs.getInstance().b("cesuan_id", StringUtil.toText(defaultCesuan.getId()));
-                UserPrefs.getInstance().b("cesuan_user_name", StringUtil.toText(defaultCesuan.getName()));
-                UserPrefs.getInstance().b("cesuan_headicon", StringUtil.toText(defaultCesuan.getHeadicon()));
-                UserPrefs.getInstance().b("cesuan_user_birth", StringUtil.toText(defaultCesuan.getBirthday()));
-                UserPrefs.getInstance().b("cesuan_user_lunar_birth", StringUtil.toText(defaultCesuan.getLunarBirthday()));
-                UserPrefs.getInstance().b("cesuan_user_birth", StringUtil.toText(defaultCesuan.getBirthdayString()));
-                UserPrefs.getInstance().b("cesuan_user_lbirth", StringUtil.toText(defaultCesuan.getLBirthdayString()));
-                UserPrefs.getInstance().b("cesuan_user_birth_type", StringUtil.toText(defaultCesuan.getBirthdayType()));
-                UserPrefs.getInstance().b("cesuan_user_birth_leap", StringUtil.toText(defaultCesuan.getIsLeap()));
-                UserPrefs.getInstance().b("cesuan_user_sex", StringUtil.toText(defaultCesuan.getSex()));
+                UserPrefs.getInstance().putString("cesuan_id", StringUtil.toText(defaultCesuan.getId()));
+                UserPrefs.getInstance().putString("cesuan_user_name", StringUtil.toText(defaultCesuan.getName()));
+                UserPrefs.getInstance().putString("cesuan_headicon", StringUtil.toText(defaultCesuan.getHeadicon()));
+                UserPrefs.getInstance().putString("cesuan_user_birth", StringUtil.toText(defaultCesuan.getBirthday()));
+                UserPrefs.getInstance().putString("cesuan_user_lunar_birth", StringUtil.toText(defaultCesuan.getLunarBirthday()));
+                UserPrefs.getInstance().putString("cesuan_user_birth", StringUtil.toText(defaultCesuan.getBirthdayString()));
+                UserPrefs.getInstance().putString("cesuan_user_lbirth", StringUtil.toText(defaultCesuan.getLBirthdayString()));
+                UserPrefs.getInstance().putString("cesuan_user_birth_type", StringUtil.toText(defaultCesuan.getBirthdayType()));
+                UserPrefs.getInstance().putString("cesuan_user_birth_leap", StringUtil.toText(defaultCesuan.getIsLeap()));
+                UserPrefs.getInstance().putString("cesuan_user_sex", StringUtil.toText(defaultCesuan.getSex()));
             }
             requestLockInfo();
-        } else if(request.a() == 2) {
-            LockInfoEntry entry = ResponseParser.a(response,LockInfoEntry.class);
+        } else if(request.getType() == 2) {
+            LockInfoEntry entry = ResponseParser.fromJson(response,LockInfoEntry.class);
             if(entry == null || entry.getContent() == null || entry.getContent().getPaylist() == null || entry.getContent().getPricelist() == null) {
                 return;
             }
-            UserPrefs.getInstance().a("pay_list", entry.getContent().getPaylist());
-            UserPrefs.getInstance().a("price_list", entry.getContent().getPricelist());
+            UserPrefs.getInstance().putStringList("pay_list", entry.getContent().getPaylist());
+            UserPrefs.getInstance().putStringList("price_list", entry.getContent().getPricelist());
             goToMain();
-        } else if(request.a() == 3) {
-            String new_imei = StatPrefs.getInstance().a("update_imei", "none");
-            StatPrefs.getInstance().b("imei", new_imei);
-            StatPrefs.getInstance().b("update_imei", "none");
+        } else if(request.getType() == 3) {
+            String new_imei = StatPrefs.getInstance().getString("update_imei", "none");
+            StatPrefs.getInstance().putString("imei", new_imei);
+            StatPrefs.getInstance().putString("update_imei", "none");
             App.getInstance().updateHttpHeaders();
-            StatPrefs.getInstance().a("isDeviceLogin", Boolean.valueOf(false));
+            StatPrefs.getInstance().putBoolean("isDeviceLogin", Boolean.valueOf(false));
             requestConfig();
-        } else if(request.a() == 4) {
-            String new_imei = StatPrefs.getInstance().a("update_imei", "none");
-            StatPrefs.getInstance().b("imei", new_imei);
-            StatPrefs.getInstance().b("update_imei", "none");
+        } else if(request.getType() == 4) {
+            String new_imei = StatPrefs.getInstance().getString("update_imei", "none");
+            StatPrefs.getInstance().putString("imei", new_imei);
+            StatPrefs.getInstance().putString("update_imei", "none");
             App.getInstance().updateHttpHeaders();
             requestLockInfo();
-        } else if(request.a() == 5) {
-            String new_imei = StatPrefs.getInstance().a("update_imei", "none");
-            StatPrefs.getInstance().b("imei", new_imei);
-            StatPrefs.getInstance().b("update_imei", "none");
+        } else if(request.getType() == 5) {
+            String new_imei = StatPrefs.getInstance().getString("update_imei", "none");
+            StatPrefs.getInstance().putString("imei", new_imei);
+            StatPrefs.getInstance().putString("update_imei", "none");
             App.getInstance().updateHttpHeaders();
-            StatPrefs.getInstance().a("isDeviceLogin", Boolean.valueOf(false));
+            StatPrefs.getInstance().putBoolean("isDeviceLogin", Boolean.valueOf(false));
             checkPermissions();
         }
     }
 
     private void goToMain() {
-        StatPrefs.getInstance().a("first_"+Manifest.permission.WRITE_EXTERNAL_STORAGE, Boolean.valueOf(false));
-        StatPrefs.getInstance().a("first_"+Manifest.permission.READ_PHONE_STATE, Boolean.valueOf(false));
+        StatPrefs.getInstance().putBoolean("first_"+Manifest.permission.WRITE_EXTERNAL_STORAGE, Boolean.valueOf(false));
+        StatPrefs.getInstance().putBoolean("first_"+Manifest.permission.READ_PHONE_STATE, Boolean.valueOf(false));
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.solvolio.app.zwtlp.R;
 import com.solvolio.app.zwtlp.core.AppConfig;
 import com.solvolio.app.zwtlp.core.BaseActivity;
-import com.solvolio.app.zwtlp.tool.net.HttpRequest;
-import com.solvolio.app.zwtlp.tool.net.ResponseParser;
+import com.solvolio.app.zwtlp.tool.http.HttpRequest;
+import com.solvolio.app.zwtlp.tool.http.ResponseParser;
 import com.solvolio.app.zwtlp.tool.util.Hasher;
 import com.solvolio.app.zwtlp.tool.util.StringUtil;
 import com.solvolio.app.zwtlp.tool.util.prefs.StatPrefs;
@@ -114,21 +114,21 @@ public class ForgetPwAvtivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", phone);
         // Request type 0 in the HttpRequest below is the reset and 1 is the code send.
-        // onRequestResult branches on these numbers.
+        // onResponse branches on these numbers.
         params.put("type", "3");
 
         requestManager.send(new HttpRequest(this, AppConfig.apiConfig.codeSendUrl, params, 1, this));
     }
 
     @Override
-    public void onRequestResult(String result, HttpRequest request) {
-        super.onRequestResult(result, request);
+    public void onResponse(String result, HttpRequest request) {
+        super.onResponse(result, request);
         dismissLoading();
 
         // The server message is shown for both success and failure, before the code check.
-        showToast(ResponseParser.getMessage(result));
+        showToast(ResponseParser.getResultDesc(result));
 
-        if (ResponseParser.getCode(result) != 200) {
+        if (ResponseParser.getResultCode(result) != 200) {
             return;
         }
 
@@ -141,7 +141,7 @@ public class ForgetPwAvtivity extends BaseActivity {
             StatPrefs.getInstance().putLong("ForgetCodeTime", System.currentTimeMillis());
             timeinc = 0;
             createTimer();
-            showToast(ResponseParser.getMessage(result));
+            showToast(ResponseParser.getResultDesc(result));
         }
     }
 

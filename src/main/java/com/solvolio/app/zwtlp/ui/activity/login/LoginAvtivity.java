@@ -17,8 +17,8 @@ import com.solvolio.app.zwtlp.core.AppConfig;
 import com.solvolio.app.zwtlp.core.BaseActivity;
 import com.solvolio.app.zwtlp.entry.LoginEntry;
 import com.solvolio.app.zwtlp.tool.custom.PushService;
-import com.solvolio.app.zwtlp.tool.net.HttpRequest;
-import com.solvolio.app.zwtlp.tool.net.ResponseParser;
+import com.solvolio.app.zwtlp.tool.http.HttpRequest;
+import com.solvolio.app.zwtlp.tool.http.ResponseParser;
 import com.solvolio.app.zwtlp.tool.util.Hasher;
 import com.solvolio.app.zwtlp.tool.util.StringUtil;
 import com.solvolio.app.zwtlp.tool.util.prefs.StatPrefs;
@@ -67,11 +67,11 @@ public class LoginAvtivity extends BaseActivity implements TabLayout.OnTabSelect
         loginContent.addView(passwordLoginLayout);
         passwordLoginLayout.setVisibility(View.GONE);
 
-        titleBar.initTitleBar();
-        titleBar.getBackButton().setVisibility(View.VISIBLE);
-        titleBar.getTitleBarLayout().setVisibility(View.VISIBLE);
-        titleBar.getTitleBarLayout().setBackgroundColor(getResources().getColor(R.color.transparent));
-        titleBar.getBackButton().setImageResource(R.drawable.back_black);
+        titleBar.showTitleOnly();
+        titleBar.getLeftIcon1().setVisibility(View.VISIBLE);
+        titleBar.getTitleRoot().setVisibility(View.VISIBLE);
+        titleBar.getTitleRoot().setBackgroundColor(getResources().getColor(R.color.transparent));
+        titleBar.getLeftIcon1().setImageResource(R.drawable.back_black);
 
         regLink = findViewById(R.id.login_reg);
         forgetLink = findViewById(R.id.login_forget);
@@ -267,18 +267,18 @@ public class LoginAvtivity extends BaseActivity implements TabLayout.OnTabSelect
 
 
     @Override
-    public void onRequestResult(String result, HttpRequest request) {
-        super.onRequestResult(result, request);
+    public void onResponse(String result, HttpRequest request) {
+        super.onResponse(result, request);
         dismissLoading();
         // On failure only the message is shown. Nothing is stored and no countdown starts.
-        if (ResponseParser.getCode(result) != 200) {
-            showToast(ResponseParser.getMessage(result));
+        if (ResponseParser.getResultCode(result) != 200) {
+            showToast(ResponseParser.getResultDesc(result));
             return;
         }
 
         if (request.getType() == 0) {
 
-            LoginEntry loginEntry = ResponseParser.parse(result, LoginEntry.class);
+            LoginEntry loginEntry = ResponseParser.fromJson(result, LoginEntry.class);
 
             // If any of the entry, its content or its member is missing, a successful response
             // does nothing apart from hiding the loading.
@@ -345,9 +345,9 @@ public class LoginAvtivity extends BaseActivity implements TabLayout.OnTabSelect
                 // screen stays open.
                 if (loginEntry.getContent().getPaylist() == null || loginEntry.getContent().getPricelist() == null)
                     return;
-                UserPrefs.getInstance().putObject("pay_list", loginEntry.getContent().getPaylist());
-                UserPrefs.getInstance().putObject("price_list", loginEntry.getContent().getPricelist());
-                UserPrefs.getInstance().putObject("refresh_home_data", true);
+                UserPrefs.getInstance().putStringList("pay_list", loginEntry.getContent().getPaylist());
+                UserPrefs.getInstance().putStringList("price_list", loginEntry.getContent().getPricelist());
+                UserPrefs.getInstance().putBoolean("refresh_home_data", true);
                 App.exitPending = false;
                 // The same intent is first broadcast by action and then reused, with a class set,
                 // to start MainActivity.
@@ -364,7 +364,7 @@ public class LoginAvtivity extends BaseActivity implements TabLayout.OnTabSelect
             StatPrefs.getInstance().putLong("LoginCodeTime", System.currentTimeMillis());
             timeinc = 0;
             createTimer();
-            showToast(ResponseParser.getMessage(result));
+            showToast(ResponseParser.getResultDesc(result));
         }
     }
 

@@ -10,8 +10,8 @@ import com.solvolio.app.zwtlp.R;
 import com.solvolio.app.zwtlp.core.App;
 import com.solvolio.app.zwtlp.core.AppConfig;
 import com.solvolio.app.zwtlp.core.BaseActivity;
-import com.solvolio.app.zwtlp.tool.net.HttpRequest;
-import com.solvolio.app.zwtlp.tool.net.ResponseParser;
+import com.solvolio.app.zwtlp.tool.http.HttpRequest;
+import com.solvolio.app.zwtlp.tool.http.ResponseParser;
 import com.solvolio.app.zwtlp.tool.util.StringUtil;
 import com.solvolio.app.zwtlp.tool.util.prefs.StatPrefs;
 import com.solvolio.app.zwtlp.ui.activity.MainActivity;
@@ -124,14 +124,14 @@ public class PersMsgActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onRequestResult(String results, HttpRequest httpRequest) {
-        super.onRequestResult(results, httpRequest);
+    public void onResponse(String results, HttpRequest httpRequest) {
+        super.onResponse(results, httpRequest);
         dismissLoading();
-        if (ResponseParser.getCode(results) != 200) {
-            showToast(ResponseParser.getMsg(results));
+        if (ResponseParser.getResultCode(results) != 200) {
+            showToast(ResponseParser.getResultDesc(results));
             return;
         }
-        if (httpRequest.getRequestId() == 0) {
+        if (httpRequest.getType() == 0) {
             navigateTo(MainActivity.class);
             if (httpRequest.getParams().containsKey("pass")) {
                 StatPrefs.getInstance().putString("Pw", (String) httpRequest.getParams().get("temp321654987password"));

@@ -12,9 +12,9 @@ import com.solvolio.app.zwtlp.R;
 import com.solvolio.app.zwtlp.core.App;
 import com.solvolio.app.zwtlp.core.AppConfig;
 import com.solvolio.app.zwtlp.core.BaseActivity;
-import com.solvolio.app.zwtlp.entry.RegEntry;
-import com.solvolio.app.zwtlp.tool.net.HttpRequest;
-import com.solvolio.app.zwtlp.tool.net.ResponseParser;
+import com.solvolio.app.zwtlp.entry.LoginEntry;
+import com.solvolio.app.zwtlp.tool.http.HttpRequest;
+import com.solvolio.app.zwtlp.tool.http.ResponseParser;
 import com.solvolio.app.zwtlp.tool.custom.PushService;
 import com.solvolio.app.zwtlp.tool.util.Hasher;
 import com.solvolio.app.zwtlp.tool.util.StringUtil;
@@ -123,17 +123,17 @@ public class RegAvtivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestResult(String results, HttpRequest httpRequest) {
-        super.onRequestResult(results, httpRequest);
+    public void onResponse(String results, HttpRequest httpRequest) {
+        super.onResponse(results, httpRequest);
         dismissLoading();
-        showToast( ResponseParser.getMsg(results));
-        if (ResponseParser.getCode(results) != 200) {
+        showToast( ResponseParser.getResultDesc(results));
+        if (ResponseParser.getResultCode(results) != 200) {
             return;
         }
-        if (httpRequest.getRequestId() == 0) {
-            RegEntry regEntry = ResponseParser.parse(results, RegEntry.class);
+        if (httpRequest.getType() == 0) {
+            LoginEntry regEntry = ResponseParser.fromJson(results, LoginEntry.class);
             if (regEntry != null && regEntry.getContent() != null && regEntry.getContent().getMember() != null) {
-                RegEntry.ContentBean.MemberBean memberBean = regEntry.getContent().getMember();
+                LoginEntry.ContentBean.MemberBean memberBean = regEntry.getContent().getMember();
                 StatPrefs.getInstance().putBoolean("isLogin", true);
                 UserPrefs.getInstance().putString("uid",StringUtil.toText(memberBean.getUid()));
                 UserPrefs.getInstance().putString("sessionid",StringUtil.toText(memberBean.getSessionid()));
@@ -156,7 +156,7 @@ public class RegAvtivity extends BaseActivity {
 
                 if (regEntry.getContent().getDefaultCesuan() != null) {
                     StatPrefs.getInstance().putBoolean("defaultCesuan", true);
-                    RegEntry.ContentBean.DefaultCesuanBean defaultCesuanBean = regEntry.getContent().getDefaultCesuan();
+                    LoginEntry.ContentBean.DefaultCesuanBean defaultCesuanBean = regEntry.getContent().getDefaultCesuan();
                     if (defaultCesuanBean.getId() == 1) {
                         StatPrefs.getInstance().putBoolean("show_cesuan_input", true);
                     } else {
@@ -185,12 +185,12 @@ public class RegAvtivity extends BaseActivity {
                 //结束当前页面
                 App.getInstance().finishActivity(RegAvtivity.class);
             }
-        } else if (httpRequest.getRequestId() == 1) {
+        } else if (httpRequest.getType() == 1) {
             //保存当前获取验证码时间
             StatPrefs.getInstance().putLong("RegCodeTime", System.currentTimeMillis());
             runTime = 0;
             initTitleBar();
-            showToast(ResponseParser.getMsg(results));
+            showToast(ResponseParser.getResultDesc(results));
         }
     }
 

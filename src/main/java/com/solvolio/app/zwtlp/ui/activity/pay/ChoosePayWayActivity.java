@@ -166,7 +166,7 @@ public class ChoosePayWayActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, String> params = new HashMap<>();
         params.put("ordernum", orderNum);
         params.put("type", payType);
-        sendRequest(AppConfig.ApiUrls.payOrder, params, 0, this);
+        sendRequest(AppConfig.apiConfig.tposAddOrderUrl, params, 0, this);
     }
 
 
@@ -183,7 +183,7 @@ public class ChoosePayWayActivity extends BaseActivity implements View.OnClickLi
                     Thread.sleep(2000);
                     HashMap<String, String> params = new HashMap<>();
                     params.put("ordernum", orderNum);
-                    sendRequest(AppConfig.ApiUrls.checkOrder, params, 1, ChoosePayWayActivity.this);
+                    sendRequest(AppConfig.apiConfig.checkOrderStatusUrl, params, 1, ChoosePayWayActivity.this);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -207,13 +207,13 @@ public class ChoosePayWayActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRequestResult(String result, HttpRequest request) {
-        super.onRequestResult(result, request);
+    public void onResponse(String result, HttpRequest request) {
+        super.onResponse(result, request);
         dismissLoading();
         Logger.errorWithCaller(request.getUrl());
-        if (ResponseParser.getCode(result) == 200) {
-            if (request.getRequestCode() == 0) {
-                commonOrder = ResponseParser.parse(result, CommonOrderEntry.class);
+        if (ResponseParser.getResultCode(result) == 200) {
+            if (request.getType() == 0) {
+                commonOrder = ResponseParser.fromJson(result, CommonOrderEntry.class);
                 if (payType.equals("1")) { // 支付宝支付
                     Runnable payRunnable = new Runnable() {
                         @Override
@@ -240,9 +240,9 @@ public class ChoosePayWayActivity extends BaseActivity implements View.OnClickLi
                     request1.sign = commonOrder.getContent().getWxinfo().getSign();
                     wxApi.sendReq(request1);
                 }
-            } else if (request.getRequestCode() == 1) {
+            } else if (request.getType() == 1) {
                 if (beVip != null && beVip.equals("1")) {
-                    CheckOrderEntry checkOrderEntry = ResponseParser.parse(result, CheckOrderEntry.class);
+                    CheckOrderEntry checkOrderEntry = ResponseParser.fromJson(result, CheckOrderEntry.class);
                     if (checkOrderEntry == null || checkOrderEntry.getContent() == null) {
                         return;
                     }
@@ -251,7 +251,7 @@ public class ChoosePayWayActivity extends BaseActivity implements View.OnClickLi
                 refreshAndFinish();
             }
         } else {
-            showToast(ResponseParser.getMessage(result));
+            showToast(ResponseParser.getResultDesc(result));
         }
     }
 

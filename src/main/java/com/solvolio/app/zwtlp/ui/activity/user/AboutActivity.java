@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.c.a.j.a.d;
 import com.solvolio.app.zwtlp.R;
 import com.solvolio.app.zwtlp.core.App;
 import com.solvolio.app.zwtlp.core.AppConfig;
@@ -58,17 +57,17 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     private void initTitleBar() {
         showLoading();
         HashMap<String, String> params = new HashMap<String, String>();
-        requestManager.add(new HttpRequest(this, AppConfig.ApiUrls.checkUpdate, params, 0, this));
+        requestManager.send(new HttpRequest(this, AppConfig.apiConfig.updateAppUrl, params, 0, this));
     }
 
     @Override
-    public void onRequestResult(String result, HttpRequest request) {
-        super.onRequestResult(result, request);
+    public void onResponse(String result, HttpRequest request) {
+        super.onResponse(result, request);
         dismissLoading();
         Logger.errorWithCaller(request.getUrl());
-        if (ResponseParser.getCode(result) == 200) {
-            if (request.getRequestCode() == 0) {
-                updateEntry = ResponseParser.parse(result, UpdateAppEntry.class);
+        if (ResponseParser.getResultCode(result) == 200) {
+            if (request.getType() == 0) {
+                updateEntry = ResponseParser.fromJson(result, UpdateAppEntry.class);
                 if (updateEntry != null && updateEntry.getContent() != null) {
                     if (AppUtils.getVersionCode(this) >= Integer.parseInt(StringUtil.toText(updateEntry.getContent().getCodeVersion()))) {
                         showToast("已经是最新版本");
@@ -92,7 +91,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 }
             }
         } else {
-            showToast(ResponseParser.getMessage(result));
+            showToast(ResponseParser.getResultDesc(result));
         }
     }
 
@@ -111,35 +110,35 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         }
         progressDialog.showDownload();
         apkFileName = System.currentTimeMillis() + ".apk";
-        ((com.c.a.j.a_2) com.c.a.a_2.a(downloadUrl).tag(this))
-                .execute(new com.c.a.c.c(App.getTempDir(), apkFileName) {
+        ((com.http.client.request.GetRequest) com.http.client.HttpManager.get(downloadUrl).tag(this))
+                .execute(new com.http.client.callback.FileCallback(App.getTempDir(), apkFileName) {
                     @Override
-                    public void a(d<File, ? extends d> request) {
-                        super.a(request);
+                    public void onStart(com.http.client.request.base.Request<File, ? extends com.http.client.request.base.Request> request) {
+                        super.onStart(request);
                     }
 
                     @Override
-                    public void a(com.c.a.i.e<File> response) {
-                        super.a(response);
+                    public void onCacheSuccess(com.http.client.model.Response<File> response) {
+                        super.onCacheSuccess(response);
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onFinish() {
+                        super.onFinish();
                     }
 
                     @Override
-                    public void c(com.c.a.i.e<File> response) {
+                    public void onSuccess(com.http.client.model.Response<File> response) {
                         progressDialog.dismiss();
                         progressDialog = null;
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            Uri contentUri = FileProvider.getUriForFile(AboutActivity.this, "com.solvolio.app.zwtlp.fileProvider", response.c());
+                            Uri contentUri = FileProvider.getUriForFile(AboutActivity.this, "com.solvolio.app.zwtlp.fileProvider", response.body());
                             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                         } else {
-                            intent.setDataAndType(Uri.fromFile(response.c()), "application/vnd.android.package-archive");
+                            intent.setDataAndType(Uri.fromFile(response.body()), "application/vnd.android.package-archive");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
                         startActivity(intent);
@@ -149,16 +148,16 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void b(com.c.a.i.d progress) {
-                        super.b(progress);
+                    public void downloadProgress(com.http.client.model.Progress progress) {
+                        super.downloadProgress(progress);
                         Logger.errorWithCaller("下载进度:" + progress.currentSize + "%");
                         progressDialog.updateProgress((int) (progress.fraction * 100), "下载进度:"
                                 + (int) (progress.fraction * 100) + "%", progress.speed);
                     }
 
                     @Override
-                    public void b(com.c.a.i.e<File> response) {
-                        super.b(response);
+                    public void onError(com.http.client.model.Response<File> response) {
+                        super.onError(response);
                     }
                 });
     }

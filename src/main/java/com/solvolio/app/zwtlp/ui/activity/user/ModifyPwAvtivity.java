@@ -60,16 +60,16 @@ public class ModifyPwAvtivity extends BaseActivity {
         params.put("oldpassword", Hasher.hash(oldPw));
         params.put("newpassword", Hasher.hash(newPw));
         requestedPw = newPw;
-        requestManager.add(new HttpRequest(this, AppConfig.ApiUrls.modifyPassword, params, 0, this));
+        requestManager.send(new HttpRequest(this, AppConfig.apiConfig.changePassUrl, params, 0, this));
     }
 
     @Override
-    public void onRequestResult(String result, HttpRequest request) {
-        super.onRequestResult(result, request);
+    public void onResponse(String result, HttpRequest request) {
+        super.onResponse(result, request);
         dismissLoading();
-        showToast(ResponseParser.getMessage(result));
-        if (ResponseParser.getCode(result) == 200) {
-            if (request.getRequestCode() == 0) {
+        showToast(ResponseParser.getResultDesc(result));
+        if (ResponseParser.getResultCode(result) == 200) {
+            if (request.getType() == 0) {
                 StatPrefs.getInstance().putString("Pw", requestedPw);
                 hideKeyboard(this);
                 finish();

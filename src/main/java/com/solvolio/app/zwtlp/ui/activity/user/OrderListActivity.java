@@ -75,18 +75,18 @@ public class OrderListActivity extends BaseActivity {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("current", page);
-        requestManager.add(new HttpRequest(this, AppConfig.ApiUrls.orderList, params, 0, this));
+        requestManager.send(new HttpRequest(this, AppConfig.apiConfig.orderListUrl, params, 0, this));
     }
 
     @Override
-    public void onRequestResult(String result, HttpRequest request) {
+    public void onResponse(String result, HttpRequest request) {
         dismissLoading();
         refreshHelper.onRefreshComplete();
         refreshHelper.setFooterVisible(true);
         Logger.errorWithCaller(request.getUrl());
-        if (ResponseParser.getCode(result) == 200) {
-            if (request.getRequestCode() == 0) {
-                OrderlistEntry entry = ResponseParser.parse(result, OrderlistEntry.class);
+        if (ResponseParser.getResultCode(result) == 200) {
+            if (request.getType() == 0) {
+                OrderlistEntry entry = ResponseParser.fromJson(result, OrderlistEntry.class);
                 if (entry != null && entry.getContent() != null && entry.getContent().getOrderlist() != null) {
                     List<OrderlistEntry.ContentBean.OrderlistBean> orderList = entry.getContent().getOrderlist();
                     int diff = StringUtil.toInt((Object) request.getParams().get("current"));
@@ -114,7 +114,7 @@ public class OrderListActivity extends BaseActivity {
                 }
             }
         } else {
-            showToast(ResponseParser.getMessage(result));
+            showToast(ResponseParser.getResultDesc(result));
             refreshHelper.setLoadMoreEnabled(false);
         }
     }

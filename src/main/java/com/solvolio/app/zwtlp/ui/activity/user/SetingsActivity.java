@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jph.takephoto.b.j;
+import com.jph.takephoto.model.TResult;
 import com.solvolio.app.zwtlp.R;
 import com.solvolio.app.zwtlp.core.AppConfig;
 import com.solvolio.app.zwtlp.entry.ChangeBirthdayEntry;
@@ -33,7 +33,7 @@ import java.util.HashMap;
 
 /**
  * Screen for editing the user's profile: avatar, name, sex and birthday. Each server call carries
- * a request code (0 avatar, 1 birthday, 3 sex, 4 name) that onRequestResult uses to route the
+ * a request code (0 avatar, 1 birthday, 3 sex, 4 name) that onResponse uses to route the
  * reply.
  */
 public class SetingsActivity extends BasePhotoActivity {
@@ -75,7 +75,7 @@ public class SetingsActivity extends BasePhotoActivity {
                 dialog.setContentText(UserPrefs.getInstance().getString("username", ""));
                 dialog.setListener(new TextEditDialog.OnTextResultListener() {
                     @Override
-                    public void onResult(int code, String content) {
+                    public void onTextResult(int code, String content) {
                         if (code == 1) {
                             updateUsername(content);
                         }
@@ -108,11 +108,11 @@ public class SetingsActivity extends BasePhotoActivity {
                         // Runs only when the camera permission is already granted. Otherwise
                         // nothing is started here, and capture resumes from
                         // onRequestPermissionsResult under request code 3.
-                        getTakePhoto().b(photoUri, createCropOptions());
+                        getTakePhoto().onPickFromCaptureWithCrop(photoUri, createCropOptions());
                     }
                 } else {
                     photoUri = buildPhotoUri();
-                    getTakePhoto().a(photoUri, createCropOptions());
+                    getTakePhoto().onPickFromGalleryWithCrop(photoUri, createCropOptions());
                 }
                 settingDialog.dismiss();
             }
@@ -127,16 +127,16 @@ public class SetingsActivity extends BasePhotoActivity {
     }
 
     @Override
-    public void a(j result) {
-        super.a(result);
+    public void takeSuccess(TResult result) {
+        super.takeSuccess(result);
         // The compressed file is what gets uploaded, not the raw capture.
-        photoPath = result.b().getCompressPath();
+        photoPath = result.getImage().getCompressPath();
         uploadHeadIcon();
     }
 
     public void uploadHeadIcon() {
         // The loading indicator is shown before the file check, so when the file is missing this
-        // early return leaves it up. Only onRequestResult dismisses it.
+        // early return leaves it up. Only onResponse dismisses it.
         showLoading();
         File file = new File(photoPath);
         if (!file.exists()) {
@@ -148,9 +148,9 @@ public class SetingsActivity extends BasePhotoActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("sessionid", UserPrefs.getInstance().getSessionId());
         params.put("uid", UserPrefs.getInstance().getUid());
-        // Request code 0 marks the avatar upload for onRequestResult.
-        HttpRequest httpRequest = new HttpRequest(this, AppConfig.apiConfig.uploadHeadIconUrl, params, 0, this);
-        requestManager.upload(httpRequest, fileMap);
+        // Request code 0 marks the avatar upload for onResponse.
+        HttpRequest httpRequest = new HttpRequest(this, AppConfig.apiConfig.changeIconUrl, params, 0, this);
+        requestManager.send(httpRequest, fileMap);
     }
 
     /**
@@ -164,7 +164,7 @@ public class SetingsActivity extends BasePhotoActivity {
                 // List position 0 or 1 becomes 1 or 2 before conversion. The field keeps this
                 // value, because the sex reply (code 3) stores it locally instead of reading it
                 // from the response.
-                sex = StringUtil.intToText(position + 1);
+                sex = StringUtil.toText(position + 1);
                 updateSex(sex);
                 settingDialog.dismiss();
             }
@@ -233,7 +233,7 @@ public class SetingsActivity extends BasePhotoActivity {
         params.put("isleap", isLeap);
         params.put("birthday", time);
         HttpRequest httpRequest = new HttpRequest(this, AppConfig.apiConfig.changeBirthdayUrl, params, 1, this);
-        requestManager.post(httpRequest);
+        requestManager.send(httpRequest);
     }
 
     /**
@@ -245,7 +245,7 @@ public class SetingsActivity extends BasePhotoActivity {
         params.put("uid", UserPrefs.getInstance().getUid());
         params.put("sex", sex);
         HttpRequest httpRequest = new HttpRequest(this, AppConfig.apiConfig.changeSexUrl, params, 3, this);
-        requestManager.post(httpRequest);
+        requestManager.send(httpRequest);
     }
 
     /**
@@ -255,8 +255,8 @@ public class SetingsActivity extends BasePhotoActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("username", username);
         // Unlike the other updates, this request sends no sessionid or uid.
-        HttpRequest httpRequest = new HttpRequest(this, AppConfig.apiConfig.changeUsernameUrl, params, 4, this);
-        requestManager.post(httpRequest);
+        HttpRequest httpRequest = new HttpRequest(this, AppConfig.apiConfig.changeNameUrl, params, 4, this);
+        requestManager.send(httpRequest);
     }
 
     /**
@@ -267,24 +267,24 @@ public class SetingsActivity extends BasePhotoActivity {
     }
 
     @Override
-    public void onRequestResult(String echo, HttpRequest request) {
-        super.onRequestResult(echo, request);
+    public void onResponse(String echo, HttpRequest request) {
+        super.onResponse(echo, request);
         dismissLoading();
-        Logger.errorWithCaller(request.getLogInfo());
+        Logger.errorWithCaller(request.getFullUrl());
         // Any status other than 200 shows the server message and stops here. In that case no prefs
         // change and the home-refresh flag is not set.
-        if (ResponseParser.inspectParseCode(echo) != 200) {
-            showToast(ResponseParser.inspectContent(echo));
+        if (ResponseParser.getResultCode(echo) != 200) {
+            showToast(ResponseParser.getResultDesc(echo));
             return;
         }
         String str;
-        if (request.getRequestCode() == 0) {
-            str = ResponseParser.inspectData(echo, "headicon", false).toString();
+        if (request.getType() == 0) {
+            str = ResponseParser.extractContentField(echo, "headicon", false).toString();
             UserPrefs.getInstance().putString("headicon", str);
             refreshUserInfo();
             showToast("修改成功");
-        } else if (request.getRequestCode() == 1) {
-            ChangeBirthdayEntry entry = ResponseParser.inspectEntry(echo, ChangeBirthdayEntry.class);
+        } else if (request.getType() == 1) {
+            ChangeBirthdayEntry entry = ResponseParser.fromJson(echo, ChangeBirthdayEntry.class);
             // A missing entry or content returns early, so the home-refresh flag is not set for
             // this reply.
             if (entry == null || entry.getContent() == null) return;
@@ -300,16 +300,16 @@ public class SetingsActivity extends BasePhotoActivity {
             UserPrefs.getInstance().putString("birthday_leap", StringUtil.toText(Integer.valueOf(entry.getContent().getIsleap())));
             refreshUserInfo();
             showToast("修改成功");
-        } else if (request.getRequestCode() == 3) {
+        } else if (request.getType() == 3) {
             UserPrefs.getInstance().putString("sex", StringUtil.toText(sex));
             refreshUserInfo();
             showToast("修改成功");
-        } else if (request.getRequestCode() == 4) {
-            str = ResponseParser.inspectData(echo, "username", false).toString();
+        } else if (request.getType() == 4) {
+            str = ResponseParser.extractContentField(echo, "username", false).toString();
             UserPrefs.getInstance().putString("username", str);
             refreshUserInfo();
             showToast("修改成功");
-        } else if (request.getRequestCode() == 5) {
+        } else if (request.getType() == 5) {
             showToast("修改成功");
         }
         // Every successful reply marks the home data for reload, including replies whose code
@@ -335,7 +335,7 @@ public class SetingsActivity extends BasePhotoActivity {
         // Runtime permissions exist only from API 23 upward. Below that, the camera is treated as
         // allowed.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (!permissionChecker.hasPermission(Manifest.permission.CAMERA)) {
+            if (!permissionChecker.checkPermission(Manifest.permission.CAMERA)) {
                 return false;
             } else {
                 return true;
@@ -354,7 +354,7 @@ public class SetingsActivity extends BasePhotoActivity {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     photoUri = buildPhotoUri();
-                    getTakePhoto().b(photoUri, createCropOptions());
+                    getTakePhoto().onPickFromCaptureWithCrop(photoUri, createCropOptions());
                 }
         }
     }

@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.solvolio.app.zwtlp.R;
 import com.solvolio.app.zwtlp.entry.TarotDivinationEntry;
 import com.solvolio.app.zwtlp.tool.image.ImageLoader;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * 塔罗牌问题选项
  */
-public class TarotQuestionAdapter extends a_2<TarotDivinationEntry.QuestionDataBean, b_2> {
+public class TarotQuestionAdapter extends BaseQuickAdapter<TarotDivinationEntry.QuestionDataBean, BaseViewHolder> {
 
     /**
      * These are static, so they are shared by every instance. Each one is loaded on the first bind
@@ -43,16 +43,16 @@ public class TarotQuestionAdapter extends a_2<TarotDivinationEntry.QuestionDataB
     }
 
     @Override
-    protected void a(b_2 helper, TarotDivinationEntry.QuestionDataBean item) {
-        helper.a(R.id.tv_title, item.getQuestion());
+    protected void convert(BaseViewHolder helper, TarotDivinationEntry.QuestionDataBean item) {
+        helper.setText(R.id.tv_title, item.getQuestion());
 
-        ImageView ivCard = helper.a(R.id.iv_card);
+        ImageView ivCard = helper.getView(R.id.iv_card);
         ImageLoader.loadImage(ivCard.getContext(), StringUtil.toText(item.getImg_url()), ivCard);
 
         String showPaizhen = String.format("牌阵: %s",item.getPaizhen());
-        helper.a(R.id.tv_mode, showPaizhen);
+        helper.setText(R.id.tv_mode, showPaizhen);
 
-        helper.a(R.id.tv_desc, item.getShort_desc());
+        helper.setText(R.id.tv_desc, item.getShort_desc());
 
         Drawable background = null;
         // Types 1, 2 and 3 pick their own background. Any other value, including the default 0,
@@ -89,7 +89,7 @@ public class TarotQuestionAdapter extends a_2<TarotDivinationEntry.QuestionDataB
         }
 
         // The same Drawable instance is set on every item view of a given type.
-        helper.a().setBackground(background);
+        helper.getConvertView().setBackground(background);
     }
 
     public void setSpreadType(int spreadType) {

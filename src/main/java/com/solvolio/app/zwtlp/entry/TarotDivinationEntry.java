@@ -1,0 +1,183 @@
+package com.solvolio.app.zwtlp.entry;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.solvolio.app.zwtlp.tool.http.ResponseParser;
+
+import java.util.List;
+
+/**
+ * Divination reply: the questions of the four divination tabs and the tarot categories.
+ */
+public class TarotDivinationEntry extends BaseEntry {
+    private ContentBean content;
+
+    public ContentBean getContent() {
+        return content;
+    }
+
+    public static class ContentBean {
+        private QuestionListBean question_list;
+        private List<CateListBean> cate_list;
+
+        public QuestionListBean getQuestion_list() {
+            return question_list;
+        }
+
+        public List<CateListBean> getCate_list() {
+            return cate_list;
+        }
+
+        /**
+         * 吉凶, 感情, 财运 and 事业 questions.
+         */
+        public static class QuestionListBean {
+            private List<QuestionDataBean> jixiong;
+            private List<QuestionDataBean> ganqing;
+            private List<QuestionDataBean> caiyun;
+            private List<QuestionDataBean> shiye;
+
+            public List<QuestionDataBean> getJixiong() {
+                return jixiong;
+            }
+
+            public List<QuestionDataBean> getGanqing() {
+                return ganqing;
+            }
+
+            public List<QuestionDataBean> getCaiyun() {
+                return caiyun;
+            }
+
+            public List<QuestionDataBean> getShiye() {
+                return shiye;
+            }
+        }
+    }
+
+    public static class CateListBean {
+        private String id;
+        private String name;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    /**
+     * One question: its spread (paizhen, card_num cards laid out as paixing_array), its price and
+     * whether the user has bought it (is_buy 1). Parcelled as its JSON.
+     */
+    public static class QuestionDataBean implements Parcelable {
+        private String id;
+        private String question;
+        private String img_url;
+        private String paizhen;
+        private String short_desc;
+        private String price;
+        private int is_buy;
+        private int card_num;
+        private PaixingArrayBean paixing_array;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getQuestion() {
+            return question;
+        }
+
+        public String getImg_url() {
+            return img_url;
+        }
+
+        public String getPaizhen() {
+            return paizhen;
+        }
+
+        public String getShort_desc() {
+            return short_desc;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+
+        public int getIs_buy() {
+            return is_buy;
+        }
+
+        public void setIs_buy(int is_buy) {
+            this.is_buy = is_buy;
+        }
+
+        public int getCard_num() {
+            return card_num;
+        }
+
+        public PaixingArrayBean getPaixing_array() {
+            return paixing_array;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(ResponseParser.toJson(this));
+        }
+
+        public static final Creator<QuestionDataBean> CREATOR = new Creator<QuestionDataBean>() {
+            @Override
+            public QuestionDataBean createFromParcel(Parcel source) {
+                return ResponseParser.fromJson(source.readString(), QuestionDataBean.class);
+            }
+
+            @Override
+            public QuestionDataBean[] newArray(int size) {
+                return new QuestionDataBean[size];
+            }
+        };
+    }
+
+    /**
+     * A spread laid out in rows of cells; each cell is [label, n], n > 0 being the n-th card
+     * drawn and n <= 0 an empty cell.
+     */
+    public static class PaixingArrayBean implements Parcelable {
+        private List<List<List<String>>> tarot_info;
+
+        public List<List<List<String>>> getTarot_info() {
+            return tarot_info;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(ResponseParser.toJson(this));
+        }
+
+        public static final Creator<PaixingArrayBean> CREATOR = new Creator<PaixingArrayBean>() {
+            @Override
+            public PaixingArrayBean createFromParcel(Parcel source) {
+                return ResponseParser.fromJson(source.readString(), PaixingArrayBean.class);
+            }
+
+            @Override
+            public PaixingArrayBean[] newArray(int size) {
+                return new PaixingArrayBean[size];
+            }
+        };
+    }
+}

@@ -1,0 +1,28 @@
+package com.jph.takephoto.model;
+
+import java.lang.reflect.Method;
+
+/** Part of the TakePhoto stand-in (stubs/): a TakePhoto call held back until permission is given. */
+public class InvokeParam {
+    private final Object proxy;
+    private final Method method;
+    private final Object[] args;
+
+    public InvokeParam(Object proxy, Method method, Object[] args) {
+        this.proxy = proxy;
+        this.method = method;
+        this.args = args;
+    }
+
+    public Object getProxy() {
+        return proxy;
+    }
+
+    public Method getMethod() {
+        return method;
+    }
+
+    public Object[] getArgs() {
+        return args;
+    }
+}

@@ -1,0 +1,6 @@
+package pl.droidsonroids.gif;
+
+/** Part of the android-gif-drawable stand-in (stubs/). */
+public interface AnimationListener {
+    void onAnimationCompleted(int loopNumber);
+}
