@@ -250,7 +250,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             final String url = StringUtil.toText(updateEntry.getContent().getUrl());
 
             if (forced.equals("1")) {
-                dialog.hideContent();
                 dialog.setCanceledOnTouchOutside(false); // 点击外部不取消
                 dialog.getCloseView().setVisibility(View.GONE); // 不能关闭
                 /// 拦截所有按键事件

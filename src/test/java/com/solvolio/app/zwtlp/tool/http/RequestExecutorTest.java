@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.solvolio.app.zwtlp.AppTestCase;
 import com.solvolio.app.zwtlp.tool.util.prefs.StatPrefs;
 import com.solvolio.app.zwtlp.tool.util.prefs.UserPrefs;
 import com.solvolio.app.zwtlp.ui.dialog.LoginDialog;
@@ -17,9 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,8 +34,7 @@ import java.util.HashMap;
  * The request layer against a local server on 127.0.0.1 that answers with a set reply and keeps
  * the form it received.
  */
-@RunWith(RobolectricTestRunner.class)
-public class RequestExecutorTest {
+public class RequestExecutorTest extends AppTestCase {
     private HttpServer server;
     private String reply;
     private volatile String receivedForm;

@@ -1,0 +1,51 @@
+package com.solvolio.app.zwtlp.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.solvolio.app.zwtlp.AppTestCase;
+import com.solvolio.app.zwtlp.R;
+import com.solvolio.app.zwtlp.ServerCalls;
+import com.solvolio.app.zwtlp.ui.activity.MainActivity;
+import com.solvolio.app.zwtlp.ui.dialog.StudyDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import start.Host;
+
+public class HomeTabsTest extends AppTestCase {
+
+    @Test
+    public void aDivinationTabListsItsCategorysQuestions() throws Exception {
+        MainActivity main = Host.launchUntil(MainActivity.class);
+        main.findViewById(R.id.home_index2).performClick();
+        JsonArray ganqing = ServerCalls.post("/tarot/divination").getAsJsonObject("content")
+                .getAsJsonObject("question_list").getAsJsonArray("ganqing");
+        DivinationFragment divination = (DivinationFragment) main.getSupportFragmentManager().getFragments().get(1);
+        RecyclerView list = divination.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.recyclerview);
+        assertTrue(Host.waitUntil(() -> list.getAdapter().getItemCount() == ganqing.size()));
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        TextView first = list.getChildAt(0).findViewById(R.id.tv_title);
+        assertEquals(ganqing.get(0).getAsJsonObject().get("question").getAsString(), first.getText().toString());
+    }
+
+    @Test
+    public void aStudyCardOpensItsLesson() {
+        MainActivity main = Host.launchUntil(MainActivity.class);
+        main.findViewById(R.id.home_index3).performClick();
+        main.findViewById(R.id.card_step2).performClick();
+        StudyDialog dialog = (StudyDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(main.getString(R.string.tarot_step2_title),
+                ((TextView) dialog.findViewById(R.id.study_title)).getText().toString());
+        assertEquals(main.getString(R.string.tarot_step2_content),
+                ((TextView) dialog.findViewById(R.id.study_content)).getText().toString());
+    }
+}

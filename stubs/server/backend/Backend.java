@@ -1,0 +1,345 @@
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Replacement, in stubs/, for the app's own server, which can't be had here: the paths the app
+ * calls, as form POSTs answered with {"result","desc","content","other"} (200 = success). It
+ * keeps accounts and their sessions in memory: a path that needs a session checks uid and
+ * sessionid, and an unknown session answers 401. Questions, spreads and the luck tables come
+ * from tarot.json beside this file; the rest is computed from the request and the account.
+ */
+public class Backend {
+    static final ZoneId CHINA = ZoneId.of("Asia/Shanghai");
+    private static Backend shared;
+
+    final JsonObject data;
+    final Map<Integer, Account> accounts = new ConcurrentHashMap<>();
+    final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, List<JsonObject>> overrides = new ConcurrentHashMap<>();
+    private final HttpServer server;
+    private int nextUid = 1000;
+    private JsonObject version;
+    private byte[] apk;
+    /** The date the server takes as today; null for the real one. */
+    LocalDate today;
+
+    interface Route {
+        Object handle(Form form) throws Reply;
+    }
+
+    /** A non-200 answer. */
+    static class Reply extends Exception {
+        final int result;
+
+        Reply(int result, String desc) {
+            super(desc);
+            this.result = result;
+        }
+    }
+
+    static class Form {
+        final Map<String, String> fields = new HashMap<>();
+
+        String get(String key) {
+            String value = fields.get(key);
+            return value == null ? "" : value;
+        }
+
+        String require(String key, String desc) throws Reply {
+            if (get(key).isEmpty()) {
+                throw new Reply(400, desc);
+            }
+            return get(key);
+        }
+    }
+
+    /** One account: a device's, or a registered phone's. */
+    static class Account {
+        int uid;
+        String deviceid = "";
+        String mobile = "";
+        String sessionid = "";
+        String username = "";
+        String sex = "1";
+        String headicon = "";
+        boolean vip;
+        final List<String> paid = new ArrayList<>();
+        final List<String> bought = new ArrayList<>();
+        long lastOnline;
+    }
+
+    public Backend(int port) throws IOException {
+        try (InputStream in = Backend.class.getResourceAsStream("tarot.json")) {
+            data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        version = data.getAsJsonObject("version").deepCopy();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        routes.put("/appconfig", form -> appConfig());
+        routes.put("/login/templogin", this::deviceLogin);
+        routes.put("/userinfo/lockinfo", form -> lockInfo(session(form)));
+        routes.put("/userinfo/modifyimei", this::modifyImei);
+        routes.put("/updateapp", form -> version);
+        routes.put("/packagestatus", form -> new JsonObject());
+        routes.put("/tarot/today", form -> Tarot.today(this, session(form)));
+        routes.put("/tarot/divination", form -> Tarot.divination(this, session(form)));
+        server.start();
+    }
+
+    /**
+     * The server the tests share: started once, on the port of the app's root
+     * (the zwtlp.httpRoot system property).
+     */
+    public static synchronized Backend shared() throws IOException {
+        if (shared == null) {
+            String root = System.getProperty("zwtlp.httpRoot", "");
+            shared = new Backend(Integer.parseInt(root.substring(root.lastIndexOf(':') + 1)));
+        }
+        return shared;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /**
+     * Publishes a newer app version, offered by /updateapp; its package is downloaded from this
+     * server, and without one (null) users are sent to the market.
+     */
+    public void publishVersion(int codeVersion, String name, String info, boolean forced, byte[] apk) {
+        version.addProperty("codeVersion", String.valueOf(codeVersion));
+        version.addProperty("version", name);
+        version.addProperty("info", info);
+        version.addProperty("forced", forced ? "1" : "0");
+        version.addProperty("url", apk == null ? "" : url() + "/download/zwtlp-" + name + ".apk");
+        this.apk = apk;
+    }
+
+    /**
+     * For tests: the next call of the path is answered with this envelope instead of its own.
+     */
+    public void answerNext(String path, int result, String desc, JsonElement content) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("result", result);
+        envelope.addProperty("desc", desc);
+        envelope.add("content", content);
+        envelope.addProperty("other", "");
+        overrides.computeIfAbsent(path, p -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(envelope);
+    }
+
+    LocalDate today() {
+        return today != null ? today : LocalDate.now(CHINA);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/download/") && apk != null && path.endsWith(version.get("version").getAsString() + ".apk")) {
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk);
+            }
+            return;
+        }
+        List<JsonObject> queued = overrides.get(path);
+        if (queued != null && !queued.isEmpty()) {
+            exchange.getRequestBody().close();
+            write(exchange, queued.remove(0));
+            return;
+        }
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("other", "");
+        Route route = routes.get(path);
+        try {
+            if (route == null) {
+                throw new Reply(404, "no such path");
+            }
+            Form form = parse(exchange);
+            JsonElement content = gson.toJsonTree(route.handle(form));
+            envelope.addProperty("result", 200);
+            envelope.addProperty("desc", "");
+            envelope.add("content", content);
+        } catch (Reply reply) {
+            envelope.addProperty("result", reply.result);
+            envelope.addProperty("desc", reply.getMessage());
+            envelope.addProperty("content", "");
+        }
+        write(exchange, envelope);
+    }
+
+    private void write(HttpExchange exchange, JsonObject envelope) throws IOException {
+        byte[] body = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private Form parse(HttpExchange exchange) throws IOException {
+        Form form = new Form();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            in.transferTo(body);
+        }
+        for (String pair : body.toString(StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    /** The account whose current session the form names; 401 when there is none. */
+    Account session(Form form) throws Reply {
+        Account account = accounts.get(parseUid(form.get("uid")));
+        if (account == null || account.sessionid.isEmpty() || !account.sessionid.equals(form.get("sessionid"))) {
+            throw new Reply(401, "登录已失效，请重新登录");
+        }
+        return account;
+    }
+
+    private static int parseUid(String uid) {
+        try {
+            return Integer.parseInt(uid);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    synchronized Account newAccount() {
+        Account account = new Account();
+        account.uid = nextUid++;
+        accounts.put(account.uid, account);
+        return account;
+    }
+
+    /** A new session for the account; its earlier one ends. */
+    static void openSession(Account account) {
+        account.sessionid = UUID.randomUUID().toString().replace("-", "");
+    }
+
+    private JsonObject appConfig() {
+        JsonObject config = data.getAsJsonObject("config").deepCopy();
+        config.addProperty("default_banner", gson.toJson(data.getAsJsonArray("banners").get(0)));
+        return config;
+    }
+
+    private Object deviceLogin(Form form) throws Reply {
+        String deviceid = form.require("deviceid", "缺少设备号");
+        Account account = null;
+        for (Account a : accounts.values()) {
+            if (a.mobile.isEmpty() && a.deviceid.equals(deviceid)) {
+                account = a;
+            }
+        }
+        if (account == null) {
+            account = newAccount();
+            account.deviceid = deviceid;
+        }
+        openSession(account);
+        return loginContent(account);
+    }
+
+    /** What a login answers: the member, its default profile and the price lists. */
+    JsonObject loginContent(Account account) {
+        JsonObject member = new JsonObject();
+        member.addProperty("uid", account.uid);
+        member.addProperty("sessionid", account.sessionid);
+        member.addProperty("inactive", "0");
+        member.addProperty("username", account.username);
+        member.addProperty("sex", account.sex);
+        member.addProperty("headicon", account.headicon);
+        member.addProperty("isvip", account.vip ? "1" : "0");
+        member.addProperty("ispush", "1");
+        JsonObject content = lockInfo(account);
+        content.add("member", member);
+        content.add("defaultcesuan", defaultProfile(account));
+        return content;
+    }
+
+    /** The profile readings are made for until the user fills in their own: id 1. */
+    JsonObject defaultProfile(Account account) {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("id", 1);
+        profile.addProperty("name", account.username.isEmpty() ? "我" : account.username);
+        profile.addProperty("sex", Integer.parseInt(account.sex));
+        profile.addProperty("headicon", account.headicon);
+        profile.addProperty("birthday_type", 1);
+        profile.addProperty("isleap", 0);
+        return profile;
+    }
+
+    private JsonObject lockInfo(Account account) {
+        JsonObject content = new JsonObject();
+        content.add("paylist", gson.toJsonTree(account.paid));
+        content.add("pricelist", data.getAsJsonArray("prices").deepCopy());
+        return content;
+    }
+
+    private Object modifyImei(Form form) throws Reply {
+        Account account = session(form);
+        form.require("old_imei", "缺少原设备号");
+        account.deviceid = form.require("new_imei", "缺少新设备号");
+        return new JsonObject();
+    }
+
+    /** A stable number from the texts, for what is computed per user and day. */
+    static long seed(String... parts) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(String.join("|", parts).getBytes(StandardCharsets.UTF_8));
+            long seed = 0;
+            for (int i = 0; i < 8; i++) {
+                seed = (seed << 8) | (digest[i] & 0xff);
+            }
+            return seed & Long.MAX_VALUE;
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Map<String, String> pair(String key, String value) {
+        Map<String, String> pair = new LinkedHashMap<>();
+        pair.put("key", key);
+        pair.put("value", value);
+        return pair;
+    }
+
+    static String pick(JsonArray values, long seed) {
+        return values.get((int) (seed % values.size())).getAsString();
+    }
+}

@@ -1,0 +1,130 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the device's part under Robolectric: runs the main thread, answers the app's permission
+ * requests as a user who allows them, and starts the activities the app asks for.
+ */
+public final class Host {
+    public static final String DEVICE_ID = "861234567890123";
+    private static final Map<Activity, ShadowActivity.PermissionsRequest> answered = new WeakHashMap<>();
+
+    private Host() {
+    }
+
+    /** Runs the main thread and lets real time pass until the condition holds; false after 20 s. */
+    public static boolean waitUntil(BooleanSupplier condition) {
+        return waitUntil(condition, 20000);
+    }
+
+    /** Runs the main thread and lets real time pass until the condition holds, at most millis. */
+    public static boolean waitUntil(BooleanSupplier condition, long millis) {
+        for (long i = 0; i < millis / 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** The device's IMEI, which the app reads once the phone permission is granted. */
+    public static void setUpDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+    }
+
+    /** Grants each permission the activity asks for, as the user tapping allow. */
+    public static void allowPermissions(Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest request;
+        while ((request = shadow.getLastRequestedPermission()) != null && request != answered.get(activity)) {
+            answered.put(activity, request);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Starts the launcher activity and follows the app's own starts until an activity of cls runs. */
+    public static <T extends Activity> T launchUntil(Class<T> cls) {
+        setUpDevice();
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity activity = start(launcher);
+        while (!cls.isInstance(activity)) {
+            Activity current = activity;
+            Intent next = waitForStart(current);
+            if (next == null) {
+                throw new IllegalStateException(current.getClass().getSimpleName() + " started nothing");
+            }
+            activity = start(next);
+        }
+        return cls.cast(activity);
+    }
+
+    /** The next activity that the app starts, while answering permission requests; null after 20 s. */
+    public static Intent waitForStart(Activity from) {
+        return waitForStart(from, 20000);
+    }
+
+    /** The next activity that the app starts, while answering permission requests; null after millis. */
+    public static Intent waitForStart(Activity from, long millis) {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> {
+            allowPermissions(from);
+            next[0] = nextStarted();
+            return next[0] != null;
+        }, millis);
+        return next[0];
+    }
+
+    /** The next activity of the app that was started, if any; the permission screens are passed over. */
+    public static Intent nextStarted() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Creates, starts and resumes the activity the intent names. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
