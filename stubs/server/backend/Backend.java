@@ -42,6 +42,7 @@ public class Backend {
 
     final JsonObject data;
     final Map<Integer, Account> accounts = new ConcurrentHashMap<>();
+    final Map<String, Order> orders = new ConcurrentHashMap<>();
     final Gson gson = new GsonBuilder().serializeNulls().create();
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, List<JsonObject>> overrides = new ConcurrentHashMap<>();
@@ -82,6 +83,19 @@ public class Backend {
         }
     }
 
+    /** An order; paid only when the payment platform settles it (settle). */
+    static class Order {
+        String ordernum;
+        int uid;
+        String price;
+        String content;
+        /** "tarot" (target: the question's id) or "vip". */
+        String kind;
+        String target;
+        long time;
+        boolean paid;
+    }
+
     /** One account: a device's, or a registered phone's. */
     static class Account {
         int uid;
@@ -111,7 +125,11 @@ public class Backend {
         routes.put("/updateapp", form -> version);
         routes.put("/packagestatus", form -> new JsonObject());
         routes.put("/tarot/today", form -> Tarot.today(this, session(form)));
-        routes.put("/tarot/divination", form -> Tarot.divination(this, session(form)));
+        routes.put("/tarot/divination", form -> Tarot.divination(this, session(form), form));
+        routes.put("/tarot/userzanbu", form -> Tarot.reading(this, session(form), form));
+        routes.put("/payment/tarotbuy", form -> Tarot.buy(this, session(form), form));
+        routes.put("/paycall/tposaddorder", this::payOrder);
+        routes.put("/paycall/checkorderstatus", this::checkOrder);
         server.start();
     }
 
@@ -158,6 +176,73 @@ public class Backend {
         envelope.add("content", content);
         envelope.addProperty("other", "");
         overrides.computeIfAbsent(path, p -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(envelope);
+    }
+
+    /**
+     * The billing platform's notice that an order is paid: a stand-in that only a test's own call
+     * gives, since no payment platform can be had here. It applies what the order buys.
+     */
+    public void settle(String ordernum) {
+        Order order = orders.get(ordernum);
+        Account account = accounts.get(order.uid);
+        order.paid = true;
+        account.paid.add(order.price);
+        if (order.kind.equals("tarot")) {
+            account.bought.add(order.target);
+        } else {
+            account.vip = true;
+        }
+    }
+
+    synchronized Order newOrder(Account account, String kind, String target, String price, String content) {
+        Order order = new Order();
+        order.ordernum = kind.toUpperCase() + System.currentTimeMillis() + account.uid + orders.size();
+        order.uid = account.uid;
+        order.kind = kind;
+        order.target = target;
+        order.price = price;
+        order.content = content;
+        order.time = System.currentTimeMillis();
+        orders.put(order.ordernum, order);
+        return order;
+    }
+
+    private Order order(Account account, Form form) throws Reply {
+        Order order = orders.get(form.require("ordernum", "缺少订单号"));
+        if (order == null || order.uid != account.uid) {
+            throw new Reply(400, "订单不存在");
+        }
+        return order;
+    }
+
+    /** Hands the order to a payment channel: type 1 Alipay's order string, 2 WeChat's request. */
+    private Object payOrder(Form form) throws Reply {
+        Account account = session(form);
+        Order order = order(account, form);
+        JsonObject content = new JsonObject();
+        if (form.get("type").equals("2")) {
+            JsonObject wxinfo = new JsonObject();
+            wxinfo.addProperty("appid", "");
+            wxinfo.addProperty("mch_id", "");
+            wxinfo.addProperty("prepay_id", "wx" + order.ordernum);
+            wxinfo.addProperty("nonce_str", UUID.randomUUID().toString().replace("-", ""));
+            wxinfo.addProperty("sign", "");
+            content.add("wxinfo", wxinfo);
+            content.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        } else {
+            content.addProperty("payinfo", "out_trade_no=" + order.ordernum + "&total_amount=" + order.price + "&subject=" + order.content);
+        }
+        return content;
+    }
+
+    private Object checkOrder(Form form) throws Reply {
+        Account account = session(form);
+        if (!order(account, form).paid) {
+            throw new Reply(300, "订单未支付");
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("isvip", account.vip ? "1" : "0");
+        return content;
     }
 
     LocalDate today() {
@@ -337,6 +422,13 @@ public class Backend {
         pair.put("key", key);
         pair.put("value", value);
         return pair;
+    }
+
+    static Map<String, String> detail(String title, String content) {
+        Map<String, String> detail = new LinkedHashMap<>();
+        detail.put("title", title);
+        detail.put("content", content);
+        return detail;
     }
 
     static String pick(JsonArray values, long seed) {

@@ -13,7 +13,9 @@ import android.telephony.TelephonyManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
@@ -34,10 +36,13 @@ public final class Host {
         return waitUntil(condition, 20000);
     }
 
-    /** Runs the main thread and lets real time pass until the condition holds, at most millis. */
+    /**
+     * Runs the main thread and lets real time pass until the condition holds, at most millis; the
+     * app's clock goes on with it.
+     */
     public static boolean waitUntil(BooleanSupplier condition, long millis) {
         for (long i = 0; i < millis / 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -51,10 +56,14 @@ public final class Host {
         return false;
     }
 
-    /** The device's IMEI, which the app reads once the phone permission is granted. */
+    /**
+     * The device's IMEI, which the app reads once the phone permission is granted, and its media
+     * player, which plays whatever it is given (half a second each).
+     */
     public static void setUpDevice() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
     /** Grants each permission the activity asks for, as the user tapping allow. */

@@ -20,6 +20,11 @@ public class TarotDivinationEntry extends BaseEntry {
     public static class ContentBean {
         private QuestionListBean question_list;
         private List<CateListBean> cate_list;
+        /**
+         * The chosen category's questions and the banners, for the tarot home.
+         */
+        private List<QuestionDataBean> question_data;
+        private List<TarotIndexEntry.BannerDataBean> banner_data;
 
         public QuestionListBean getQuestion_list() {
             return question_list;
@@ -27,6 +32,14 @@ public class TarotDivinationEntry extends BaseEntry {
 
         public List<CateListBean> getCate_list() {
             return cate_list;
+        }
+
+        public List<QuestionDataBean> getQuestion_data() {
+            return question_data;
+        }
+
+        public List<TarotIndexEntry.BannerDataBean> getBanner_data() {
+            return banner_data;
         }
 
         /**

@@ -333,11 +333,11 @@ public class DivinationFragment extends BaseLazyFragment implements BannerViewPa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTarotBgAudioEvent(TarotBgAudioEvent event) {
-        // The action is matched exactly. Any other value leaves musicAllowed unchanged.
-        if ("start".equals(event.action)) {
+        // The tag is matched exactly. Any other value leaves musicAllowed unchanged.
+        if ("start".equals(event.tag)) {
             musicAllowed = true;
             onAppInForegroundEvent(null);
-        } else if ("stop".equals(event.action)) {
+        } else if ("stop".equals(event.tag)) {
             musicAllowed = false;
             onAppInBackgroundEvent(null);
         }

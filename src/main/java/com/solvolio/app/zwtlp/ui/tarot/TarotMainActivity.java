@@ -326,6 +326,10 @@ public class TarotMainActivity extends BaseActivity
             // category.
             cateAdapter.setSelectedPosition(selectedCatePosition);
             cateAdapter.setNewData(entry.getContent().getCate_list());
+            questionAdapter.setNewData(entry.getContent().getQuestion_data());
+            bannerView.setVisibility(View.VISIBLE);
+            bannerView.setData(entry.getContent().getBanner_data(), this);
+            bannerView.setOnBannerItemViewClickListener(this);
         } catch (Exception e) {
             Logger.errorWithCaller(e.getMessage());
         }
