@@ -47,6 +47,7 @@ public class Backend {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, List<JsonObject>> overrides = new ConcurrentHashMap<>();
     private final HttpServer server;
+    private final Accounts accountPaths;
     private int nextUid = 1000;
     private JsonObject version;
     private byte[] apk;
@@ -57,7 +58,7 @@ public class Backend {
         Object handle(Form form) throws Reply;
     }
 
-    /** A non-200 answer. */
+    /** An answer with no content: its result and desc. */
     static class Reply extends Exception {
         final int result;
 
@@ -102,6 +103,11 @@ public class Backend {
         String deviceid = "";
         String mobile = "";
         String sessionid = "";
+        /** The hashed password; a device's account has none. */
+        String password = "";
+        /** Birthday in seconds, 0 while not given; type "1" solar or "2" lunar. */
+        long birthday;
+        String birthdayType = "1";
         String username = "";
         String sex = "1";
         String headicon = "";
@@ -118,7 +124,13 @@ public class Backend {
         version = data.getAsJsonObject("version").deepCopy();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
+        accountPaths = new Accounts(this);
         routes.put("/appconfig", form -> appConfig());
+        routes.put("/codesend", accountPaths::sendCode);
+        routes.put("/register", accountPaths::register);
+        routes.put("/login", accountPaths::login);
+        routes.put("/findpassword", accountPaths::findPassword);
+        routes.put("/userinfo/changebirsex", accountPaths::changeBirthdayAndSex);
         routes.put("/login/templogin", this::deviceLogin);
         routes.put("/userinfo/lockinfo", form -> lockInfo(session(form)));
         routes.put("/userinfo/modifyimei", this::modifyImei);
@@ -243,6 +255,11 @@ public class Backend {
         JsonObject content = new JsonObject();
         content.addProperty("isvip", account.vip ? "1" : "0");
         return content;
+    }
+
+    /** The SMS stand-in's log: the last message sent to the phone, or null. */
+    public String lastSms(String mobile) {
+        return accountPaths.smsLog.get(mobile);
     }
 
     LocalDate today() {
@@ -370,6 +387,13 @@ public class Backend {
         member.addProperty("sex", account.sex);
         member.addProperty("headicon", account.headicon);
         member.addProperty("isvip", account.vip ? "1" : "0");
+        JsonObject birthday = Accounts.birthdayContent(account);
+        member.addProperty("birthday", Accounts.solarText(account.birthday));
+        member.add("solar_birthday", birthday.get("solar_birthday"));
+        member.add("lunar_birthday", birthday.get("lunar_birthday"));
+        member.add("birthday_string", birthday.get("birthday_string"));
+        member.addProperty("birthday_type", account.birthdayType);
+        member.addProperty("isleap", birthday.get("isleap").getAsString());
         member.addProperty("ispush", "1");
         JsonObject content = lockInfo(account);
         content.add("member", member);
@@ -384,8 +408,11 @@ public class Backend {
         profile.addProperty("name", account.username.isEmpty() ? "我" : account.username);
         profile.addProperty("sex", Integer.parseInt(account.sex));
         profile.addProperty("headicon", account.headicon);
-        profile.addProperty("birthday_type", 1);
-        profile.addProperty("isleap", 0);
+        profile.addProperty("birthday", account.birthday);
+        profile.addProperty("birthday_type", Integer.parseInt(account.birthdayType));
+        profile.addProperty("birthday_string", Accounts.solarText(account.birthday));
+        profile.addProperty("lbirthday_string", Accounts.lunarText(account.birthday));
+        profile.addProperty("isleap", Accounts.isLeap(account.birthday) ? 1 : 0);
         return profile;
     }
 

@@ -33,7 +33,7 @@ public class LunarUtil {
     private static final int MIN_YEAR = 1901;
     private static final int MAX_YEAR = 2100;
     /**
-     * The Chinese calendar's extended year of solar year y is y + 2637.
+     * Lunar year y is year (y + 2637 - 1) % 60 + 1 of the 60-year cycle (ERA) (y + 2637 - 1) / 60 + 1.
      */
     private static final int EPOCH_OFFSET = 2637;
     private static final TimeZone CHINA = TimeZone.getTimeZone("GMT+8");
@@ -185,7 +185,8 @@ public class LunarUtil {
     private static ChineseCalendar lunar(int year, int month, boolean leap, int day) {
         ChineseCalendar lunar = new ChineseCalendar(android.icu.util.TimeZone.getTimeZone("GMT+8"));
         lunar.clear();
-        lunar.set(ChineseCalendar.EXTENDED_YEAR, year + EPOCH_OFFSET);
+        lunar.set(ChineseCalendar.ERA, (year + EPOCH_OFFSET - 1) / 60 + 1);
+        lunar.set(ChineseCalendar.YEAR, (year + EPOCH_OFFSET - 1) % 60 + 1);
         lunar.set(Calendar.MONTH, month - 1);
         lunar.set(ChineseCalendar.IS_LEAP_MONTH, leap ? 1 : 0);
         lunar.set(Calendar.DAY_OF_MONTH, day);
@@ -194,7 +195,7 @@ public class LunarUtil {
     }
 
     private static int lunarYear(ChineseCalendar lunar) {
-        return lunar.get(ChineseCalendar.EXTENDED_YEAR) - EPOCH_OFFSET;
+        return (lunar.get(ChineseCalendar.ERA) - 1) * 60 + lunar.get(ChineseCalendar.YEAR) - EPOCH_OFFSET;
     }
 
     private static int encodedMonth(ChineseCalendar lunar) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.solvolio.app.zwtlp.AppTestCase;
+import com.solvolio.app.zwtlp.R;
 import com.solvolio.app.zwtlp.tool.util.prefs.StatPrefs;
 import com.solvolio.app.zwtlp.tool.util.prefs.UserPrefs;
 import com.solvolio.app.zwtlp.ui.dialog.LoginDialog;
@@ -122,6 +123,8 @@ public class RequestExecutorTest extends AppTestCase {
         assertEquals("", UserPrefs.getInstance().getUid());
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // closing it lets the next kick show a dialog again
+        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
     }
 
     @Test

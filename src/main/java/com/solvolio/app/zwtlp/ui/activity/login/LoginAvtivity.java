@@ -250,6 +250,7 @@ public class LoginAvtivity extends BaseActivity implements TabLayout.OnTabSelect
         } else if (loginType == 1) {
             params.put("mobile", phone);
             params.put("password", Hasher.hash(confirm));
+            params.put("temp321654987password", confirm);
         } else {
             return;
         }

@@ -179,8 +179,8 @@ public class RegAvtivity extends BaseActivity {
                 App.exitPending = false;
                 Intent intent1 = new Intent("login_success_refresh");
                 sendBroadcast(intent1);
-                //跳到 mainActivity
-                intent1.setClass(this, MainActivity.class);
+                //跳到填写生日性别
+                intent1.setClass(this, PersMsgActivity.class);
                 startActivity(intent1);
                 //结束当前页面
                 App.getInstance().finishActivity(RegAvtivity.class);
