@@ -210,4 +210,55 @@ class Accounts {
                 + (lunar.get(ChineseCalendar.IS_LEAP_MONTH) == 1 ? "闰" : "")
                 + LUNAR_MONTHS[lunar.get(ChineseCalendar.MONTH)] + dayText + HOURS[((hour + 1) / 2) % 12] + "时";
     }
+
+    /** The uploaded picture (the file field) becomes the avatar, served back under /res/. */
+    Object changeIcon(Backend.Form form) throws Backend.Reply {
+        Backend.Account account = backend.session(form);
+        byte[] picture = form.files.get("file");
+        if (picture == null || picture.length == 0) {
+            throw new Backend.Reply(400, "请选择图片");
+        }
+        account.headicon = "avatar/" + account.uid + "-" + System.currentTimeMillis() + ".jpg";
+        backend.resources.put(account.headicon, picture);
+        JsonObject content = new JsonObject();
+        content.addProperty("headicon", account.headicon);
+        return content;
+    }
+
+    Object changeName(Backend.Form form) throws Backend.Reply {
+        Backend.Account account = backend.session(form);
+        String name = form.require("username", "姓名不能为空").trim();
+        if (name.isEmpty() || name.length() > 20) {
+            throw new Backend.Reply(400, "姓名不能为空，且不超过20个字");
+        }
+        account.username = name;
+        JsonObject content = new JsonObject();
+        content.addProperty("username", name);
+        return content;
+    }
+
+    Object changeSex(Backend.Form form) throws Backend.Reply {
+        Backend.Account account = backend.session(form);
+        String sex = form.get("sex");
+        if (!sex.equals("1") && !sex.equals("2")) {
+            throw new Backend.Reply(400, "请选择性别");
+        }
+        account.sex = sex;
+        return new JsonObject();
+    }
+
+    Object changeBirthday(Backend.Form form) throws Backend.Reply {
+        Backend.Account account = backend.session(form);
+        setBirthday(account, form);
+        return birthdayContent(account);
+    }
+
+    Object changePassword(Backend.Form form) throws Backend.Reply {
+        Backend.Account account = backend.session(form);
+        if (account.password.isEmpty() || !account.password.equals(form.get("oldpassword"))) {
+            throw new Backend.Reply(400, "原密码错误");
+        }
+        account.password = form.require("newpassword", "请输入新密码");
+        throw new Backend.Reply(200, "密码修改成功");
+    }
 }

@@ -43,6 +43,8 @@ public class Backend {
     final JsonObject data;
     final Map<Integer, Account> accounts = new ConcurrentHashMap<>();
     final Map<String, Order> orders = new ConcurrentHashMap<>();
+    /** Files served under /res/, such as the avatars users upload. */
+    final Map<String, byte[]> resources = new ConcurrentHashMap<>();
     final Gson gson = new GsonBuilder().serializeNulls().create();
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, List<JsonObject>> overrides = new ConcurrentHashMap<>();
@@ -70,6 +72,7 @@ public class Backend {
 
     static class Form {
         final Map<String, String> fields = new HashMap<>();
+        final Map<String, byte[]> files = new HashMap<>();
 
         String get(String key) {
             String value = fields.get(key);
@@ -131,6 +134,12 @@ public class Backend {
         routes.put("/login", accountPaths::login);
         routes.put("/findpassword", accountPaths::findPassword);
         routes.put("/userinfo/changebirsex", accountPaths::changeBirthdayAndSex);
+        routes.put("/userinfo/changeicon", accountPaths::changeIcon);
+        routes.put("/userinfo/changename", accountPaths::changeName);
+        routes.put("/userinfo/changesex", accountPaths::changeSex);
+        routes.put("/userinfo/changebirthday", accountPaths::changeBirthday);
+        routes.put("/userinfo/changepass", accountPaths::changePassword);
+        routes.put("/orderlist/index", this::orderList);
         routes.put("/login/templogin", this::deviceLogin);
         routes.put("/userinfo/lockinfo", form -> lockInfo(session(form)));
         routes.put("/userinfo/modifyimei", this::modifyImei);
@@ -247,6 +256,38 @@ public class Backend {
         return content;
     }
 
+    /** The account's paid orders, newest first, ten a page; current is the page, from 0. */
+    private Object orderList(Form form) throws Reply {
+        Account account = session(form);
+        int page;
+        try {
+            page = Integer.parseInt(form.get("current"));
+        } catch (NumberFormatException e) {
+            throw new Reply(400, "页码有误");
+        }
+        List<Order> paid = new ArrayList<>();
+        for (Order order : orders.values()) {
+            if (order.uid == account.uid && order.paid) {
+                paid.add(order);
+            }
+        }
+        paid.sort((a, b) -> Long.compare(b.time, a.time));
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone(CHINA));
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Order order : paid.subList(Math.min(page * 10, paid.size()), Math.min(page * 10 + 10, paid.size()))) {
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("content", order.content);
+            row.put("time", format.format(new java.util.Date(order.time)));
+            row.put("value", order.price);
+            row.put("type", "1");
+            rows.add(row);
+        }
+        JsonObject content = new JsonObject();
+        content.add("orderlist", gson.toJsonTree(rows));
+        return content;
+    }
+
     private Object checkOrder(Form form) throws Reply {
         Account account = session(form);
         if (!order(account, form).paid) {
@@ -268,6 +309,16 @@ public class Backend {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/res/")) {
+            byte[] file = resources.get(path.substring("/res/".length()));
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (file != null) {
+                    out.write(file);
+                }
+            }
+            return;
+        }
         if (path.startsWith("/download/") && apk != null && path.endsWith(version.get("version").getAsString() + ".apk")) {
             exchange.sendResponseHeaders(200, apk.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -316,6 +367,11 @@ public class Backend {
         try (InputStream in = exchange.getRequestBody()) {
             in.transferTo(body);
         }
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(body.toByteArray(), type.substring(type.indexOf("boundary=") + 9), form);
+            return form;
+        }
         for (String pair : body.toString(StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
@@ -324,6 +380,29 @@ public class Backend {
             }
         }
         return form;
+    }
+
+    /** The parts of a multipart form: its fields, and its files by field name. */
+    private static void parseMultipart(byte[] body, String boundary, Form form) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            String content = part.substring(headerEnd + 4, part.length() - 2);
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (headers.contains("filename=")) {
+                form.files.put(name.group(1), bytes);
+            } else {
+                form.fields.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
     }
 
     /** The account whose current session the form names; 401 when there is none. */

@@ -8,14 +8,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
@@ -27,6 +33,7 @@ import java.util.function.BooleanSupplier;
 public final class Host {
     public static final String DEVICE_ID = "861234567890123";
     private static final Map<Activity, ShadowActivity.PermissionsRequest> answered = new WeakHashMap<>();
+    private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
 
     private Host() {
     }
@@ -38,11 +45,12 @@ public final class Host {
 
     /**
      * Runs the main thread and lets real time pass until the condition holds, at most millis; the
-     * app's clock goes on with it.
+     * app's clock goes on with it, 10 ms a step, as on a device: a step runs what is due, up to
+     * a frame's worth of tasks, so work that posts itself again still sees time pass.
      */
     public static boolean waitUntil(BooleanSupplier condition, long millis) {
         for (long i = 0; i < millis / 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            step(10);
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -54,6 +62,30 @@ public final class Host {
             }
         }
         return false;
+    }
+
+    /**
+     * Moves the clock on and runs what is due on the main thread, at most 200 tasks; then, as the
+     * system does, destroys the activities that finished.
+     */
+    private static void step(long millis) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+        for (int task = 0; task < 200; task++) {
+            Duration next = main.getNextScheduledTaskTime();
+            if (next.isZero() || next.toMillis() > SystemClock.uptimeMillis()) {
+                break;
+            }
+            main.runOneTask();
+        }
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(running)) {
+            if (controller.get().getApplication() != RuntimeEnvironment.getApplication()) {
+                running.remove(controller);
+            } else if (controller.get().isFinishing()) {
+                running.remove(controller);
+                controller.pause().stop().destroy();
+            }
+        }
     }
 
     /**
@@ -76,7 +108,7 @@ public final class Host {
             int[] results = new int[request.requestedPermissions.length];
             java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-            shadowOf(Looper.getMainLooper()).idle();
+            step(0);
         }
     }
 
@@ -129,8 +161,10 @@ public final class Host {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            running.add(controller);
+            Activity activity = controller.get();
+            step(0);
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

@@ -102,6 +102,7 @@ public class OrderListActivity extends BaseActivity {
                             refreshHelper.setFooterVisible(false);
                         } else {
                             refreshHelper.setFooterVisible(true);
+                            refreshHelper.setLoadMoreEnabled(false);
                         }
                     } else {
                         refreshHelper.setFooterVisible(true);

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -26,47 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import start.Host;
 
 public class AccountsTest extends AppTestCase {
-    private static final Random random = new Random();
-
-    private static String newMobile() {
-        return "139" + String.format("%08d", random.nextInt(100000000));
-    }
-
-    /** The code in the last SMS the server's gateway stand-in sent to the phone. */
-    private String smsCode(String mobile) {
-        Matcher m = Pattern.compile("\\d{6}").matcher(backend.lastSms(mobile));
-        assertTrue(m.find());
-        return m.group();
-    }
-
-    /** A phone registered through the server's own paths. */
-    private String registered(String password) throws Exception {
-        String mobile = newMobile();
-        ServerCalls.post("/codesend", "mobile", mobile, "type", "2");
-        JsonObject reply = ServerCalls.post("/register", "mobile", mobile, "password", Hasher.hash(password),
-                "checkcode", smsCode(mobile), "deviceid", "test");
-        assertEquals(200, reply.get("result").getAsInt());
-        return mobile;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static <T extends Activity> T next(Class<T> cls) {
-        Intent[] next = new Intent[1];
-        assertTrue(Host.waitUntil(() -> (next[0] = Host.nextStarted()) != null));
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return cls.cast(Host.start(next[0]));
-    }
-
     private LoginAvtivity openLogin() {
         Host.launchUntil(MainActivity.class);
         return (LoginAvtivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), LoginAvtivity.class));
@@ -108,12 +68,7 @@ public class AccountsTest extends AppTestCase {
     @Test
     public void logInByPassword() throws Exception {
         String mobile = registered("pass1234");
-        LoginAvtivity login = openLogin();
-        login.onTabSelected(((android.support.design.widget.TabLayout) login.findViewById(R.id.tab_login)).getTabAt(1));
-        type(login, R.id.et_pwd_phone, mobile);
-        type(login, R.id.et_pwd_pwd, "pass1234");
-        login.findViewById(R.id.tv_done).performClick();
-        next(MainActivity.class);
+        logIn(mobile, "pass1234");
         assertTrue(StatPrefs.getInstance().getBoolean("isLogin", false));
         assertEquals("pass1234", StatPrefs.getInstance().getString("Pw", ""));
         assertEquals(200, ServerCalls.post("/userinfo/lockinfo").get("result").getAsInt());
@@ -154,12 +109,7 @@ public class AccountsTest extends AppTestCase {
     @Test
     public void aSessionTheServerNoLongerKnowsEndsAtTheLoginPrompt() throws Exception {
         String mobile = registered("pass1234");
-        LoginAvtivity login = openLogin();
-        login.onTabSelected(((android.support.design.widget.TabLayout) login.findViewById(R.id.tab_login)).getTabAt(1));
-        type(login, R.id.et_pwd_phone, mobile);
-        type(login, R.id.et_pwd_pwd, "pass1234");
-        login.findViewById(R.id.tv_done).performClick();
-        MainActivity main = next(MainActivity.class);
+        MainActivity main = logIn(mobile, "pass1234");
         // the same phone logs in elsewhere, which ends this session
         String uid = UserPrefs.getInstance().getUid();
         ServerCalls.post("/login", "mobile", mobile, "type", "2", "password", Hasher.hash("pass1234"));
