@@ -140,6 +140,12 @@ public class Backend {
         routes.put("/userinfo/changebirthday", accountPaths::changeBirthday);
         routes.put("/userinfo/changepass", accountPaths::changePassword);
         routes.put("/orderlist/index", this::orderList);
+        routes.put("/dragon/getvipmoney", form -> data.getAsJsonObject("vip").deepCopy());
+        routes.put("/userinfo/upgradevip", this::upgradeVip);
+        routes.put("/longtemple/useronline", form -> {
+            session(form).lastOnline = System.currentTimeMillis();
+            return new JsonObject();
+        });
         routes.put("/login/templogin", this::deviceLogin);
         routes.put("/userinfo/lockinfo", form -> lockInfo(session(form)));
         routes.put("/userinfo/modifyimei", this::modifyImei);
@@ -253,6 +259,19 @@ public class Backend {
         } else {
             content.addProperty("payinfo", "out_trade_no=" + order.ordernum + "&total_amount=" + order.price + "&subject=" + order.content);
         }
+        return content;
+    }
+
+    /** An order for VIP: type 1 a new membership, 2 a renewal; to be paid (code 21000). */
+    private Object upgradeVip(Form form) throws Reply {
+        Account account = session(form);
+        boolean renew = form.get("type").equals("2");
+        JsonObject vip = data.getAsJsonObject("vip");
+        Order order = newOrder(account, "vip", "", vip.get(renew ? "vipmoney_continue" : "vipmoney").getAsString(),
+                renew ? "续费VIP会员" : "开通VIP会员");
+        JsonObject content = new JsonObject();
+        content.addProperty("code", "21000");
+        content.addProperty("ordernum", order.ordernum);
         return content;
     }
 

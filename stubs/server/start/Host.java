@@ -20,7 +20,9 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -34,6 +36,9 @@ public final class Host {
     public static final String DEVICE_ID = "861234567890123";
     private static final Map<Activity, ShadowActivity.PermissionsRequest> answered = new WeakHashMap<>();
     private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    /** Started activities not yet taken, oldest first, of the application startedBy. */
+    private static final Deque<Intent> started = new ArrayDeque<>();
+    private static Application startedBy;
 
     private Host() {
     }
@@ -145,15 +150,27 @@ public final class Host {
         return next[0];
     }
 
-    /** The next activity of the app that was started, if any; the permission screens are passed over. */
+    /**
+     * The oldest activity of the app that was started and not yet taken, if any; the permission
+     * screens are passed over.
+     */
     public static Intent nextStarted() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (startedBy != app) {
+            started.clear();
+            startedBy = app;
+        }
+        List<Intent> newest = new ArrayList<>();
         Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                return intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            newest.add(0, intent);
+        }
+        for (Intent each : newest) {
+            if (each.getComponent() != null && each.getComponent().getPackageName().equals(app.getPackageName())) {
+                started.add(each);
             }
         }
-        return null;
+        return started.poll();
     }
 
     /** Creates, starts and resumes the activity the intent names. */

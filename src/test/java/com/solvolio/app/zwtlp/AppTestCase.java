@@ -27,9 +27,9 @@ import java.util.regex.Pattern;
 import start.Host;
 
 /**
- * A test of the app on the backend replacement. The app keeps its preferences in static
- * singletons that outlive Robolectric's per-test application, so each test starts them empty,
- * as on a new install.
+ * A test of the app on the backend replacement. The app keeps its preferences and some state in
+ * statics that outlive Robolectric's per-test application, so each test starts them empty, as on
+ * a new install.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -40,6 +40,9 @@ public abstract class AppTestCase {
         backend = Backend.shared();
         StatPrefs.getInstance().clearAll();
         UserPrefs.getInstance().clearAll();
+        com.solvolio.app.zwtlp.core.App.currentActivity = null;
+        com.solvolio.app.zwtlp.core.App.exitPending = false;
+        com.solvolio.app.zwtlp.tool.common.ActionRouter.shareDialog = null;
     }
 
     private static final Random random = new Random();

@@ -41,6 +41,7 @@ public class WelcomeActivity extends BaseActivity {
     private boolean skipResume;
     private ImageView loadingImage;
     private String filePath;
+    private ConfigEntry.ContentBean advert;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -258,6 +259,7 @@ public class WelcomeActivity extends BaseActivity {
             StatPrefs.getInstance().putString("default_banner", StringUtil.toText(entry.getContent().getDefault_banner()));
 
             App.recommendEntry = entry.getContent().getRecommend();
+            advert = entry.getContent();
             AppConfig.AppSettings.resetApiConfig();
             if(isLogin()) {
                 requestLockInfo();
@@ -341,6 +343,14 @@ public class WelcomeActivity extends BaseActivity {
         StatPrefs.getInstance().putBoolean("first_"+Manifest.permission.WRITE_EXTERNAL_STORAGE, Boolean.valueOf(false));
         StatPrefs.getInstance().putBoolean("first_"+Manifest.permission.READ_PHONE_STATE, Boolean.valueOf(false));
         startActivity(new Intent(this, MainActivity.class));
+        // the configured advert shows over the main screen
+        if (advert != null && !StringUtil.isEmpty(advert.getImg_url())) {
+            Intent adv = new Intent(this, AdvActivity.class);
+            adv.putExtra("img", advert.getImg_url());
+            adv.putExtra("url", advert.getUrl());
+            adv.putExtra("h5url", advert.getH5_url());
+            startActivity(adv);
+        }
         finish();
     }
 }

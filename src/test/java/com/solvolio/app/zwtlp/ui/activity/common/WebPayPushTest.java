@@ -1,0 +1,151 @@
+package com.solvolio.app.zwtlp.ui.activity.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.google.gson.JsonObject;
+import com.solvolio.app.zwtlp.AppTestCase;
+import com.solvolio.app.zwtlp.R;
+import com.solvolio.app.zwtlp.tool.pay.PayResult;
+import com.solvolio.app.zwtlp.tool.util.prefs.UserPrefs;
+import com.solvolio.app.zwtlp.ui.activity.MainActivity;
+import com.solvolio.app.zwtlp.ui.activity.pay.ChoosePayWayActivity;
+import com.solvolio.app.zwtlp.ui.dialog.ConfirmDialog;
+import com.solvolio.app.zwtlp.ui.dialog.ShareDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import start.Host;
+
+public class WebPayPushTest extends AppTestCase {
+
+    @After
+    public void unpaid() {
+        PayTask.answerPaidForTest(false);
+    }
+
+    private NewWebViewActivity openPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewWebViewActivity.class);
+        intent.putExtra("url", backend.url() + "/h5/vip.html");
+        intent.putExtra("title", "会员");
+        return (NewWebViewActivity) Host.start(intent);
+    }
+
+    /** The page calls a native handler, as its bridge script does. */
+    private static String call(NewWebViewActivity page, String handler, String data) {
+        BridgeWebView webView = page.findViewById(R.id.webview);
+        JsonObject message = new JsonObject();
+        message.addProperty("handlerName", handler);
+        message.addProperty("data", data);
+        message.addProperty("callbackId", "cb_1");
+        webView.handleMessageFromPage(message.toString());
+        Host.waitUntil(() -> false, 100);
+        return shadowOf(webView).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void anH5HandlerAnswersThePage() {
+        Host.launchUntil(MainActivity.class);
+        String answer = call(openPage(), "getAppInfo", "");
+        assertTrue(answer, answer.startsWith("WebViewJavascriptBridge._handleMessageFromNative("));
+        assertTrue(answer, answer.contains("\"responseId\":\"cb_1\""));
+        assertTrue(answer, answer.contains("1001"));
+    }
+
+    @Test
+    public void shareOpensItsDialogAndTellsThePageWhenClosed() {
+        Host.launchUntil(MainActivity.class);
+        NewWebViewActivity page = openPage();
+        call(page, "openShare", "{\"title\":\"紫微塔罗\",\"desc\":\"来占卜\",\"link\":\"http://127.0.0.1/s\",\"imgUrl\":\"\",\"fromType\":1}");
+        ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.tv_done).performClick();
+        assertTrue(shadowOf((BridgeWebView) page.findViewById(R.id.webview)).getLastEvaluatedJavascript().contains("\"responseData\":\"false\""));
+    }
+
+    @Test
+    public void buyingVipFromAPageReachesPaymentWithTheServersOrderWhichStaysUnpaidUntilSettled() throws Exception {
+        logIn(registered("pass1234"), "pass1234");
+        NewWebViewActivity page = openPage();
+        call(page, "", "{\"\":\"1049\",\"params\":{\"type\":0}}");
+        assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog));
+        assertEquals("开通VIP会员，全部占卜随心看", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_done).performClick();
+        ChoosePayWayActivity pay = next(ChoosePayWayActivity.class);
+        assertEquals("1", pay.getIntent().getStringExtra("be_vip"));
+        assertEquals("68", pay.getIntent().getStringExtra("totalPrice"));
+        String order = pay.getIntent().getStringExtra("orderNum");
+        assertTrue(order.startsWith("VIP"));
+
+        // Alipay says paid, but the billing platform has not settled the order
+        PayTask.answerPaidForTest(true);
+        pay.findViewById(R.id.txt_pay).performClick();
+        assertTrue(Host.waitUntil(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(pay.isFinishing());
+        assertEquals("0", UserPrefs.getInstance().getString("isvip", "0"));
+
+        backend.settle(order);
+        PayTask.answerPaidForTest(true);
+        Host.waitUntil(() -> false, 2100);
+        pay.findViewById(R.id.txt_pay).performClick();
+        assertTrue(Host.waitUntil(pay::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        assertEquals("1", UserPrefs.getInstance().getString("isvip", ""));
+    }
+
+    @Test
+    public void payResultReadsTheSdksMap() {
+        Map<String, String> raw = new HashMap<>();
+        raw.put("resultStatus", "9000");
+        raw.put("result", "{\"trade_no\":\"1\"}");
+        PayResult result = new PayResult(raw);
+        assertEquals("9000", result.getResultStatus());
+        assertEquals("{\"trade_no\":\"1\"}", result.getResult());
+        assertEquals(null, new PayResult(new HashMap<>()).getResultStatus());
+        assertEquals(null, new PayResult(null).getResultStatus());
+    }
+
+    @Test
+    public void aPushOpensTheApp() {
+        Intent push = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
+        push.addCategory(RuntimeEnvironment.getApplication().getPackageName());
+        push.putExtra("cn.jpush.android.EXTRA", "{\"type\":\"1\",\"group\":\"tarot\"}");
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        Intent[] next = new Intent[1];
+        assertTrue(Host.waitUntil(() -> (next[0] = Host.nextStarted()) != null));
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("{\"type\":\"1\",\"group\":\"tarot\"}", next[0].getStringExtra("cn.jpush.android.EXTRA"));
+    }
+
+    @Test
+    public void theConfiguredAdvertShowsAfterTheSplashAndABlankImageStillCountsDown() {
+        JsonObject config = new JsonObject();
+        config.addProperty("img_url", "images/ad/today.png");
+        config.addProperty("h5_url", "http://127.0.0.1/ad.html");
+        backend.answerNext("/appconfig", 200, "", config);
+        Host.launchUntil(MainActivity.class);
+        Intent advert = Host.nextStarted();
+        assertEquals(AdvActivity.class.getName(), advert.getComponent().getClassName());
+        assertEquals("images/ad/today.png", advert.getStringExtra("img"));
+
+        advert.removeExtra("img");
+        AdvActivity blank = (AdvActivity) Host.start(advert);
+        assertEquals("3秒跳过", ((TextView) blank.findViewById(R.id.cross_text)).getText().toString());
+        assertTrue(Host.waitUntil(blank::isFinishing, 3500));
+    }
+}
