@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -171,6 +173,20 @@ public final class Host {
             }
         }
         return started.poll();
+    }
+
+    /** A finger drags the child of the view from its centre to (toX, toY) in the view, and lifts. */
+    public static void drag(View view, View child, float toX, float toY) {
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE,
+                    x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, toX, toY, 0));
+        waitUntil(() -> false, 800);
     }
 
     /** Creates, starts and resumes the activity the intent names. */

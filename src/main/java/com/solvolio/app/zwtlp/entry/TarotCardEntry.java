@@ -42,17 +42,7 @@ public class TarotCardEntry extends BaseEntry {
             dest.writeString(ResponseParser.toJson(this));
         }
 
-        public static final Creator<ContentBean> CREATOR = new Creator<ContentBean>() {
-            @Override
-            public ContentBean createFromParcel(Parcel source) {
-                return ResponseParser.fromJson(source.readString(), ContentBean.class);
-            }
-
-            @Override
-            public ContentBean[] newArray(int size) {
-                return new ContentBean[size];
-            }
-        };
+        public static final Creator<ContentBean> CREATOR = ResponseParser.jsonCreator(ContentBean.class);
 
         public static class ProblemDataBean {
             private String question;

@@ -147,17 +147,7 @@ public class TarotDivinationEntry extends BaseEntry {
             dest.writeString(ResponseParser.toJson(this));
         }
 
-        public static final Creator<QuestionDataBean> CREATOR = new Creator<QuestionDataBean>() {
-            @Override
-            public QuestionDataBean createFromParcel(Parcel source) {
-                return ResponseParser.fromJson(source.readString(), QuestionDataBean.class);
-            }
-
-            @Override
-            public QuestionDataBean[] newArray(int size) {
-                return new QuestionDataBean[size];
-            }
-        };
+        public static final Creator<QuestionDataBean> CREATOR = ResponseParser.jsonCreator(QuestionDataBean.class);
     }
 
     /**
@@ -181,16 +171,6 @@ public class TarotDivinationEntry extends BaseEntry {
             dest.writeString(ResponseParser.toJson(this));
         }
 
-        public static final Creator<PaixingArrayBean> CREATOR = new Creator<PaixingArrayBean>() {
-            @Override
-            public PaixingArrayBean createFromParcel(Parcel source) {
-                return ResponseParser.fromJson(source.readString(), PaixingArrayBean.class);
-            }
-
-            @Override
-            public PaixingArrayBean[] newArray(int size) {
-                return new PaixingArrayBean[size];
-            }
-        };
+        public static final Creator<PaixingArrayBean> CREATOR = ResponseParser.jsonCreator(PaixingArrayBean.class);
     }
 }

@@ -1,5 +1,8 @@
 package com.solvolio.app.zwtlp.tool.http;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -7,6 +10,8 @@ import com.solvolio.app.zwtlp.core.AppConfig;
 import com.solvolio.app.zwtlp.tool.util.ActivityUtils;
 import com.solvolio.app.zwtlp.tool.util.prefs.StatPrefs;
 import com.solvolio.app.zwtlp.tool.util.prefs.UserPrefs;
+
+import java.lang.reflect.Array;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -133,6 +138,24 @@ public class ResponseParser {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * A Parcelable's creator for a bean that writes itself to the parcel as its JSON (toJson).
+     */
+    public static <T> Parcelable.Creator<T> jsonCreator(final Class<T> type) {
+        return new Parcelable.Creator<T>() {
+            @Override
+            public T createFromParcel(Parcel source) {
+                return fromJson(source.readString(), type);
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            public T[] newArray(int size) {
+                return (T[]) Array.newInstance(type, size);
+            }
+        };
     }
 
     /**

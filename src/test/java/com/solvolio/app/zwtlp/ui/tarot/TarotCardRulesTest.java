@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,19 +33,6 @@ import start.Host;
  */
 public class TarotCardRulesTest extends AppTestCase {
 
-    private static void dragTo(CardDragView dragView, View card, float toX, float toY) {
-        float x = card.getLeft() + card.getWidth() / 2f;
-        float y = card.getTop() + card.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        dragView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            dragView.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE,
-                    x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
-        }
-        dragView.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, toX, toY, 0));
-        Host.waitUntil(() -> false, 800);
-    }
-
     @Test
     public void aCardDroppedOutsideTheSlotsGoesBackAndOneDroppedInFillsASlot() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -61,13 +46,13 @@ public class TarotCardRulesTest extends AppTestCase {
         TextView count = activity.findViewById(R.id.tv_target_card_num);
         assertEquals("你还需要选择3张牌", count.getText().toString());
 
-        dragTo(dragView, card, dragView.getWidth() / 2f, dragView.getHeight() / 3f);
+        Host.drag(dragView, card, dragView.getWidth() / 2f, dragView.getHeight() / 3f);
         assertEquals(fanPlace.x, card.getLeft());
         assertEquals(fanPlace.y, card.getTop());
         assertNull(((ImageView) slots.getChildAt(0)).getDrawable());
 
         View scroll = activity.findViewById(R.id.hsv_scrollview);
-        dragTo(dragView, card, scroll.getLeft() + scroll.getWidth() / 2f, scroll.getTop() + card.getHeight() / 2f + 10);
+        Host.drag(dragView, card, scroll.getLeft() + scroll.getWidth() / 2f, scroll.getTop() + card.getHeight() / 2f + 10);
         assertNotNull(((ImageView) slots.getChildAt(0)).getDrawable());
         assertEquals(View.GONE, card.getVisibility());
         assertEquals("你还需要选择2张牌", count.getText().toString());

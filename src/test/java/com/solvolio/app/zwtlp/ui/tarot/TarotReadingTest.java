@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,18 +58,7 @@ public class TarotReadingTest extends AppTestCase {
     private static void drag(CardDragView dragView, int position) {
         View card = dragView.getChildAt(2 + position);
         View slots = dragView.findViewById(R.id.hsv_scrollview);
-        float x = card.getLeft() + card.getWidth() / 2f;
-        float y = card.getTop() + card.getHeight() / 2f;
-        float toX = slots.getLeft() + slots.getWidth() / 2f;
-        float toY = slots.getTop() + card.getHeight() / 2f + 10;
-        long down = SystemClock.uptimeMillis();
-        dragView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            dragView.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE,
-                    x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
-        }
-        dragView.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, toX, toY, 0));
-        Host.waitUntil(() -> false, 600);
+        Host.drag(dragView, card, slots.getLeft() + slots.getWidth() / 2f, slots.getTop() + card.getHeight() / 2f + 10);
     }
 
     @Test
