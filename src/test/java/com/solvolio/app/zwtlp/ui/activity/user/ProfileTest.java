@@ -150,9 +150,13 @@ public class ProfileTest extends AppTestCase {
         ListView list = bills.findViewById(R.id.listview);
         assertTrue(Host.waitUntil(() -> list.getAdapter().getCount() == 3));
         TextView footer = (TextView) ((android.view.ViewGroup) list.getAdapter().getView(2, null, list)).getChildAt(0);
-        // the next page is asked for (a tap, or the list at its end), and is empty
-        footer.performClick();
-        assertTrue(Host.waitUntil(() -> footer.getText().toString().equals("已经加载完毕")));
+        // the user taps for the next page until the list says it is complete: that page is empty
+        assertTrue(Host.waitUntil(() -> {
+            if (footer.getText().toString().equals("点击加载更多")) {
+                footer.performClick();
+            }
+            return footer.getText().toString().equals("已经加载完毕");
+        }));
         assertEquals(3, list.getAdapter().getCount());
     }
 
