@@ -2,7 +2,7 @@ package com.solvolio.app.zwtlp.entry;
 
 /**
  * Order placed with a payment channel: Alipay's order string in payinfo, or WeChat's PayReq fields
- * in wxinfo with the timestamp beside it.
+ * in wxinfo (the same fields an H5 page's payment gives) with the timestamp beside it.
  */
 public class CommonOrderEntry extends BaseEntry {
     private ContentBean content;
@@ -14,7 +14,7 @@ public class CommonOrderEntry extends BaseEntry {
     public static class ContentBean {
         private String payinfo;
         private String timestamp;
-        private WxinfoBean wxinfo;
+        private PayH5Entry.ParamBean wxinfo;
 
         public String getPayinfo() {
             return payinfo;
@@ -24,36 +24,8 @@ public class CommonOrderEntry extends BaseEntry {
             return timestamp;
         }
 
-        public WxinfoBean getWxinfo() {
+        public PayH5Entry.ParamBean getWxinfo() {
             return wxinfo;
-        }
-
-        public static class WxinfoBean {
-            private String appid;
-            private String mch_id;
-            private String prepay_id;
-            private String nonce_str;
-            private String sign;
-
-            public String getAppid() {
-                return appid;
-            }
-
-            public String getMch_id() {
-                return mch_id;
-            }
-
-            public String getPrepay_id() {
-                return prepay_id;
-            }
-
-            public String getNonce_str() {
-                return nonce_str;
-            }
-
-            public String getSign() {
-                return sign;
-            }
         }
     }
 }

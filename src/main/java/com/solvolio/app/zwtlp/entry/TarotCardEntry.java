@@ -1,8 +1,5 @@
 package com.solvolio.app.zwtlp.entry;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import com.solvolio.app.zwtlp.tool.http.ResponseParser;
 
 import java.util.List;
@@ -20,7 +17,7 @@ public class TarotCardEntry extends BaseEntry {
     /**
      * Parcelled as its JSON.
      */
-    public static class ContentBean implements Parcelable {
+    public static class ContentBean extends JsonParcelable {
         private ProblemDataBean problem_data;
         private List<JiexiInfoBean> jiexi_info;
 
@@ -30,16 +27,6 @@ public class TarotCardEntry extends BaseEntry {
 
         public List<JiexiInfoBean> getJiexi_info() {
             return jiexi_info;
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(ResponseParser.toJson(this));
         }
 
         public static final Creator<ContentBean> CREATOR = ResponseParser.jsonCreator(ContentBean.class);

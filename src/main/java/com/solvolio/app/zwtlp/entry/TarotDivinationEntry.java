@@ -1,8 +1,5 @@
 package com.solvolio.app.zwtlp.entry;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import com.solvolio.app.zwtlp.tool.http.ResponseParser;
 
 import java.util.List;
@@ -86,7 +83,7 @@ public class TarotDivinationEntry extends BaseEntry {
      * One question: its spread (paizhen, card_num cards laid out as paixing_array), its price and
      * whether the user has bought it (is_buy 1). Parcelled as its JSON.
      */
-    public static class QuestionDataBean implements Parcelable {
+    public static class QuestionDataBean extends JsonParcelable {
         private String id;
         private String question;
         private String img_url;
@@ -137,16 +134,6 @@ public class TarotDivinationEntry extends BaseEntry {
             return paixing_array;
         }
 
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(ResponseParser.toJson(this));
-        }
-
         public static final Creator<QuestionDataBean> CREATOR = ResponseParser.jsonCreator(QuestionDataBean.class);
     }
 
@@ -154,21 +141,11 @@ public class TarotDivinationEntry extends BaseEntry {
      * A spread laid out in rows of cells; each cell is [label, n], n > 0 being the n-th card
      * drawn and n <= 0 an empty cell.
      */
-    public static class PaixingArrayBean implements Parcelable {
+    public static class PaixingArrayBean extends JsonParcelable {
         private List<List<List<String>>> tarot_info;
 
         public List<List<List<String>>> getTarot_info() {
             return tarot_info;
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(ResponseParser.toJson(this));
         }
 
         public static final Creator<PaixingArrayBean> CREATOR = ResponseParser.jsonCreator(PaixingArrayBean.class);
