@@ -126,6 +126,15 @@ public class Backend {
         }
         version = data.getAsJsonObject("version").deepCopy();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // A banner's H5 page as an address the WebView can load: on this server.
+        for (String list : new String[]{"banners", "tarotBanners"}) {
+            for (JsonElement banner : data.getAsJsonArray(list)) {
+                String target = banner.getAsJsonObject().get("target_url").getAsString();
+                if (!target.isEmpty() && !target.startsWith("http")) {
+                    banner.getAsJsonObject().addProperty("target_url", url() + "/" + target);
+                }
+            }
+        }
         server.createContext("/", this::serve);
         accountPaths = new Accounts(this);
         routes.put("/appconfig", form -> appConfig());
@@ -329,7 +338,14 @@ public class Backend {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/res/")) {
-            byte[] file = resources.get(path.substring("/res/".length()));
+            String name = path.substring("/res/".length());
+            byte[] file = resources.get(name);
+            if (file == null && name.matches("images/tlp/(card|banner|question)/[^/]+\\.png")) {
+                // The images the data names: one placeholder per kind (card face, banner, question).
+                try (InputStream in = Backend.class.getResourceAsStream(name.split("/")[2] + ".png")) {
+                    file = in.readAllBytes();
+                }
+            }
             exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 if (file != null) {

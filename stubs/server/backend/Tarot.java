@@ -31,6 +31,7 @@ class Tarot {
             }
         }
         question.addProperty("card_num", cards);
+        question.addProperty("img_url", "images/tlp/question/" + source.get("id").getAsString() + ".png");
         JsonObject paixing = new JsonObject();
         paixing.add("tarot_info", spread.deepCopy());
         question.add("paixing_array", paixing);

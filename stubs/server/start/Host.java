@@ -97,12 +97,12 @@ public final class Host {
 
     /**
      * The device's IMEI, which the app reads once the phone permission is granted, and its media
-     * player, which plays whatever it is given (half a second each).
+     * player, which plays whatever it is given (a day each, longer than any run).
      */
     public static void setUpDevice() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(24 * 60 * 60 * 1000, 0));
     }
 
     /** Grants each permission the activity asks for, as the user tapping allow. */

@@ -59,6 +59,9 @@ public class StartApp {
             System.out.println("Screen: " + main.getClass().getSimpleName());
             printTexts(screen);
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            // a device draws every frame: a fade that starts on the first draw has ended by the second
+            screen.draw(new Canvas(bitmap));
+            Host.waitUntil(() -> false, 500);
             screen.draw(new Canvas(bitmap));
             String png = System.getProperty("zwtlp.startScreen");
             try (FileOutputStream out = new FileOutputStream(png)) {

@@ -2,6 +2,7 @@ package com.solvolio.app.zwtlp.ui.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,8 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solvolio.app.zwtlp.R;
+import com.solvolio.app.zwtlp.core.App;
 import com.solvolio.app.zwtlp.core.TouchOutsideDialog;
 import com.solvolio.app.zwtlp.tool.util.StringUtil;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 /**
  * Bottom-anchored, full-width share sheet; option rows are wired from the children of the content
@@ -68,6 +73,16 @@ public class ShareDialog extends TouchOutsideDialog implements View.OnClickListe
     }
 
     private void onOptionSelected(int index) {
+        // A web page to WeChat: index 0 to a chat, 1 to the timeline.
+        WXMediaMessage media = new WXMediaMessage(new WXWebpageObject(message));
+        media.title = title;
+        media.description = subtitle;
+        media.setThumbImage(BitmapFactory.decodeResource(context.getResources(), iconRes));
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = String.valueOf(System.currentTimeMillis());
+        req.message = media;
+        req.scene = index == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+        App.wxApi.sendReq(req);
     }
 
     public void setShareInfo(String title, String message, String shareTitle) {

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -63,7 +64,10 @@ public class DivinationFragment extends BaseLazyFragment implements BannerViewPa
 
     @Override
     public void onLazyLoad(@Nullable Bundle savedInstanceState) {
-
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        initMusic();
     }
 
     private DivinationDetailFragment jixiongFragment;
@@ -229,6 +233,9 @@ public class DivinationFragment extends BaseLazyFragment implements BannerViewPa
         // getContext() still returns the activity.
         if (screenReceiver != null) {
             DivinationFragment.this.getContext().unregisterReceiver(screenReceiver);
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

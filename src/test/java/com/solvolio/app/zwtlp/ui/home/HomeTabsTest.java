@@ -1,8 +1,10 @@
 package com.solvolio.app.zwtlp.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,9 +15,13 @@ import com.solvolio.app.zwtlp.R;
 import com.solvolio.app.zwtlp.ServerCalls;
 import com.solvolio.app.zwtlp.ui.activity.MainActivity;
 import com.solvolio.app.zwtlp.ui.dialog.StudyDialog;
+import com.solvolio.app.zwtlp.ui.tarot.TarotBgAudioEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import start.Host;
 
@@ -34,6 +40,17 @@ public class HomeTabsTest extends AppTestCase {
         list.layout(0, 0, 720, 1280);
         TextView first = list.getChildAt(0).findViewById(R.id.tv_title);
         assertEquals(ganqing.get(0).getAsJsonObject().get("question").getAsString(), first.getText().toString());
+    }
+
+    @Test
+    public void theDivinationTabPlaysItsMusicUntilTheTarotHomeStopsIt() {
+        MainActivity main = Host.launchUntil(MainActivity.class);
+        main.findViewById(R.id.home_index2).performClick();
+        DivinationFragment divination = (DivinationFragment) main.getSupportFragmentManager().getFragments().get(1);
+        MediaPlayer music = ReflectionHelpers.getField(divination, "bgMusicPlayer");
+        assertTrue(music.isPlaying());
+        EventBus.getDefault().post(new TarotBgAudioEvent("stop"));
+        assertFalse(music.isPlaying());
     }
 
     @Test

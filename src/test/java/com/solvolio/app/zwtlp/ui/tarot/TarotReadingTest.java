@@ -94,6 +94,15 @@ public class TarotReadingTest extends AppTestCase {
         TarotCardDetailActivity detail = (TarotCardDetailActivity) Host.start(reading[0]);
         assertEquals(content.getProblem_data().getQuestion(), ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertNotNull(reading[0].getParcelableExtra("paixing_array"));
+
+        // the first card turns to its face from the server, which zooms when tapped
+        View glowing = detail.findViewById(R.id.iv_anim_high_view);
+        assertTrue(Host.waitUntil(glowing::hasOnClickListeners));
+        glowing.performClick();
+        assertTrue(Host.waitUntil(() -> {
+            View face = ShadowDialog.getLatestDialog().findViewById(R.id.pv_min_cover);
+            return face != null && face.hasOnClickListeners();
+        }));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -20,10 +21,16 @@ import com.solvolio.app.zwtlp.ui.activity.MainActivity;
 import com.solvolio.app.zwtlp.ui.activity.pay.ChoosePayWayActivity;
 import com.solvolio.app.zwtlp.ui.dialog.ConfirmDialog;
 import com.solvolio.app.zwtlp.ui.dialog.ShareDialog;
+import com.solvolio.app.zwtlp.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +113,30 @@ public class WebPayPushTest extends AppTestCase {
         assertTrue(Host.waitUntil(pay::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertEquals("1", UserPrefs.getInstance().getString("isvip", ""));
+    }
+
+    @Test
+    public void weChatsPayResultReachesThePayingScreenThroughTheEntryActivity() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChoosePayWayActivity.class);
+        intent.putExtra("totalPrice", "6");
+        ActivityController<ChoosePayWayActivity> pay = Robolectric.buildActivity(ChoosePayWayActivity.class, intent).setup().pause();
+
+        // WeChat answers a failed payment through its SDK's channel
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_COMM;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.content = "weixin://sendresp";
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        assertTrue(Host.start(Host.nextStarted()).isFinishing());
+
+        pay.resume();
+        assertEquals("支付失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        pay.pause().stop().destroy();
     }
 
     @Test
