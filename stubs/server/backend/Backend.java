@@ -361,6 +361,12 @@ public class Backend {
             }
             return;
         }
+        if (path.startsWith("/download/")) {
+            // a package no longer published is not found, as on a file server
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
         List<JsonObject> queued = overrides.get(path);
         if (queued != null && !queued.isEmpty()) {
             exchange.getRequestBody().close();
@@ -522,7 +528,7 @@ public class Backend {
         profile.addProperty("name", account.username.isEmpty() ? "我" : account.username);
         profile.addProperty("sex", Integer.parseInt(account.sex));
         profile.addProperty("headicon", account.headicon);
-        profile.addProperty("birthday", account.birthday);
+        profile.addProperty("birthday", Accounts.solarText(account.birthday));
         profile.addProperty("birthday_type", Integer.parseInt(account.birthdayType));
         profile.addProperty("birthday_string", Accounts.solarText(account.birthday));
         profile.addProperty("lbirthday_string", Accounts.lunarText(account.birthday));

@@ -114,6 +114,8 @@ public final class Host {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
             int[] results = new int[request.requestedPermissions.length];
             java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            // as the framework does on an answer, so that the activity may ask for the next one
+            org.robolectric.util.ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             step(0);
         }

@@ -136,14 +136,12 @@ public class App extends Application {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 for (int i = 0; i < activities.size(); i++) {
-                    // Matches by local class name rather than by instance.
-                    if (activity.getLocalClassName().equals(activities.get(i).getLocalClassName())) {
-                        activities.remove(i);
+                    if (activity == activities.get(i)) {
+                        activities.remove(i--);
                     }
                 }
-                // The current pointer moves only when the destroyed activity has the same class as
-                // the current one.
-                if (currentActivity != null && currentActivity.getLocalClassName().equals(activity.getLocalClassName())) {
+                // The current pointer moves only when the destroyed activity is the current one.
+                if (currentActivity != null && currentActivity == activity) {
                     if (currentActivity != null && activities.size() > 0) {
                         currentActivity = activities.get(activities.size() - 1);
                     } else {

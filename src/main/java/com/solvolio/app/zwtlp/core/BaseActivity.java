@@ -138,6 +138,9 @@ public abstract class BaseActivity extends FragmentActivity implements HttpCallb
         // Cancels requests tagged with this activity so their results do not reach a destroyed
         // screen.
         HttpManager.getInstance().cancelTag(this);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 

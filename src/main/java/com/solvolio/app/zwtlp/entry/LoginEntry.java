@@ -398,9 +398,9 @@ public class LoginEntry extends BaseEntry {
             private String name;
             private int sex;
             /**
-             * Both birthday fields are ints in this bean.
+             * The birthday is text, as in the sample above; the lunar one is an int.
              */
-            private int birthday;
+            private String birthday;
             private int lunar_birthday;
             private int birthday_type;
             /**
@@ -436,11 +436,11 @@ public class LoginEntry extends BaseEntry {
                 this.sex = sex;
             }
 
-            public int getBirthday() {
+            public String getBirthday() {
                 return birthday;
             }
 
-            public void setBirthday(int birthday) {
+            public void setBirthday(String birthday) {
                 this.birthday = birthday;
             }
             /**

@@ -1,14 +1,19 @@
 package com.solvolio.app.zwtlp.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import com.http.client.HttpManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -27,5 +32,14 @@ public class AppTest {
         assertEquals("YOUR_APP_ID", HttpManager.getInstance().getCommonParams().urlParams.get("Appid"));
         assertTrue(new File(AppConfig.StoragePaths.tempDir).isDirectory());
         assertTrue(new File(AppConfig.StoragePaths.logDir).isDirectory());
+    }
+
+    @Test
+    public void closingOneOfTwoScreensOfAClassKeepsTheOtherTracked() {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        second.pause().stop().destroy();
+        assertSame(first, App.getInstance().getTopActivity());
+        assertSame(first, App.currentActivity);
     }
 }

@@ -99,7 +99,7 @@ public class ActionRouter {
         shareDialog.setSubtitle(shareContent);
         shareDialog.setMessage(shareLink);
         shareDialog.setIconRes(R.mipmap.ic_m_share);
-        shareDialog.setShareTitle(shareIcon);
+        shareDialog.setIconUrl(shareIcon);
         shareDialog.setTitleText(shareTitle);
 
         // Clearing the field on dismiss lets the next call build a new dialog.
@@ -143,10 +143,11 @@ public class ActionRouter {
             ActivityUtils.launchApp(context, packageName);
             result = "open|" + packageName + "|1";
         } else {
-            // When the first market package checked is installed, it is opened here and the result
-            // stays "none|…|0".
+            // When the first market package checked is installed, it is opened here and its
+            // outcome decides the flag.
             if (ActivityUtils.isAppInstalled(context, "com.huawei.appmarket")) {
-                ActivityUtils.openAppMarket(context, packageName, "com.huawei.appmarket");
+                result = "com.huawei.appmarket|" + packageName + "|"
+                        + (ActivityUtils.openAppMarket(context, packageName, "com.huawei.appmarket") ? 1 : 0);
             } else {
                 // With a jumpUrl, the URL is viewed directly and its outcome decides the flag.
                 if (!TextUtils.isEmpty(jumpUrl)) {

@@ -33,6 +33,7 @@ public class PushService extends Service {
 		Logger.logError("PushService", "onCreate() executed");
 		// Only starts a loop when none is marked active, so a second onCreate does not add another
 		// polling thread.
+		running = true;
 		if (!active) {
 			startPolling();
 		}
@@ -47,6 +48,7 @@ public class PushService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		running = false;
 		Logger.logError("PushService", "onDestroy() executed");
 	}
 

@@ -186,8 +186,8 @@ public class RequestExecutor {
                 // For code 100 the desc is shown as a toast when an activity is available.
                 if (activity != null && !activity.isFinishing())
                     Toast.makeText(activity, ResponseParser.getResultDesc(result), Toast.LENGTH_SHORT).show();
-                // The text is re-coded to 200 so the listener takes its success path.
-                String fakeResult = result.replace("100", "200");
+                // The result code is re-coded to 200 so the listener takes its success path.
+                String fakeResult = result.replaceFirst("(\"result\"\\s*:\\s*\"?)100", "$1200");
                 request.getListener().onResponse(fakeResult, request);
             } else if (code == 99) {
                 return;

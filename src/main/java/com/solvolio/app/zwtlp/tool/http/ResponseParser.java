@@ -24,12 +24,12 @@ public class ResponseParser {
     private static Gson gson;
 
     /**
-     * desc is inserted as is. Example: buildResult(-9, "") gives
+     * desc is quoted as a JSON string. Example: buildResult(-9, "") gives
      * {"result":-9,"desc":"","content":"","other":"","other"...} with content and other left as
      * empty strings.
      */
     public static String buildResult(int code, String desc) {
-        return "{\"result\":" + code + ",\"desc\":\"" + desc + "\",\"content\":\"\",\"other\":\"\"}";
+        return "{\"result\":" + code + ",\"desc\":" + JSONObject.quote(desc) + ",\"content\":\"\",\"other\":\"\"}";
     }
 
     /**
@@ -89,6 +89,9 @@ public class ResponseParser {
         try {
             JSONObject object = new JSONObject(result);
             JSONObject contentObject = object.optJSONObject("content");
+            if (contentObject == null) {
+                contentObject = new JSONObject();
+            }
 
             if (isInt) {
                 intValue = contentObject.optInt(field);

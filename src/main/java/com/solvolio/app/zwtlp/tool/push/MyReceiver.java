@@ -54,7 +54,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.logDebug("JPush", "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
     }

@@ -137,6 +137,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             StatPrefs.getInstance().putBoolean("refresh_main", false);
             selectTab(selectedTab);
         }
+        firstResume = false;
 
     }
 
@@ -354,6 +355,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onError(com.http.client.model.Response<File> response) {
                 super.onError(response);
+                progressDialog.dismiss();
+                progressDialog = null;
             }
         });
     }

@@ -58,10 +58,11 @@ public class DownloadDialog extends Dialog {
     public void updateProgress(final int percent, String msg, final long speed) {
         progressBar.setProgress(percent);
         contentText.setText(msg);
-        // A speed of -1 hides the speed text. Nothing here makes it visible again.
+        // A speed of -1 hides the speed text until a real speed is known.
         if (speed == -1) {
             speedText.setVisibility(View.GONE);
         } else {
+            speedText.setVisibility(View.VISIBLE);
             speedText.setText(formatSpeed(speed));
         }
     }

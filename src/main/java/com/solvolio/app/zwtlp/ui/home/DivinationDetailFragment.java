@@ -75,8 +75,10 @@ public class DivinationDetailFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // rootView must be set here because initRecyclerView runs later in onResume and reads it.
+        // rootView must be set here because initRecyclerView runs later in onResume and reads it;
+        // a new view, as a pager makes for a fragment it keeps, is built as on the first load.
         rootView = inflater.inflate(R.layout.fragment_item,container,false);
+        firstLoad = true;
         Bundle b = getArguments();
         if (b != null) {
             tabId = b.getInt("tabId");

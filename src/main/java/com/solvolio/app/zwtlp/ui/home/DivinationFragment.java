@@ -154,8 +154,8 @@ public class DivinationFragment extends BaseLazyFragment implements BannerViewPa
     public void onResume() {
         super.onResume();
         // False on every resume except the first one after onActivityCreated.
-        if(!initialized) {
-          UserPrefs.getInstance().getBoolean("refresh_devination", false);
+        if(!initialized && UserPrefs.getInstance().getBoolean("refresh_devination", false)) {
+          requestDivinationData();
         }
         initialized = false;
     }

@@ -319,6 +319,10 @@ public class TodayFragment extends BaseLazyFragment implements SwipeRefreshLayou
         final IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);//屏幕灭屏广播
         filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        // A receiver from an earlier view is unregistered first.
+        if (screenReceiver != null) {
+            getContext().unregisterReceiver(screenReceiver);
+        }
         // The receiver only compares the action and discards the result, so neither broadcast
         // changes any state.
         screenReceiver = new BroadcastReceiver() {
@@ -504,9 +508,8 @@ public class TodayFragment extends BaseLazyFragment implements SwipeRefreshLayou
                 birthdayType.setText("阳历：");
             }
             birthday.setText(UserPrefs.getInstance().getBirthdayStr());
-            // The check uses the cesuan head icon, but the call loads the logged-in user's head
-            // icon with the sex pref, whose default is "1".
-            if(!UserPrefs.getInstance().getCesuanHeadIcon().equals(""))
+            // Loads the logged-in user's head icon with the sex pref, whose default is "1".
+            if(!UserPrefs.getInstance().getHeadIcon().equals(""))
                 loadHeader(UserPrefs.getInstance().getHeadIcon(), UserPrefs.getInstance().getString("sex","1"));
         }else if(StatPrefs.getInstance().getBoolean("defaultCesuan",false)){
             username.setText(UserPrefs.getInstance().getCesuanUserName());
@@ -518,6 +521,8 @@ public class TodayFragment extends BaseLazyFragment implements SwipeRefreshLayou
                 sex.setText("男");
             }
 
+            // The solar birthday text is shown unless the branch below shows the lunar one.
+            birthday.setText(UserPrefs.getInstance().getCesuanUserBirth());
             if(UserPrefs.getInstance().getCesuanUserBirthType().equals("2")){
                 birthdayType.setText("农历：");
                 birthday.setText(UserPrefs.getInstance().getCesuanUserLbirth());
@@ -525,9 +530,6 @@ public class TodayFragment extends BaseLazyFragment implements SwipeRefreshLayou
                 birthdayType.setText("阳历：");
                 birthday.setText(UserPrefs.getInstance().getCesuanUserBirth());
             }
-            // This runs after the branch above, so the solar birthday text is always shown,
-            // whatever the birthday type.
-            birthday.setText(UserPrefs.getInstance().getCesuanUserBirth());
             if(!UserPrefs.getInstance().getCesuanHeadIcon().equals("")){
                 loadHeader(UserPrefs.getInstance().getCesuanHeadIcon(), UserPrefs.getInstance().getCesuanUserSex());
             }

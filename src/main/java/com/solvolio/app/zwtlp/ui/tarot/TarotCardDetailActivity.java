@@ -410,6 +410,16 @@ public class TarotCardDetailActivity extends BaseActivity {
                     return false;
                 }
             });
+            // Back or a tap outside closes the dialog as the close button does.
+            detailDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    Object tag = dialogView.findViewById(R.id.iv_close).getTag();
+                    if (tag != null) {
+                        ((GridCardView.CardItem) tag).imageView.setAlpha(1f);
+                    }
+                }
+            });
         } else {
             detailDialog.show();
         }
@@ -581,6 +591,9 @@ public class TarotCardDetailActivity extends BaseActivity {
             cardAnimation.stop();
         }
         cardAnimation = null;
+        if (detailDialog != null) {
+            detailDialog.dismiss();
+        }
         releaseResources();
         super.onDestroy();
     }

@@ -110,12 +110,14 @@ public class TarotMainActivity extends BaseActivity
                     return;
                 }
                 // Music stops while the share dialog is open and restarts only when the dialog is
-                // confirmed.
+                // confirmed, if the user has it on.
                 EventBus.getDefault().post(new TarotBgAudioEvent("stop"));
                 ActionRouter.showShareDialog(TarotMainActivity.this, "提升内在能量，加强直觉能力，从困境中找到自我解决方法！", ResponseParser.buildShareUrl("ziweitaluo", new String[0]), "独家首创紫微塔罗占卜上线啦~", "", new ShareDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        EventBus.getDefault().post(new TarotBgAudioEvent("start"));
+                        if (UserPrefs.getInstance().getBoolean("music_tarot", true)) {
+                            EventBus.getDefault().post(new TarotBgAudioEvent("start"));
+                        }
                     }
                 });
             }
@@ -404,6 +406,7 @@ public class TarotMainActivity extends BaseActivity
             musicPlaying = false;
             onAppInBackgroundEvent(null);
         }
+        updateMusicIcon();
     }
 
     private void initMusic() {
@@ -434,6 +437,8 @@ public class TarotMainActivity extends BaseActivity
             if (musicPlaying) {
                 playMusic();
             }
+            // MediaPlayer.create returns a prepared player, so the icon is set here too.
+            updateMusicIcon();
 
         } catch (IllegalStateException e) {
             e.printStackTrace();

@@ -200,17 +200,15 @@ public class ChatLineView extends View{
      * 设置折线图
      * */
     public void setChatLineView(List<Integer>values){
-       this.values.clear();
-        // The caller's list is used directly, so later changes to it show on the next draw.
-        this.values = values;
+        // The values are copied, so the caller's list is left as it is.
+        this.values = new ArrayList<>(values);
         invalidate();
     }
     /**
      * 设置折线图下的文字
      * */
     public void setChatLineText(List<String>labels){
-        this.labels.clear();
-        this.labels = labels;
+        this.labels = new ArrayList<>(labels);
         invalidate();
     }
     /**

@@ -30,7 +30,7 @@ public class CircleProgressView extends View {
     private  boolean   animated;
 
     public CircleProgressView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CircleProgressView(Context context, @Nullable AttributeSet attrs) {
@@ -50,6 +50,7 @@ public class CircleProgressView extends View {
         textSize        = typedArray.getInteger(6, 25);
         strokeWidth     = typedArray.getInteger(3, 10);
         animated        = typedArray.getBoolean(5, true);
+        typedArray.recycle();
     }
 
     @Override
@@ -122,6 +123,7 @@ public class CircleProgressView extends View {
             // Above max, progress is clamped and no animation runs.
             if(progress > maxProgress) {
                 this.progress = maxProgress;
+                postInvalidate();
             }
 
             if (progress <= maxProgress) {

@@ -39,8 +39,9 @@ public class CustomLengthEdittext extends EditText {
                                  int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
 
-        // Deletions can only lower the weight, so they skip the check.
-        if (lengthAfter < lengthBefore) {
+        // Deletions can only lower the weight, so they skip the check; so does text set while the
+        // superclass constructor runs, before the limit is set.
+        if (lengthAfter < lengthBefore || maxLength == 0) {
             return;
         }
 
@@ -75,7 +76,7 @@ public class CustomLengthEdittext extends EditText {
      * Called with a single character. Returns on the first match.
      */
     public boolean containsLetter(String str) {
-        Pattern p = Pattern.compile("[a-zA-z]");
+        Pattern p = Pattern.compile("[a-zA-Z]");
         Matcher m = p.matcher(str);
         while (m.find()) {
             return true;

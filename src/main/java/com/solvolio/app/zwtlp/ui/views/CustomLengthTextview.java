@@ -28,12 +28,14 @@ public class CustomLengthTextview extends TextView {
         TypedArray a = context.obtainStyledAttributes(attrs, Styleable.CustomLengthTextview);
         // Field initializers run before this line, so the attribute value replaces the default.
         maxLength = a.getInteger(0, 10);
+        a.recycle();
     }
 
     public CustomLengthTextview(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, Styleable.CustomLengthTextview);
         maxLength = a.getInteger(0, 10);
+        a.recycle();
     }
 
 
@@ -48,8 +50,9 @@ public class CustomLengthTextview extends TextView {
                                  int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
 
-        // Shrinking text cannot exceed the limit, so it is not rechecked.
-        if (lengthAfter < lengthBefore) {
+        // Shrinking text cannot exceed the limit, so it is not rechecked; nor is text set while
+        // the superclass constructor runs, before the limit is set.
+        if (lengthAfter < lengthBefore || maxLength == 0) {
             return;
         }
 
@@ -73,7 +76,7 @@ public class CustomLengthTextview extends TextView {
     }
 
     public boolean containsLetter(String str) {
-        Pattern p = Pattern.compile("[a-zA-z]");
+        Pattern p = Pattern.compile("[a-zA-Z]");
         Matcher m = p.matcher(str);
         while (m.find()) {
             return true;

@@ -63,8 +63,8 @@ public class PtrLoadMoreHelper {
             }
         });
 
-        // Without a ListView child footer stays null, so onRefreshComplete, loadMore,
-        // setLoadMoreEnabled and setFooterVisible would throw.
+        // Without a ListView child footer stays null, so loadMore, setLoadMoreEnabled and
+        // setFooterVisible would throw.
         if(ptrFrame.getChildCount() <= 0) return;
         contentView = ptrFrame.getChildAt(0);
         if (contentView instanceof ListView) {
@@ -101,18 +101,18 @@ public class PtrLoadMoreHelper {
         }
         state = ACTION_NONE;
         ptrFrame.refreshComplete();
-        if (hasMore) footer.showLoadMore();
+        if (hasMore && footer != null) footer.showLoadMore();
     }
 
     public void loadMore() {
         //在加载状态、刷新状态时，不能开始新的加载
         if (state != ACTION_NONE || !hasMore) return;
 
-        // Set before calling the listener so a synchronous completion callback resets it to
-        // ACTION_NONE rather than being overwritten.
+        // Set, and the footer shown loading, before calling the listener, so a synchronous
+        // completion callback resets both rather than being overwritten.
         state = IN_REFRESHING;
-        listener.onLoadMore();
         footer.showLoading();
+        listener.onLoadMore();
     }
 
     public void setLoadMoreEnabled(boolean enabled) {

@@ -94,8 +94,7 @@ public class ZGLineView extends View {
     }
 
     /**
-     * Requires points to be set, so setmIndex before the first layout throws a
-     * NullPointerException.
+     * Requires points to be set, so setmIndex calls it only after the first layout.
      */
     private void buildPaths() {
         Path path;
@@ -150,7 +149,10 @@ public class ZGLineView extends View {
      */
     public void setmIndex(int index) {
         this.index = index;
-        buildPaths();
+        // Before the first layout there are no points; onSizeChanged builds the paths then.
+        if (points != null) {
+            buildPaths();
+        }
         invalidate();
     }
 }

@@ -144,9 +144,16 @@ public class RequestExecutorTest extends AppTestCase {
 
     @Test
     public void code100ShowsItsDescAndGoesOnAsSuccess() throws Exception {
-        reply = "{\"result\":100,\"desc\":\"请稍后\"}";
-        assertEquals(200, ResponseParser.getResultCode(send(new HashMap<>())));
+        reply = "{\"result\":100,\"desc\":\"请稍后\",\"content\":{\"headicon\":\"a/100.png\"}}";
+        String result = send(new HashMap<>());
+        assertEquals(200, ResponseParser.getResultCode(result));
+        assertEquals("a/100.png", ResponseParser.extractContentField(result, "headicon", false));
         assertEquals("请稍后", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReplyWithoutAContentObjectReadsAsEmptyFields() {
+        assertEquals("", ResponseParser.extractContentField(ResponseParser.buildResult(-9, ""), "headicon", false));
     }
 
     @Test

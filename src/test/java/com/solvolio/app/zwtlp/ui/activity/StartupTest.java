@@ -52,6 +52,19 @@ public class StartupTest extends AppTestCase {
                 ((TextView) main.findViewById(R.id.home_score_5)).getText().toString());
     }
 
+    @Test
+    public void theTodayTabShowsALunarProfileByItsLunarDate() throws Exception {
+        MainActivity main = Host.launchUntil(MainActivity.class);
+        ServerCalls.post("/userinfo/changebirthday", "birthday", "1990-05-01 08:00:00", "type", "2", "isleap", "0");
+        String lunar = ServerCalls.post("/tarot/today").getAsJsonObject("content")
+                .getAsJsonObject("defaultcesuan").get("lbirthday_string").getAsString();
+        UserPrefs.getInstance().putBoolean("refresh_home_data", true);
+        main.findViewById(R.id.home_index2).performClick();
+        main.findViewById(R.id.home_index1).performClick();
+        TextView birthday = main.findViewById(R.id.cs_birthday1);
+        assertTrue(Host.waitUntil(() -> birthday.getText().toString().equals(lunar)));
+    }
+
     private Activity welcomeAfterConfigReplies(int failures) {
         for (int i = 0; i < failures; i++) {
             backend.answerNext("/appconfig", 500, "服务暂不可用", new JsonObject());
@@ -64,6 +77,13 @@ public class StartupTest extends AppTestCase {
     public void aFailedConfigIsAskedForOnceMore() {
         Activity welcome = welcomeAfterConfigReplies(1);
         Intent next = Host.waitForStart(welcome);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aDeviceWhoseIdIsAlreadyStoredGoesOnWhenThePhonePermissionIsGrantedAgain() {
+        StatPrefs.getInstance().putString("imei", Host.DEVICE_ID);
+        Intent next = Host.waitForStart(welcomeAfterConfigReplies(0));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.solvolio.app.zwtlp.AppTestCase;
 import com.solvolio.app.zwtlp.R;
 import com.solvolio.app.zwtlp.core.App;
 import com.solvolio.app.zwtlp.ui.dialog.CommonDialog;
+import com.solvolio.app.zwtlp.ui.dialog.DownloadDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,5 +48,18 @@ public class UpdateTest extends AppTestCase {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         String apkName = install[0].getData().getLastPathSegment();
         assertArrayEquals(apk, Files.readAllBytes(new File(App.getTempDir(), apkName).toPath()));
+    }
+
+    @Test
+    public void aFailedDownloadClosesItsProgress() {
+        backend.publishVersion(2, "1.1.0", "修复了已知问题", true, new byte[]{1});
+        Host.launchUntil(MainActivity.class);
+        CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
+        // the package is withdrawn before it is fetched
+        backend.publishVersion(2, "1.1.0", "修复了已知问题", true, null);
+        dialog.findViewById(R.id.tv_done).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof DownloadDialog);
+        assertTrue(Host.waitUntil(() -> !progress.isShowing()));
     }
 }

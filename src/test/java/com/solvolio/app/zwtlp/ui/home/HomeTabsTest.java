@@ -13,9 +13,12 @@ import com.google.gson.JsonArray;
 import com.solvolio.app.zwtlp.AppTestCase;
 import com.solvolio.app.zwtlp.R;
 import com.solvolio.app.zwtlp.ServerCalls;
+import com.solvolio.app.zwtlp.tool.util.prefs.UserPrefs;
 import com.solvolio.app.zwtlp.ui.activity.MainActivity;
 import com.solvolio.app.zwtlp.ui.dialog.StudyDialog;
 import com.solvolio.app.zwtlp.ui.tarot.TarotBgAudioEvent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -40,6 +43,22 @@ public class HomeTabsTest extends AppTestCase {
         list.layout(0, 0, 720, 1280);
         TextView first = list.getChildAt(0).findViewById(R.id.tv_title);
         assertEquals(ganqing.get(0).getAsJsonObject().get("question").getAsString(), first.getText().toString());
+    }
+
+    @Test
+    public void theTabsReloadWhatAnotherScreenMarkedForRefresh() {
+        MainActivity main = Host.launchUntil(MainActivity.class);
+        main.findViewById(R.id.home_index2).performClick();
+        assertTrue(Host.waitUntil(() -> !UserPrefs.getInstance().getBoolean("refresh_devination", true)));
+
+        UserPrefs.getInstance().putBoolean("refresh_home_data", true);
+        main.findViewById(R.id.home_index1).performClick();
+        assertFalse(UserPrefs.getInstance().getBoolean("refresh_home_data", true));
+
+        UserPrefs.getInstance().putBoolean("refresh_devination", true);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertTrue(Host.waitUntil(() -> !UserPrefs.getInstance().getBoolean("refresh_devination", true)));
     }
 
     @Test

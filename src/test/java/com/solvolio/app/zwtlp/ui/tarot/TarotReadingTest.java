@@ -26,6 +26,7 @@ import com.solvolio.app.zwtlp.ui.tarot.adapter.TarotQuestionAdapter;
 import com.solvolio.app.zwtlp.ui.views.bannerview.BannerViewPager;
 import com.solvolio.app.zwtlp.ui.activity.MainActivity;
 import com.solvolio.app.zwtlp.ui.tarot.views.CardDragView;
+import com.solvolio.app.zwtlp.ui.tarot.views.GridCardView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -103,6 +104,10 @@ public class TarotReadingTest extends AppTestCase {
             View face = ShadowDialog.getLatestDialog().findViewById(R.id.pv_min_cover);
             return face != null && face.hasOnClickListeners();
         }));
+        // closed with Back, the dialog leaves its card shown in the spread
+        GridCardView.CardItem turned = (GridCardView.CardItem) ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).getTag();
+        ShadowDialog.getLatestDialog().cancel();
+        assertTrue(Host.waitUntil(() -> turned.imageView.getAlpha() == 1f));
     }
 
     @Test
@@ -154,8 +159,11 @@ public class TarotReadingTest extends AppTestCase {
         JsonArray ganqing = ServerCalls.post("/tarot/divination").getAsJsonObject("content")
                 .getAsJsonObject("question_list").getAsJsonArray("ganqing");
         assertTrue(Host.waitUntil(() -> questions.getAdapter().getItemCount() > 0 && cates.getAdapter().getItemCount() == 4));
-        cates.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        cates.layout(0, 0, 720, 100);
+        // the row between the screen's edge margins holds the four categories
+        int width = home.getResources().getDisplayMetrics().widthPixels - 2 * home.getResources().getDimensionPixelSize(R.dimen.dip17);
+        cates.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        cates.layout(0, 0, width, 100);
+        assertTrue(cates.getChildCount() == 4 && cates.getChildAt(3).getRight() <= width);
         cates.getChildAt(1).performClick();
         assertTrue(Host.waitUntil(() -> ((TarotQuestionAdapter) questions.getAdapter()).getData().get(0).getQuestion()
                 .equals(ganqing.get(0).getAsJsonObject().get("question").getAsString())));

@@ -222,6 +222,7 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
                 lunarMode=true;
                 initTitleBar();
                 e.printStackTrace();
+                return;
             }
 
             // hour is kept in 24-hour form; the lunar hour picker works in indices of
@@ -250,12 +251,14 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
                         monthPicker.setMinValue(0);
                         if (birthdayEntry.getmIndexMonth()>12){
                             monthPicker.setValue(birthdayEntry.getmIndexMonth()%20);
+                        }else if (birthdayEntry.getmIndexMonth()<=birthdayEntry.getmRunMonth()){
+                            monthPicker.setValue(birthdayEntry.getmIndexMonth()-1);
                         }else {
                             monthPicker.setValue(birthdayEntry.getmIndexMonth());
                         }
                     }
                 }else {
-                    monthPicker.setMaxValue(birthdayEntry.getmIndexMonth()-1);
+                    monthPicker.setMaxValue(birthdayEntry.getmTodayMonth()-1);
                     monthPicker.setMinValue(0);
                     monthPicker.setValue(birthdayEntry.getmIndexMonth()-1);
                 }
@@ -299,8 +302,7 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
             hourPicker.setValue(birthdayEntry.getmIndexHour());
             hourPicker.setDisplayedValues(LunarUtil.HOUR_NAMES);
         }
-        // Always inverts the selection, including after a failed conversion that forced Gregorian
-        // labels.
+        // Inverts the selection; a failed conversion returned above and stays Gregorian.
         view.setSelected(!view.isSelected());
     }
 
@@ -377,9 +379,10 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         // Static callbacks are cleared on destroy so the activity does not keep a stale listener
-        // for a later launch; textCallback is not cleared here.
+        // for a later launch.
         timestampCallback = null;
         dateCallback=null;
+        textCallback=null;
     }
 
     private void setupListeners() {
@@ -395,6 +398,7 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
                     // In the current year, months and days are capped at today.
                     if(year==maxYear){
                         monthPicker.setMaxValue(maxMonth);
+                        month = monthPicker.getValue();
                         if(maxMonth<=month){
                             dayPicker.setMaxValue(maxDay);
                         }else {
@@ -404,6 +408,9 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
                         monthPicker.setMaxValue(12);
                         dayPicker.setMaxValue(getDaysInMonth(year, month));
                     }
+                    // The pickers clamp into their new ranges, so the date follows what they show.
+                    day = dayPicker.getValue();
+                    calendar.set(year, month - 1, day);
 
                     if (year==1900 || year==2100){
                         yearPicker.setWrapSelectorWheel(false);
@@ -427,18 +434,18 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
                             }
                         }else {
                             //当年无闰月
-                            monthPicker.setMaxValue(birthdayEntry.getmIndexMonth()-1);
+                            monthPicker.setMaxValue(birthdayEntry.getmTodayMonth()-1);
                         }
 
                         index=monthPicker.getValue();
 
                         // Converts the 0-based position back to the encoded month. Example with
                         // leap month 4: position 4 gives 24, position 5 gives 5, and position 2
-                        // gives 3.
-                        if (index==birthdayEntry.getmRunMonth()){
+                        // gives 3. Without a leap month, position 2 gives 3.
+                        if (birthdayEntry.getmRunMonth()!=0 && index==birthdayEntry.getmRunMonth()){
                             birthdayEntry.setmIndexMonth(20+index);
                         }else {
-                            if (index>birthdayEntry.getmRunMonth()){
+                            if (birthdayEntry.getmRunMonth()!=0 && index>birthdayEntry.getmRunMonth()){
                                 birthdayEntry.setmIndexMonth(index);
                             }else {
                                 birthdayEntry.setmIndexMonth(index+1);
@@ -484,6 +491,8 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
                     }else {
                         dayPicker.setMaxValue(getDaysInMonth(year, month));
                     }
+                    day = dayPicker.getValue();
+                    calendar.set(year, month - 1, day);
                 }else {
                     if (birthdayEntry.getmRunMonth()>0){
                         if (newVal==birthdayEntry.getmRunMonth()){
@@ -581,12 +590,12 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Takes the real length of a 1-based month, including leap-year February. The day is left at
-     * today, so setting month first in a short month may roll over; for example, on the 31st,
-     * asking for month 2 gives March's length.
+     * Takes the real length of a 1-based month, including leap-year February. The day is set to
+     * the 1st first, so the month cannot roll over into the next one.
      */
     private int getDaysInMonth(int year, int month) {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month - 1);
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);

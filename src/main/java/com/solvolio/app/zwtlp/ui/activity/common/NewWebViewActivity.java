@@ -84,6 +84,7 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
 
     private boolean canGoBack = false;
     private boolean hasTitle = true;
+    private volatile String pageUrl;
 
     public ShareDialog shareDialog;
     public CallBackFunction jsCallback;
@@ -282,7 +283,7 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
             @Override
             public void handler(String s, CallBackFunction function) {
                 Map<String, Object> userMap;
-                if (!isLogin()) {
+                if (!isLogin() || !isOwnPage(webView.getUrl())) {
                     userMap = new HashMap<String, Object>();
                     userMap.put("isLogin", 0);
                 } else {
@@ -324,27 +325,27 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
                 try {
                     JSONObject jsonObject = new JSONObject(s);
 
-                    if (!StringUtil.isEmpty((String)jsonObject.get("title"))){
+                    if (!StringUtil.isEmpty((String)jsonObject.opt("title"))){
                         shareTitle = (String)jsonObject.get("title");
                     }else {
                         shareTitle = "前端设置标题";
                     }
-                    if (!StringUtil.isEmpty((String)jsonObject.get("desc"))){
+                    if (!StringUtil.isEmpty((String)jsonObject.opt("desc"))){
                         shareContent = (String)jsonObject.get("desc");
                     }else {
                         shareContent = "前端设置内容";
                     }
-                    if (!StringUtil.isEmpty((String)jsonObject.get("link"))){
+                    if (!StringUtil.isEmpty((String)jsonObject.opt("link"))){
                         shareUrl = (String)jsonObject.get("link");
                     }else {
                         shareUrl = "";
                     }
-                    if (!StringUtil.isEmpty((String)jsonObject.get("imgUrl"))){
+                    if (!StringUtil.isEmpty((String)jsonObject.opt("imgUrl"))){
                         shareIcon = (String)jsonObject.get("imgUrl");
                     }else {
                         shareIcon = "";
                     }
-                    if (jsonObject.get("fromType")!=null){
+                    if (jsonObject.opt("fromType")!=null){
                         int fromType = (int)jsonObject.get("fromType");
                         shareType = String.valueOf(fromType);
                     }else {
@@ -428,7 +429,7 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
                                 }
                             }
                         }
-                        if(action.equals("1069")){
+                        else if(action.equals("1069")){
                             if (!isLogin()) {
                                 showLoginDialog();
                                 return;
@@ -534,10 +535,19 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
         public String getUserInfo(Object obj) {
             Log.e("devlog",obj+"");
             UserInfo info = new UserInfo();
-            info.setUid(UserPrefs.getInstance().getUid());
-            info.setSessionid(UserPrefs.getInstance().getSessionId());
+            if (isOwnPage(pageUrl)) {
+                info.setUid(UserPrefs.getInstance().getUid());
+                info.setSessionid(UserPrefs.getInstance().getSessionId());
+            }
             return new Gson().toJson(info);
         }
+    }
+
+    /** The user's id and session are handed only to pages from the app's own servers. */
+    private static boolean isOwnPage(String pageUrl) {
+        String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+        return host != null && (host.equals(Uri.parse(AppConfig.AppSettings.httpRoot).getHost())
+                || host.equals(Uri.parse(AppConfig.AppSettings.h5Root).getHost()));
     }
 
     private void requestUpVip() {
@@ -563,7 +573,7 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==2) {
-            if(resultCode==RESULT_OK){
+            if(resultCode==RESULT_OK && isOwnPage(webView.getUrl())){
                 Map<String, Object> userMap = new HashMap<String, Object>();
                 userMap.put("isLogin", "1");
                 userMap.put("uid", UserPrefs.getInstance().getUid());
@@ -649,9 +659,14 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
                 showToast("紫薇命理已是最新版本");
                 return;
             }
-            String versionOld = updateEntry.getContent().getVersion().replaceAll("\\.", "");
-            String versionNew = "".replaceAll("\\.", "");
-            if (Integer.valueOf(versionOld) <= Integer.valueOf(versionNew)){
+            // the versions are compared part by part; a missing or empty part counts as 0
+            String[] versionOld = updateEntry.getContent().getVersion().split("\\.");
+            String[] versionNew = "".split("\\.");
+            int newer = 0;
+            for (int i = 0; newer == 0 && i < Math.max(versionOld.length, versionNew.length); i++) {
+                newer = StringUtil.toInt(i < versionOld.length ? versionOld[i] : "") - StringUtil.toInt(i < versionNew.length ? versionNew[i] : "");
+            }
+            if (newer <= 0){
                 showToast("紫薇命理已是最新版本");
                 return;
             }
@@ -694,6 +709,7 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
         @Override
         public void onPageStarted(WebView webView, String URL, Bitmap bitmap) {
             showLoading();
+            pageUrl = URL;
             super.onPageStarted(webView, URL, bitmap);
         }
 
@@ -849,6 +865,8 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
                     @Override
                     public void onError(com.http.client.model.Response<File> response) {
                         super.onError(response);
+                        downloadDialog.dismiss();
+                        downloadDialog = null;
                     }
 
                 });

@@ -173,7 +173,7 @@ public class WebviewActivity extends BaseActivity {
             // Non-http links carry an in-app action in their "status" parameter
             if (!WebviewActivity.this.url.startsWith("http://") && !WebviewActivity.this.url.startsWith("https://")) {
                 Uri uri = Uri.parse(WebviewActivity.this.url);
-                String status = uri.getQueryParameter("status");
+                String status = StringUtil.toText(uri.getQueryParameter("status"));
                 if (status.equals("101")) {
                     shareTitle = StringUtil.toText(uri.getQueryParameter("title"));
                     shareContent = StringUtil.toText(uri.getQueryParameter("desc"));
@@ -185,12 +185,13 @@ public class WebviewActivity extends BaseActivity {
                     String id = uri.getQueryParameter("id");
                     ActionRouter.openWebView(WebviewActivity.this, AppConfig.apiConfig.shopDaoguanUrl + "?id=" + id);
                 } else {
-                    ActionRouter.route(WebviewActivity.this, Integer.valueOf(status));
+                    ActionRouter.route(WebviewActivity.this, StringUtil.toInt(status));
                 }
             } else {
                 view.loadUrl(WebviewActivity.this.url);
             }
-            return false;
+            // the link is handled here, so the view does not load it again
+            return true;
         }
 
         @Override

@@ -37,7 +37,7 @@ import java.util.HashMap;
 public class WelcomeActivity extends BaseActivity {
     private int retryCount = 1;
 
-    public static PermissionChecker permissionHelper;
+    public PermissionChecker permissionHelper;
     private boolean skipResume;
     private ImageView loadingImage;
     private String filePath;
@@ -134,6 +134,8 @@ public class WelcomeActivity extends BaseActivity {
                             StatPrefs.getInstance().putString("update_imei", imei);
                             requestImeiUpdate(oldImei, imei);
                         }
+                    } else {
+                        requestConfig();
                     }
                 }
             } else {

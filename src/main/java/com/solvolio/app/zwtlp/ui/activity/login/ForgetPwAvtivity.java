@@ -152,8 +152,8 @@ public class ForgetPwAvtivity extends BaseActivity {
 
     private void createTimer() {
 
-        // A new timer is made on each call, which replaces the fields without cancelling any
-        // countdown already running.
+        // A new timer is made on each call, after the countdown already running is cancelled.
+        stopCountdown();
         timer = new Timer();
         task = new TimerTask() {
             @Override

@@ -93,8 +93,8 @@ public class LoginAvtivity extends BaseActivity implements TabLayout.OnTabSelect
             }
         });
 
-        // Prefills from stored values. The password field receives whatever was stored under "Pw"
-        // by a previous successful login.
+        // Prefills from stored values. The password field receives the hash stored under "Pw" by
+        // a previous successful login.
         pwdPhoneEdit.setText(StatPrefs.getInstance().getString("phone", ""));
         pwdPasswordEdit.setText(StatPrefs.getInstance().getString("Pw", ""));
         pwdPhoneEdit.addTextChangedListener(this);
@@ -249,8 +249,8 @@ public class LoginAvtivity extends BaseActivity implements TabLayout.OnTabSelect
             params.put("code", confirm);
         } else if (loginType == 1) {
             params.put("mobile", phone);
-            params.put("password", Hasher.hash(confirm));
-            params.put("temp321654987password", confirm);
+            // The remembered password is kept as the hash the server takes, and sent as it is.
+            params.put("password", confirm.equals(StatPrefs.getInstance().getString("Pw", "")) ? confirm : Hasher.hash(confirm));
         } else {
             return;
         }
@@ -300,7 +300,7 @@ public class LoginAvtivity extends BaseActivity implements TabLayout.OnTabSelect
                 UserPrefs.getInstance().putString("yuanfen", StringUtil.toText(userInfo.getYuanfen()));
                 UserPrefs.getInstance().putString("xjfs_uid", StringUtil.toText(userInfo.getXjfs_uid()));
                 UserPrefs.getInstance().putString("xjfs_sessionid", StringUtil.toText(userInfo.getXjfs_sessionid()));
-                StatPrefs.getInstance().putString("Pw", (String) request.getParams().get("temp321654987password"));
+                StatPrefs.getInstance().putString("Pw", (String) request.getParams().get("password"));
                 // This line overwrites the "birthday" value written above, so the solar birthday
                 // is the one that stays.
                 UserPrefs.getInstance().putString("birthday", StringUtil.toText(userInfo.getSolar_birthday()));
@@ -406,6 +406,7 @@ public class LoginAvtivity extends BaseActivity implements TabLayout.OnTabSelect
      * in the fields.
      */
     private void createTimer() {
+        stopCountdown();
         timer = new Timer();
         task = new TimerTask() {
             @Override

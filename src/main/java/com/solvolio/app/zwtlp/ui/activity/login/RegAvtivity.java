@@ -144,7 +144,7 @@ public class RegAvtivity extends BaseActivity {
                 UserPrefs.getInstance().putString("username",StringUtil.toText(memberBean.getUsername()));
                 UserPrefs.getInstance().putString("isvip",StringUtil.toText(memberBean.getIsvip()));
                 StatPrefs.getInstance().putString("phone", (String) httpRequest.getParams().get("mobile"));
-                StatPrefs.getInstance().putString("Pw", pendingPassword);
+                StatPrefs.getInstance().putString("Pw", Hasher.hash(pendingPassword));
                 UserPrefs.getInstance().putString("birthday", StringUtil.toText(memberBean.getSolar_birthday()));
                 UserPrefs.getInstance().putString("lunar_birthday",StringUtil.toText( memberBean.getLunar_birthday()));
                 UserPrefs.getInstance().putString("birthdayText",StringUtil.toText(memberBean.getBirthday_string()));
@@ -195,6 +195,7 @@ public class RegAvtivity extends BaseActivity {
     }
 
     private void initTitleBar() {
+        stopCountdown();
         timer = new Timer();
         task = new TimerTask() {
             public void run() {

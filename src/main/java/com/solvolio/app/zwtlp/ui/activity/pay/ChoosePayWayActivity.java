@@ -134,6 +134,8 @@ public class ChoosePayWayActivity extends BaseActivity implements View.OnClickLi
         } else if (PushState.status == -2) {
             showToast("取消支付");
         }
+        // a result is handled once
+        PushState.status = 1;
     }
 
     @Override

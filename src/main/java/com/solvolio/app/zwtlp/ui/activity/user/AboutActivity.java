@@ -158,6 +158,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onError(com.http.client.model.Response<File> response) {
                         super.onError(response);
+                        progressDialog.dismiss();
+                        progressDialog = null;
                     }
                 });
     }

@@ -70,7 +70,7 @@ public class ModifyPwAvtivity extends BaseActivity {
         showToast(ResponseParser.getResultDesc(result));
         if (ResponseParser.getResultCode(result) == 200) {
             if (request.getType() == 0) {
-                StatPrefs.getInstance().putString("Pw", requestedPw);
+                StatPrefs.getInstance().putString("Pw", Hasher.hash(requestedPw));
                 hideKeyboard(this);
                 finish();
             }

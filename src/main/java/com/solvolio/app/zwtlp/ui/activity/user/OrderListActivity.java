@@ -96,6 +96,7 @@ public class OrderListActivity extends BaseActivity {
                     }
                     if (diff == 0) {
                         orders.clear();
+                        orderAdapter.notifyDataSetChanged();
                     }
                     if (orderList.size() == 0) {
                         if (orders.size() == 0) {

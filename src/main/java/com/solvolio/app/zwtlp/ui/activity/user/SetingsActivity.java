@@ -49,7 +49,7 @@ public class SetingsActivity extends BasePhotoActivity {
     private String photoPath;
     private Uri photoUri;
 
-    public static PermissionChecker permissionChecker;
+    public PermissionChecker permissionChecker;
     private String[] photoMenuItems = {"拍照上传", "相册选择"};
     private String[] sexItems = new String[]{"男", "女"};
 
@@ -135,11 +135,12 @@ public class SetingsActivity extends BasePhotoActivity {
     }
 
     public void uploadHeadIcon() {
-        // The loading indicator is shown before the file check, so when the file is missing this
-        // early return leaves it up. Only onResponse dismisses it.
+        // The loading indicator is shown before the file check; a missing file takes it down
+        // again, otherwise onResponse dismisses it.
         showLoading();
         File file = new File(photoPath);
         if (!file.exists()) {
+            dismissLoading();
             showToast("图片选择出错，请重新添加");
             return;
         }

@@ -36,9 +36,9 @@ public class TarotCateAdapter extends BaseQuickAdapter<TarotDivinationEntry.Cate
             edgeMargin = tvText.getContext().getResources().getDimensionPixelSize(R.dimen.dip17);
             itemSpacing = tvText.getContext().getResources().getDimensionPixelSize(R.dimen.dip7);
             availableWidth = tvText.getContext().getResources().getDisplayMetrics().widthPixels - (edgeMargin * 2);
-            // Only one itemSpacing is subtracted. For example, widthPixels 1080 with edgeMargin 51
-            // gives 978, and with spacing 21 and 4 items, (978 - 21) / 4 = 239.
-            itemWidth = (availableWidth  - itemSpacing) / getData().size();
+            // One itemSpacing is subtracted per gap. For example, widthPixels 1080 with edgeMargin
+            // 51 gives 978, and with spacing 21 and 4 items, (978 - 3 * 21) / 4 = 228.
+            itemWidth = (availableWidth  - itemSpacing * (getData().size() - 1)) / getData().size();
         }
 
         // With more than 4 items these stay 0, and the layout's own width and padding are left as

@@ -139,7 +139,7 @@ public class CardDragView extends FrameLayout {
                 /**控制拖动区域的高*/
                 if (top < 0) {
                     top = 0;
-                } else if (child.getBottom() > getBottom()) {
+                } else if (child.getBottom() > getHeight()) {
                     top = getHeight() - child.getHeight();
                 }
                 return top;
@@ -254,11 +254,13 @@ public class CardDragView extends FrameLayout {
             }
         }
         // The slot height is used to centre the card vertically in the scroll. The x value is the
-        // slot's window position.
+        // slot's window position less this view's.
         int horizontalPadding = targetSlot.getHeight();
         // 在目标区域内垂直居中
         int finalTop = targetScroll.getTop() + (targetScroll.getHeight() - horizontalPadding) / 2;
-        dragHelper.settleCapturedViewAt(coordinateX[0], finalTop);
+        int[] ownLocation = new int[2];
+        getLocationInWindow(ownLocation);
+        dragHelper.settleCapturedViewAt(coordinateX[0] - ownLocation[0], finalTop);
         invalidate();
     }
 

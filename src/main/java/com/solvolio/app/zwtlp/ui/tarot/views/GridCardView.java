@@ -188,6 +188,7 @@ public class GridCardView extends FrameLayout {
     public void populate(List<List<List<String>>> dots) {
         // Clears earlier cards so populate can be called again with a new layout.
         removeAllViews();
+        lastShownIndex = -1;
         rowCount = dots.size();
 
         int k = 0;
@@ -364,6 +365,7 @@ public class GridCardView extends FrameLayout {
         LinearLayout rowView = new LinearLayout(getContext());
         rowView.setOrientation(LinearLayout.HORIZONTAL);
         rowView.setGravity(Gravity.CENTER);
+        rowView.setLayoutParams(rowLayoutParams);
 
         return rowView;
     }

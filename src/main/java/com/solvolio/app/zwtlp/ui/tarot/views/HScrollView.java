@@ -38,7 +38,7 @@ public class HScrollView extends HorizontalScrollView{
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return touchEnabled;
+        return touchEnabled && super.onTouchEvent(ev);
     }
 
 }

@@ -130,9 +130,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         parent.getDecoratedBoundsWithMargins(child, startBounds);
-        // Padding top is added on top of the decorated bounds, so the divider sits that far below
-        // the item's outer edge.
-        final int top = startBounds.top + Math.round(child.getTranslationY()) + parent.getPaddingTop();
+        // The decorated bounds are in the parent's coordinates, padding included.
+        final int top = startBounds.top + Math.round(child.getTranslationY());
         // Height must match the top offset in getItemOffsets so the divider fills the gap reserved
         // above the first item.
         final int bottom = top + divider.getIntrinsicHeight() + dividerSize;

@@ -35,7 +35,7 @@ public class ProvidedSizeDividerDecoration extends BaseDividerDecoration {
         int dividerSize = getDividerSize(itemPosition, parent);
 
         if (dividerType == BaseDividerDecoration.DividerType.DRAWABLE) {
-            bounds.top = child.getBottom() + params.topMargin + translationY;
+            bounds.top = child.getBottom() + params.bottomMargin + translationY;
             bounds.bottom = bounds.top + dividerSize;
         } else {
             if (hideEdgeDividers) {
@@ -46,10 +46,10 @@ public class ProvidedSizeDividerDecoration extends BaseDividerDecoration {
                 // For paint-based dividers the bounds are a zero-height line centered in the gap,
                 // since the stroke width gives the thickness; size 6 puts the line 3 px below the
                 // item.
-                bounds.top = child.getBottom() + params.topMargin + dividerSize / 2 + translationY;
+                bounds.top = child.getBottom() + params.bottomMargin + dividerSize / 2 + translationY;
                 bounds.bottom = bounds.top;
             } else {
-                bounds.top = child.getBottom() + params.topMargin + dividerSize / 2 + translationY;
+                bounds.top = child.getBottom() + params.bottomMargin + dividerSize / 2 + translationY;
                 bounds.bottom = bounds.top;
             }
         }

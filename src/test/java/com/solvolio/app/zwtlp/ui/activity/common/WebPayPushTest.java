@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -47,8 +49,12 @@ public class WebPayPushTest extends AppTestCase {
     }
 
     private NewWebViewActivity openPage() {
+        return openPage(backend.url() + "/h5/vip.html");
+    }
+
+    private NewWebViewActivity openPage(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewWebViewActivity.class);
-        intent.putExtra("url", backend.url() + "/h5/vip.html");
+        intent.putExtra("url", url);
         intent.putExtra("title", "会员");
         return (NewWebViewActivity) Host.start(intent);
     }
@@ -75,6 +81,45 @@ public class WebPayPushTest extends AppTestCase {
     }
 
     @Test
+    @SuppressWarnings("deprecation")
+    public void aPagesLinkIsLoadedOnceAndAnAppLinkIsHandledByTheApp() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class);
+        intent.putExtra("url", backend.url() + "/h5/a.html");
+        WebView webView = Host.start(intent).findViewById(R.id.webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, backend.url() + "/h5/b.html"));
+        assertEquals(backend.url() + "/h5/b.html", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "zwtlp://app?id=1"));
+        assertEquals(backend.url() + "/h5/b.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theUsersSessionIsHandedOnlyToTheAppsOwnPages() throws Exception {
+        logIn(registered("pass1234"), "pass1234");
+        String session = UserPrefs.getInstance().getSessionId();
+        String own = call(openPage(), "getUserInfo", "");
+        assertTrue(own, own.contains(session));
+        String other = call(openPage("https://www.example.org/a.html"), "getUserInfo", "");
+        assertTrue(other, other.contains("isLogin"));
+        assertFalse(other, other.contains(session));
+    }
+
+    @Test
+    public void aPagesUpdateButtonOffersTheNewerVersion() {
+        Host.launchUntil(MainActivity.class);
+        NewWebViewActivity page = openPage();
+        call(page, "setRightButton", "{\"\":2}");
+        backend.publishVersion(2, "1.1.0", "新版本", false, new byte[]{1});
+        try {
+            page.findViewById(R.id.tv_title_right1).performClick();
+            assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog));
+            assertEquals("新版本", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        } finally {
+            backend.publishVersion(1, "1.0.0", "", false, null);
+        }
+    }
+
+    @Test
     public void shareOpensItsDialogAndTellsThePageWhenClosed() {
         Host.launchUntil(MainActivity.class);
         NewWebViewActivity page = openPage();
@@ -83,13 +128,19 @@ public class WebPayPushTest extends AppTestCase {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.tv_done).performClick();
         assertTrue(shadowOf((BridgeWebView) page.findViewById(R.id.webview)).getLastEvaluatedJavascript().contains("\"responseData\":\"false\""));
+
+        // a page may leave out the share's type
+        call(page, "openShare", "{\"title\":\"紫微塔罗\",\"desc\":\"来占卜\",\"imgUrl\":\"\"}");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void buyingVipFromAPageReachesPaymentWithTheServersOrderWhichStaysUnpaidUntilSettled() throws Exception {
         logIn(registered("pass1234"), "pass1234");
         NewWebViewActivity page = openPage();
-        call(page, "", "{\"\":\"1049\",\"params\":{\"type\":0}}");
+        String answer = call(page, "", "{\"\":\"1049\",\"params\":{\"type\":0}}");
+        // the price dialog answers it; the code is not run a second time as a plain action
+        assertFalse(answer, answer != null && answer.contains("\"responseId\":\"cb_1\""));
         assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog));
         assertEquals("开通VIP会员，全部占卜随心看", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_done).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -70,8 +71,15 @@ public class AccountsTest extends AppTestCase {
         String mobile = registered("pass1234");
         logIn(mobile, "pass1234");
         assertTrue(StatPrefs.getInstance().getBoolean("isLogin", false));
-        assertEquals("pass1234", StatPrefs.getInstance().getString("Pw", ""));
         assertEquals(200, ServerCalls.post("/userinfo/lockinfo").get("result").getAsInt());
+
+        // the password is remembered, not as typed, and the field it fills in logs in again
+        assertEquals(Hasher.hash("pass1234"), StatPrefs.getInstance().getString("Pw", ""));
+        LoginAvtivity login = (LoginAvtivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), LoginAvtivity.class));
+        login.onTabSelected(((TabLayout) login.findViewById(R.id.tab_login)).getTabAt(1));
+        type(login, R.id.et_pwd_phone, mobile);
+        login.findViewById(R.id.tv_done).performClick();
+        next(MainActivity.class);
     }
 
     @Test
@@ -95,8 +103,13 @@ public class AccountsTest extends AppTestCase {
         login.findViewById(R.id.login_forget).performClick();
         ForgetPwAvtivity forget = next(ForgetPwAvtivity.class);
         type(forget, R.id.et_forget_phone, mobile);
-        forget.findViewById(R.id.txt_send_code).performClick();
-        assertTrue(Host.waitUntil(() -> backend.lastSms(mobile) != null && !forget.findViewById(R.id.txt_send_code).isEnabled()));
+        // tapped twice before the first code is sent, the button still counts down once a second
+        TextView send = forget.findViewById(R.id.txt_send_code);
+        send.performClick();
+        send.performClick();
+        assertTrue(Host.waitUntil(() -> backend.lastSms(mobile) != null && !send.isEnabled()));
+        Host.waitUntil(() -> false, 4000);
+        assertTrue(send.getText().toString(), Integer.parseInt(send.getText().toString().replaceAll("\\D", "")) >= 55);
         type(forget, R.id.et_forget_code, smsCode(mobile));
         type(forget, R.id.et_forget_pwd1, "newpass1");
         type(forget, R.id.et_forget_pwd2, "newpass1");

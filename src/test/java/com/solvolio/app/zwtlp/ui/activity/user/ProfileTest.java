@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -112,6 +113,37 @@ public class ProfileTest extends AppTestCase {
         assertEquals("小紫", member.get("username").getAsString());
         assertEquals("2", member.get("sex").getAsString());
         assertEquals(birthday.getText().toString(), member.get("birthday_string").getAsString());
+    }
+
+    /** The user turns a wheel of the picker to a value. */
+    private static void turn(DateActivity date, int id, int value) {
+        NumberPicker picker = date.findViewById(id);
+        int old = picker.getValue();
+        picker.setValue(value);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
+    }
+
+    @Test
+    public void theBirthdayPickerConfirmsTheDayItsWheelsShow() throws Exception {
+        SetingsActivity settings = openSettings(logIn(registered("pass1234"), "pass1234"));
+        TextView birthday = settings.findViewById(R.id.tv_birthday);
+        settings.onClickItem4(null);
+        DateActivity date = next(DateActivity.class);
+        turn(date, R.id.year_picker, 2000);
+        turn(date, R.id.month_picker, 2);
+        turn(date, R.id.day_picker, 29);
+        turn(date, R.id.year_picker, 2001);
+        date.findViewById(R.id.okButton).performClick();
+        assertTrue(Host.waitUntil(() -> birthday.getText().toString().startsWith("2001-02-28 ")));
+
+        settings.onClickItem4(null);
+        date = next(DateActivity.class);
+        turn(date, R.id.year_picker, 2001);
+        turn(date, R.id.month_picker, 1);
+        turn(date, R.id.day_picker, 31);
+        turn(date, R.id.month_picker, 4);
+        date.findViewById(R.id.okButton).performClick();
+        assertTrue(Host.waitUntil(() -> birthday.getText().toString().startsWith("2001-04-30 ")));
     }
 
     @Test
