@@ -388,11 +388,8 @@ public class TarotCardDetailActivity extends BaseActivity {
             dialogView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // the cancel listener below restores the card
                     detailDialog.cancel();
-                    if(view.getTag() != null){
-                        GridCardView.CardItem cardItem = (GridCardView.CardItem) view.getTag();
-                        cardItem.imageView.setAlpha(1f);
-                    }
                 }
             });
             // With the enlarged cover showing, Back shrinks it back instead of closing the dialog.
@@ -410,7 +407,7 @@ public class TarotCardDetailActivity extends BaseActivity {
                     return false;
                 }
             });
-            // Back or a tap outside closes the dialog as the close button does.
+            // The close button, Back or a tap outside restore the card's full alpha.
             detailDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {

@@ -391,9 +391,6 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 if (lunarMode){
-                    // calendar is moved by the wheel delta rather than set, so a wheel wrap from
-                    // max to min moves it by the full span.
-                    calendar.add(Calendar.YEAR, newVal - oldVal);
                     year = yearPicker.getValue();
                     // In the current year, months and days are capped at today.
                     if(year==maxYear){
@@ -408,7 +405,8 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
                         monthPicker.setMaxValue(12);
                         dayPicker.setMaxValue(getDaysInMonth(year, month));
                     }
-                    // The pickers clamp into their new ranges, so the date follows what they show.
+                    // The pickers clamp into their new ranges, and calendar is set to what they
+                    // show.
                     day = dayPicker.getValue();
                     calendar.set(year, month - 1, day);
 
@@ -483,7 +481,6 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 
                 if (lunarMode){
-                    calendar.add(Calendar.MONTH, newVal - oldVal);
                     month = monthPicker.getValue();
                     // Day range is capped at today only for the current month of the current year.
                     if (maxMonth<=month && year==maxYear){
