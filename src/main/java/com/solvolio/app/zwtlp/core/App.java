@@ -142,7 +142,7 @@ public class App extends Application {
                 }
                 // The current pointer moves only when the destroyed activity is the current one.
                 if (currentActivity != null && currentActivity == activity) {
-                    if (currentActivity != null && activities.size() > 0) {
+                    if (activities.size() > 0) {
                         currentActivity = activities.get(activities.size() - 1);
                     } else {
                         currentActivity = null;
@@ -181,7 +181,7 @@ public class App extends Application {
         //以前没有读取网络配置并且有缓存
         if (!AppConfig.AppSettings.configLoaded && !StringUtil.isEmpty(StatPrefs.getInstance().getString("HttpRoot", ""))) {
             // Roots cached from an earlier config fetch replace the defaults; resetApiConfig must
-            // follow because ApiUrls2 instance fields are built from the roots when constructed.
+            // follow because ApiUrls instance fields are built from the roots when constructed.
             AppConfig.AppSettings.configLoaded = true;
             AppConfig.AppSettings.httpRoot = StringUtil.toText(StatPrefs.getInstance().getString("HttpRoot", ""));
             AppConfig.AppSettings.h5Root = StringUtil.toText(StatPrefs.getInstance().getString("HttpH5Root", ""));
@@ -290,8 +290,8 @@ public class App extends Application {
         String osv = StringUtil.defaultIfEmpty(android.os.Build.VERSION.RELEASE, "none");
         String device = StringUtil.defaultIfEmpty(android.os.Build.BRAND, "none");
         String model = StringUtil.defaultIfEmpty(android.os.Build.MODEL, "none");
-        String Location = StringUtil.defaultIfEmpty(DisplayUtil.getScreenWidth(this) + "*" + DisplayUtil.getScreenHeight(this), "none");
-        String Language = StringUtil.defaultIfEmpty(this.getResources().getConfiguration().locale.getLanguage(), "none");
+        String location = StringUtil.defaultIfEmpty(DisplayUtil.getScreenWidth(this) + "*" + DisplayUtil.getScreenHeight(this), "none");
+        String language = StringUtil.defaultIfEmpty(this.getResources().getConfiguration().locale.getLanguage(), "none");
         StringBuilder sb = new StringBuilder(os).append("|");
         sb.append(osv).append("|");
         sb.append(appWhere).append("|");
@@ -300,8 +300,8 @@ public class App extends Application {
         sb.append(vpt).append("|");
         sb.append(device).append("|");
         sb.append(model).append("|");
-        sb.append(Location).append("|");
-        sb.append(Language);
+        sb.append(location).append("|");
+        sb.append(language);
         String header = sb.toString();
         StatPrefs.getInstance().putString("NET_HTTP_HEAD", header);
     }

@@ -36,7 +36,7 @@ public class AppConfig {
          * A new instance rebuilds the instance URL fields from the current roots.
          */
         public static void resetApiConfig() {
-            apiConfig = new AppConfig.ApiUrls2();
+            apiConfig = new AppConfig.ApiUrls();
         }
 
     }
@@ -44,13 +44,13 @@ public class AppConfig {
     /**
      * Replaced by resetApiConfig; read fields through this instance to get current roots.
      */
-    public static ApiUrls2 apiConfig = new ApiUrls2();
+    public static ApiUrls apiConfig = new ApiUrls();
 
     /**
      * Static fields in this class are computed once at class load and keep the roots current at
      * that time; instance fields follow the roots at construction.
      */
-    public static class ApiUrls2 {
+    public static class ApiUrls {
 
         //临时登录
         public static String loginTempUrl = AppConfig.AppSettings.httpRoot + "/login/templogin";

@@ -42,7 +42,7 @@ public abstract class BaseActivity extends FragmentActivity implements HttpCallb
     private WaitingDialog loadingDialog;
     private InitWaitingDialog initDialog;
     private Toast toast;
-    long lastBackTime = 0;
+    long lastToastTime = 0;
     protected RequestExecutor requestManager;
 
 
@@ -256,13 +256,13 @@ public abstract class BaseActivity extends FragmentActivity implements HttpCallb
         // At most one toast per 2 seconds across all messages; anything within that window is
         // dropped.
         synchronized (content) {
-            if (lastBackTime == 0) {
-                lastBackTime = System.currentTimeMillis();
+            if (lastToastTime == 0) {
+                lastToastTime = System.currentTimeMillis();
             } else {
-                if (System.currentTimeMillis() - lastBackTime < 2 * 1000) {
+                if (System.currentTimeMillis() - lastToastTime < 2 * 1000) {
                     return;
                 }
-                lastBackTime = System.currentTimeMillis();
+                lastToastTime = System.currentTimeMillis();
             }
             if (StringUtil.isEmpty(content)) {
                 return;

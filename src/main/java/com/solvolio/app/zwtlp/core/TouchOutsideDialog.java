@@ -16,18 +16,18 @@ public class TouchOutsideDialog extends Dialog {
     public Context context;
     public OnButtonClickListener dismissListener;
 
-    public TouchOutsideDialog(Context paramContext) {
-        super(paramContext, R.style.mbasedialog_style);
-        context = paramContext;
+    public TouchOutsideDialog(Context context) {
+        super(context, R.style.mbasedialog_style);
+        this.context = context;
         initView();
     }
 
     /**
-     * paramInt is ignored; the style is always mbasedialog_style.
+     * themeResId is ignored; the style is always mbasedialog_style.
      */
-    public TouchOutsideDialog(Context paramContext, int paramInt) {
-        super(paramContext, R.style.mbasedialog_style);
-        this.context = paramContext;
+    public TouchOutsideDialog(Context context, int themeResId) {
+        super(context, R.style.mbasedialog_style);
+        this.context = context;
         initView();
     }
 

@@ -80,7 +80,7 @@ public class ActionRouter {
      */
     public static void openBrowser(Context context, String param_value) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri contentUrl = Uri.parse(param_value);
         intent.setData(contentUrl);
         context.startActivity(intent);
@@ -154,7 +154,7 @@ public class ActionRouter {
                     boolean success = false;
                     try {
                         Uri uri = Uri.parse(jumpUrl);
-                        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         context.startActivity(intent);
                         success = true;
                     } catch (Exception ex) {

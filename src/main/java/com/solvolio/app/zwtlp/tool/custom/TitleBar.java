@@ -58,32 +58,32 @@ public class TitleBar {
 	 * Only works after the fragment's view exists; before onCreateView, getView() is null and the
 	 * title bar stays empty.
 	 */
-	public TitleBar(BaseFragment account) {
-		if (account.getView() == null) {
+	public TitleBar(BaseFragment fragment) {
+		if (fragment.getView() == null) {
 			// 避免空指针异常
 			return;
 		}
-		titleRoot = account.getView().findViewById(R.id.title_root);
-		titleView = (TextView) account.getView().findViewById(
+		titleRoot = fragment.getView().findViewById(R.id.title_root);
+		titleView = (TextView) fragment.getView().findViewById(
 				R.id.tv_title_title);
-		left1Text = (TextView) account.getView().findViewById(
+		left1Text = (TextView) fragment.getView().findViewById(
 				R.id.tv_title_left1);
-		left2Text = (TextView) account.getView().findViewById(
+		left2Text = (TextView) fragment.getView().findViewById(
 				R.id.tv_title_left2);
-		right1Text = (TextView) account.getView().findViewById(
+		right1Text = (TextView) fragment.getView().findViewById(
 				R.id.tv_title_right1);
-		right2Text = (TextView) account.getView().findViewById(
+		right2Text = (TextView) fragment.getView().findViewById(
 				R.id.tv_title_right2);
-		left1Icon = (ImageView) account.getView().findViewById(
+		left1Icon = (ImageView) fragment.getView().findViewById(
 				R.id.iv_title_left1);
-		left2Icon = (ImageView) account.getView().findViewById(
+		left2Icon = (ImageView) fragment.getView().findViewById(
 				R.id.iv_title_left2);
-		right1Icon = (ImageView) account.getView().findViewById(
+		right1Icon = (ImageView) fragment.getView().findViewById(
 				R.id.iv_title_right1);
-		right2Icon = (ImageView) account.getView().findViewById(
+		right2Icon = (ImageView) fragment.getView().findViewById(
 				R.id.iv_title_right2);
-		titleLine = account.getView().findViewById(R.id.iv_title_line);
-		backText = (TextView) account.getView().findViewById(
+		titleLine = fragment.getView().findViewById(R.id.iv_title_line);
+		backText = (TextView) fragment.getView().findViewById(
 				R.id.txt_title_back);
 
 		showTitleOnly();

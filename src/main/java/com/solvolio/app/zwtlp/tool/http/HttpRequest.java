@@ -92,17 +92,14 @@ public class HttpRequest {
      */
     public String appendParams(String api, HashMap<String, String> params) {
         if (params != null && !params.isEmpty()) {
-            String key;
-            String value;
             Set<String> paramSet = params.keySet();
             StringBuffer buffer = null;
-            for (String token : paramSet) {
-                key = token;
+            for (String key : paramSet) {
                 // The same "temp321654987" filter is used as in RequestExecutor.send.
                 if (key.contains("temp321654987")) {
                     continue;
                 }
-                value = params.get(key);
+                String value = params.get(key);
                 if (buffer == null) {
                     buffer = new StringBuffer();
                     buffer.append("?");

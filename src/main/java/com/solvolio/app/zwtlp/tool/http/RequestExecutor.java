@@ -76,7 +76,7 @@ public class RequestExecutor {
             File file;
             for (String key : fileSet) {
                 file = fileHashMap.get(key);
-                httpParams.put(key.toString(), file);
+                httpParams.put(key, file);
             }
         }
 
@@ -125,7 +125,7 @@ public class RequestExecutor {
             while (start < result.length()) {
                 end = start + 4000;
                 if (end < result.length()) Logger.errorWithCaller(result.substring(start, end));
-                else Logger.errorWithCaller(result.substring(start, result.length()));
+                else Logger.errorWithCaller(result.substring(start));
                 start = end;
             }
         } else {
@@ -144,7 +144,7 @@ public class RequestExecutor {
         // as expected.
         while (result.startsWith("\uFEFF")) {
             Logger.errorWithCaller("\u63a5\u53e3" + request.getUrl() + "\u6709BOM\u5934\u8fd4\u56de\u7ed3\u679c\uff1a" + result);
-            result = result.substring(1, result.length());
+            result = result.substring(1);
         }
 
         int code = ResponseParser.getResultCode(result);

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.solvolio.app.zwtlp.core.App;
 import com.solvolio.app.zwtlp.tool.util.Logger;
-import com.solvolio.app.zwtlp.tool.util.StringUtil;
 import com.solvolio.app.zwtlp.ui.activity.MainActivity;
 
 import java.util.Iterator;
@@ -38,9 +37,9 @@ public class MyReceiver extends BroadcastReceiver {
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
                 Logger.logDebug("JPush", "[MyReceiver] 接收到推送下来的通知");
 
-                int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
+                int notificationId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
 
-                Logger.logDebug("JPush", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                Logger.logDebug("JPush", "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 Logger.logDebug("JPush", "[MyReceiver] 用户点击打开了通知");
                 launchFromNotification(bundle, context);
@@ -80,7 +79,7 @@ public class MyReceiver extends BroadcastReceiver {
                     Iterator<String> it = json.keys();
 
                     while (it.hasNext()) {
-                        String myKey = it.next().toString();
+                        String myKey = it.next();
                         if (myKey.equals("type")) {
                             type = json.optString(myKey);
                         }
@@ -97,7 +96,6 @@ public class MyReceiver extends BroadcastReceiver {
                 sb.append("\nkey:" + key + ", value:" + bundle.getString(key));
             }
         }
-        StringUtil.isEmpty(type);
         //打开自定义的Activity
         if (!group.equals("duihuanjuan")) {
             Intent i;

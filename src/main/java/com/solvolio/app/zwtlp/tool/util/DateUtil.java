@@ -9,8 +9,6 @@ import java.util.Date;
  * 
  */
 public class DateUtil {
-	private static final String TAG = "c";
-
 	/**
 	 * 把unix时间戳转为Date，为空时返回当前时间
 	 */
@@ -20,10 +18,6 @@ public class DateUtil {
 			return result;
 		}
 		long milli = toMillis(StringUtil.toLong(unixtime));
-
-		@SuppressWarnings("unused")
-		final SimpleDateFormat sinceSdf = new SimpleDateFormat(
-				"yyyy-MM-dd HH:mm:ss");
 
 		Date date = new Date();
 		date.setTime(milli);
@@ -45,7 +39,7 @@ public class DateUtil {
 		// 1500000000000; zero is returned as is.
 		if (0L == timeStamp)
 			return timeStamp;
-		if (new Long(Math.abs(timeStamp)).toString().length()<13)
+		if (String.valueOf(Math.abs(timeStamp)).length()<13)
 			return timeStamp*1000;
 		return timeStamp;
 	}

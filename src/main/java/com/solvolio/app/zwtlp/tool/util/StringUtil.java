@@ -103,7 +103,7 @@ public class StringUtil {
 			return defaultVal;
 
 		// Whitespace-only input is not seen as empty, so it returns "" instead of the default.
-		return input.toString().trim();
+		return input.trim();
 	}
 
 	// 格式化为至少两位数字

@@ -21,7 +21,7 @@ public class ViewUtil {
 		}
 
 		// 从缓存中取控件
-		View target = (View) cached.get(id);
+		View target = cached.get(id);
 
 		// 缓存中没有则查找并缓存
 		if (target == null) {

@@ -191,7 +191,7 @@ public class WelcomeActivity extends BaseActivity {
         showInitDialog();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("deviceid", StatPrefs.getInstance().getString("imei", "none"));
-        requestManager.send(new HttpRequest(this, AppConfig.ApiUrls2.loginTempUrl , map, 1, this));
+        requestManager.send(new HttpRequest(this, AppConfig.ApiUrls.loginTempUrl , map, 1, this));
     }
 
     private void requestImeiUpdate(String old_imei,String new_imei) {
@@ -199,7 +199,7 @@ public class WelcomeActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("old_imei", old_imei);
         map.put("new_imei", new_imei);
-        requestManager.send(new HttpRequest(this, AppConfig.ApiUrls2.modifyImeiUrl , map, 3, this));
+        requestManager.send(new HttpRequest(this, AppConfig.ApiUrls.modifyImeiUrl , map, 3, this));
     }
 
     private void requestImeiRebind(String old_imei,String new_imei) {
@@ -207,13 +207,13 @@ public class WelcomeActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("old_imei", old_imei);
         map.put("new_imei", new_imei);
-        requestManager.send(new HttpRequest(this, AppConfig.ApiUrls2.modifyImeiUrl , map, 5, this));
+        requestManager.send(new HttpRequest(this, AppConfig.ApiUrls.modifyImeiUrl , map, 5, this));
     }
 
     private void requestLockInfo() {
         showInitDialog();
         HashMap<String, String> map = new HashMap<String, String>();
-        requestManager.send(new HttpRequest(this, AppConfig.ApiUrls2.lockInfoUrl , map, 2, this));
+        requestManager.send(new HttpRequest(this, AppConfig.ApiUrls.lockInfoUrl , map, 2, this));
     }
 
     @Override
