@@ -75,7 +75,7 @@ public class PermissionChecker {
                         context.startActivity(intent);
                     } else {
                         //继续进行初始化
-                        ((WelcomeActivity) context).initTitleBar();
+                        ((WelcomeActivity) context).createTempDir();
                         ((WelcomeActivity) context).requestConfig();
                     }
                     permissionDialog.hideContent();

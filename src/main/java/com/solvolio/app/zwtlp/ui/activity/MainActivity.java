@@ -15,6 +15,11 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.http.client.HttpManager;
+import com.http.client.callback.FileCallback;
+import com.http.client.model.Progress;
+import com.http.client.model.Response;
+import com.http.client.request.base.Request;
 import com.solvolio.app.zwtlp.R;
 import com.solvolio.app.zwtlp.core.BaseActivity;
 import com.solvolio.app.zwtlp.base.BaseLazyFragment;
@@ -307,17 +312,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         progressDialog.showDownload();
         apkFileName = System.currentTimeMillis() + ".apk";
-        com.http.client.request.GetRequest request = com.http.client.HttpManager.get(apkUrl).tag(this);
-
-        request.execute(new com.http.client.callback.FileCallback(App.getTempDir(), apkFileName) {
+        HttpManager.<File>get(apkUrl).tag(this).execute(new FileCallback(App.getTempDir(), apkFileName) {
 
             @Override
-            public void onStart(com.http.client.request.base.Request<File, ? extends com.http.client.request.base.Request> request) {
+            public void onStart(Request<File, ? extends Request> request) {
                 super.onStart(request);
             }
 
             @Override
-            public void onCacheSuccess(com.http.client.model.Response<File> response) {
+            public void onCacheSuccess(Response<File> response) {
                 super.onCacheSuccess(response);
             }
 
@@ -327,11 +330,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onSuccess(com.http.client.model.Response<File> response) {
+            public void onSuccess(Response<File> response) {
                 progressDialog.dismiss();
                 progressDialog = null;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                if (android.os.Build.VERSION.SDK_INT >= 24) { //大于7.0使用此方法
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //大于7.0使用此方法
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri contentUri = FileProvider.getUriForFile(MainActivity.this, "com.solvolio.app.zwtlp.fileProvider", response.body());
                     intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
@@ -346,14 +349,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void downloadProgress(com.http.client.model.Progress progress) {
+            public void downloadProgress(Progress progress) {
                 super.downloadProgress(progress);
                 Logger.errorWithCaller("下载进度:" + progress.currentSize + "%");
                 progressDialog.updateProgress((int) (progress.fraction * 100), "下载进度:" + (int) (progress.fraction * 100) + "%", progress.speed);
             }
 
             @Override
-            public void onError(com.http.client.model.Response<File> response) {
+            public void onError(Response<File> response) {
                 super.onError(response);
                 progressDialog.dismiss();
                 progressDialog = null;

@@ -56,8 +56,8 @@ public class BasePhotoActivity extends BaseActivity implements TakePhoto.TakeRes
 
     public Uri buildPhotoUri() {
         // 随机生成图片文件名
-        String photoFileDir = UuidUtil.randomUuid() + ".jpg";
-        String photoUriStr = "file://" + App.getTempDir() + photoFileDir;
+        String photoFileName = UuidUtil.randomUuid() + ".jpg";
+        String photoUriStr = "file://" + App.getTempDir() + photoFileName;
         return Uri.parse(photoUriStr);
     }
 

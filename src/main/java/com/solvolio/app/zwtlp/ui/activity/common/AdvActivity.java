@@ -71,15 +71,15 @@ public class AdvActivity extends BaseActivity {
                     super.onResourceReady(resource, transition);
                     // The click handler and countdown start only after the image has shown, so the
                     // timer never runs over an empty page.
-                    initTitleBar();
+                    startCountdown();
                 }
             });
         } else {
-            initTitleBar();
+            startCountdown();
         }
     }
 
-    private void initTitleBar() {
+    private void startCountdown() {
         adImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,8 +18,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Modal date picker that switches between a Gregorian mode (lunarMode true) and a lunar mode
- * (lunarMode false), reporting the choice through static callbacks set before launch.
+ * Modal date picker that switches between a Gregorian mode (solarMode true) and a lunar mode
+ * (solarMode false), reporting the choice through static callbacks set before launch.
  */
 public class DateActivity extends BaseActivity implements View.OnClickListener {
 
@@ -41,10 +41,10 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
 
     private String birthdayTime="";
     /**
-     * Despite the name, true means the pickers show Gregorian values from calendar; false means
-     * they show lunar indices from birthdayEntry.
+     * True while the pickers show Gregorian values from calendar; false while they show lunar
+     * indices from birthdayEntry.
      */
-    private boolean lunarMode=true;
+    private boolean solarMode=true;
     private CalendarBirthdayEntry birthdayEntry=null;
 
 
@@ -54,7 +54,7 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
         showHour=getIntent().getBooleanExtra("isShowHour",false);
         showDay=getIntent().getBooleanExtra("isShowday",true);
         showChina=getIntent().getBooleanExtra("isShowChina",false);
-        lunarMode=getIntent().getBooleanExtra("mTimeYangli",true);
+        solarMode=getIntent().getBooleanExtra("mTimeYangli",true);
         birthdayTime=getIntent().getStringExtra("mBirthdayTime");
 
         setContentView(R.layout.activity_date_picker);
@@ -119,7 +119,7 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
 
         // A caller asking for lunar display with a given birthday starts in lunar mode;
         // onCheckListener sees dayLabel unselected and takes the lunar branch.
-        if (!lunarMode && !StringUtil.isEmpty(birthdayTime)){
+        if (!solarMode && !StringUtil.isEmpty(birthdayTime)){
             onCheckListener(dayLabel);
         }else {
             hourPicker.setMaxValue(23);
@@ -128,7 +128,7 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
 
             // Selecting dayLabel first routes onCheckListener into the Gregorian branch; it then
             // flips the selection so the next tap shows lunar.
-            lunarMode=true;
+            solarMode=true;
             dayLabel.setSelected(true);
             onCheckListener(dayLabel);
         }
@@ -147,7 +147,7 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
      * Resets the selection to the current moment; it backs the today button and recovers from a
      * failed lunar conversion.
      */
-    private void initTitleBar(){
+    private void resetToNow(){
         calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH) + 1;
@@ -156,7 +156,7 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
 
         // In lunar mode the pickers hold lunar indices, so they are rebuilt from calendar through
         // onCheckListener rather than set directly.
-        if (showChina && !lunarMode){
+        if (showChina && !solarMode){
             dayLabel.setSelected(false);
             onCheckListener(dayLabel);
         }else {
@@ -175,7 +175,7 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
     public void onCheckListener(View view) {
         if (view.isSelected()){
             ((TextView) view).setText("查看农历");
-            lunarMode=true;
+            solarMode=true;
 
             year = calendar.get(Calendar.YEAR);
             month = calendar.get(Calendar.MONTH) + 1;
@@ -212,15 +212,15 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
             }
 
         }else {
-            lunarMode=false;
+            solarMode=false;
             ((TextView) view).setText("查看阳历");
             String solarDate= DateUtil.formatDay(calendar);
             try {
                 LunarUtil.fillLunar(solarDate,birthdayEntry);
             } catch (Exception e) {
                 ((TextView) view).setText("查看农历");
-                lunarMode=true;
-                initTitleBar();
+                solarMode=true;
+                resetToNow();
                 e.printStackTrace();
                 return;
             }
@@ -338,25 +338,25 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
                 if (timestampCallback != null) timestampCallback.onConfirmTimestamp(year,month,day,hour,calendar.getTimeInMillis()/1000);
 
                 if (dateCallback != null){
-                   if(lunarMode) dateCallback.onConfirm(year,month,day,hour,lunarMode,false);
-                   else          dateCallback.onConfirm(birthdayEntry.getmIndexYear(),birthdayEntry.getmIndexMonth()%20,birthdayEntry.getmIndexDay(),hour,lunarMode,birthdayEntry.getmIndexMonth()>12);
+                   if(solarMode) dateCallback.onConfirm(year,month,day,hour,solarMode,false);
+                   else          dateCallback.onConfirm(birthdayEntry.getmIndexYear(),birthdayEntry.getmIndexMonth()%20,birthdayEntry.getmIndexDay(),hour,solarMode,birthdayEntry.getmIndexMonth()>12);
                 }else if(textCallback != null){
-                    if(lunarMode){
+                    if(solarMode){
                         String time=year+"-"+StringUtil.twoDigits(month)+"-"+StringUtil.twoDigits(day)+" "+StringUtil.twoDigits(hour)+":00";
-                        textCallback.onConfirmText(year,month,day,hour,lunarMode,false,time);
+                        textCallback.onConfirmText(year,month,day,hour,solarMode,false,time);
                     }else{
                         // Lunar text is built from the picker labels; the month array is 0-based
                         // and day positions start at 1, hence the -1.
                         String month=monthPicker.getDisplayedValues()[monthPicker.getValue()];
                         String day=dayPicker.getDisplayedValues()[dayPicker.getValue()-1];
                         String hour= LunarUtil.HOUR_LABELS[hourPicker.getValue()];
-                        textCallback.onConfirmText(birthdayEntry.getmIndexYear(),birthdayEntry.getmIndexMonth()%20,birthdayEntry.getmIndexDay(),this.hour,lunarMode,birthdayEntry.getmIndexMonth()>12,birthdayEntry.getmIndexYear()+"年"+month+day+hour+"时");
+                        textCallback.onConfirmText(birthdayEntry.getmIndexYear(),birthdayEntry.getmIndexMonth()%20,birthdayEntry.getmIndexDay(),this.hour,solarMode,birthdayEntry.getmIndexMonth()>12,birthdayEntry.getmIndexYear()+"年"+month+day+hour+"时");
                     }
                 }
                 finish();
                 break;
             case R.id.todayButton:
-                initTitleBar();
+                resetToNow();
                 break;
             case R.id.cancelButton:
                 if (timestampCallback != null) timestampCallback.onCancel();
@@ -390,7 +390,7 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
         yearPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                if (lunarMode){
+                if (solarMode){
                     year = yearPicker.getValue();
                     // In the current year, months and days are capped at today.
                     if(year==maxYear){
@@ -480,7 +480,7 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 
-                if (lunarMode){
+                if (solarMode){
                     month = monthPicker.getValue();
                     // Day range is capped at today only for the current month of the current year.
                     if (maxMonth<=month && year==maxYear){
@@ -515,7 +515,7 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
         dayPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                if (lunarMode){
+                if (solarMode){
                     calendar.add(Calendar.DAY_OF_MONTH, newVal - oldVal);
                     day = dayPicker.getValue();
                 }else {
@@ -536,7 +536,7 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
             hourPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                    if (lunarMode){
+                    if (solarMode){
                         hour=hourPicker.getValue();
                     }else {
                         // The hour is stored as a 24-hour value taken from the selected lunar hour
@@ -610,12 +610,12 @@ public class DateActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public interface DateResultCallback {
-        void onConfirm(int year, int month, int day, int hour, boolean isLunarYear, boolean isLeapMonth);
+        void onConfirm(int year, int month, int day, int hour, boolean isSolar, boolean isLeapMonth);
         void onCancel();
     }
 
     public interface DateTextCallback {
-        void onConfirmText(int year,int month,int day,int hour,boolean isLunarYear,boolean isLeapMonth,String text);
+        void onConfirmText(int year,int month,int day,int hour,boolean isSolar,boolean isLeapMonth,String text);
         void onCancel();
     }
 

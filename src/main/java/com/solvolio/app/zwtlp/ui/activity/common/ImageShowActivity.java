@@ -41,11 +41,11 @@ public class ImageShowActivity extends BaseActivity {
 
         indicatorLayout=(LinearLayout)findViewById(R.id.content_view);
 
-        String mPhotoPaths=getIntent().getStringExtra("mPhotoPaths");
+        String joinedPaths=getIntent().getStringExtra("mPhotoPaths");
         // Empty input closes the screen; finish() does not return, so setup still runs on the
         // paths.
-        if (mPhotoPaths.equals("")) finish();
-        photoPaths=mPhotoPaths.split(",,");
+        if (joinedPaths.equals("")) finish();
+        photoPaths=joinedPaths.split(",,");
 
         if (photoPaths.length==0) finish();
 
@@ -82,10 +82,10 @@ public class ImageShowActivity extends BaseActivity {
         // The adapter was attached before imageViews was filled, so it is notified after filling.
         pagerAdapter.notifyDataSetChanged();
 
-        initTitleBar();
+        initIndicators();
     }
 
-    private void initTitleBar(){
+    private void initIndicators(){
         if (photoPaths==null)       return;
 
         // One 8dp dot per image, each with an 8dp right margin; layout params are set only after
@@ -123,14 +123,14 @@ public class ImageShowActivity extends BaseActivity {
          * isViewFromObject.
          */
         public Object instantiateItem(ViewGroup container, int position){
-            ((ViewPager) container).addView(imageViews.get(position), 0);
+            container.addView(imageViews.get(position), 0);
             return imageViews.get(position);
         }
         public void destroyItem(ViewGroup container, int position, Object object){
-            ((ViewPager) container).removeView(imageViews.get(position));
+            container.removeView(imageViews.get(position));
         }
-        public boolean isViewFromObject(View arg0, Object arg1){
-            return arg0==arg1;
+        public boolean isViewFromObject(View view, Object object){
+            return view==object;
         }
     }
 }

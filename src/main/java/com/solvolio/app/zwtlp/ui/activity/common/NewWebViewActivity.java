@@ -32,6 +32,11 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.google.gson.Gson;
+import com.http.client.HttpManager;
+import com.http.client.callback.FileCallback;
+import com.http.client.model.Progress;
+import com.http.client.model.Response;
+import com.http.client.request.base.Request;
 import com.solvolio.app.zwtlp.R;
 import com.solvolio.app.zwtlp.core.App;
 import com.solvolio.app.zwtlp.core.BaseActivity;
@@ -210,7 +215,7 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
                 });
             }
         });
-        NewWebViewActivity.PageWebViewClient pageClient = new NewWebViewActivity.PageWebViewClient(webView);
+        PageWebViewClient pageClient = new PageWebViewClient(webView);
         webView.setWebViewClient(pageClient);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -382,22 +387,22 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
                 jsCallback = function;
                 DateActivity.setTextCallback(new DateActivity.DateTextCallback() {
                     @Override
-                    public void onConfirmText(int year, int mouth, int day,int hour,boolean isChina,boolean isLunar, String str) {
+                    public void onConfirmText(int year, int month, int day,int hour,boolean isSolar,boolean isLeap, String text) {
                         Map<String, Object> userMap= new HashMap<String, Object>();
-                        if(isChina){
+                        if(isSolar){
                             userMap.put("isChina","1");
                         }else {
                             userMap.put("isChina","0");
                         }
-                        if(isLunar){
+                        if(isLeap){
                             userMap.put("","1");
                         }else {
                             userMap.put("","0");
                         }
 
-                        userMap.put("dateStr",str);
-                        String str1= new JSONObject(userMap).toString();
-                        jsCallback.onCallBack(str1);
+                        userMap.put("dateStr",text);
+                        String json= new JSONObject(userMap).toString();
+                        jsCallback.onCallBack(json);
                     }
 
                     @Override
@@ -562,8 +567,8 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
         requestManager.send(new HttpRequest(this, AppConfig.apiConfig.upgradeVipUrl, params,0,this));
     }
 
-    private void requestVipPrice(int i) {
-        vipType = i;
+    private void requestVipPrice(int priceType) {
+        vipType = priceType;
         showLoading();
         HashMap<String,String> params = new HashMap<String, String>();
         requestManager.send(new HttpRequest(this, AppConfig.apiConfig.getVipMoneyUrl, params,1,this));
@@ -707,10 +712,10 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
         }
 
         @Override
-        public void onPageStarted(WebView webView, String URL, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String startUrl, Bitmap bitmap) {
             showLoading();
-            pageUrl = URL;
-            super.onPageStarted(webView, URL, bitmap);
+            pageUrl = startUrl;
+            super.onPageStarted(webView, startUrl, bitmap);
         }
 
         @Override
@@ -741,8 +746,8 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
     }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String URL) {
-            return super.shouldOverrideUrlLoading(webView, URL);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            return super.shouldOverrideUrlLoading(webView, url);
         }
 
         @Override
@@ -769,11 +774,11 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        initTitleBar();
+        destroyWebView();
         PushState.status = 1;
     }
 
-    public void initTitleBar() {
+    public void destroyWebView() {
         if(webView != null) {
             ViewParent parent = webView.getParent();
             if (parent != null) {
@@ -819,16 +824,16 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
         downloadDialog.showDownload();
 
         apkFileName = System.currentTimeMillis()+".apk";
-        ((com.http.client.request.GetRequest) com.http.client.HttpManager.get(apkUrl)
-                .tag(NewWebViewActivity.this))
-                .execute(new com.http.client.callback.FileCallback(App.getTempDir(), apkFileName) {
+        HttpManager.<File>get(apkUrl)
+                .tag(NewWebViewActivity.this)
+                .execute(new FileCallback(App.getTempDir(), apkFileName) {
                     @Override
-                    public void onStart(com.http.client.request.base.Request<File, ? extends com.http.client.request.base.Request> request) {
+                    public void onStart(Request<File, ? extends Request> request) {
                         super.onStart(request);
                     }
 
                     @Override
-                    public void onCacheSuccess(com.http.client.model.Response<File> response) {
+                    public void onCacheSuccess(Response<File> response) {
                         super.onCacheSuccess(response);
                     }
 
@@ -839,7 +844,7 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
 
                     // download finished: open the installer for the apk
                     @Override
-                    public void onSuccess(com.http.client.model.Response<File> response) {
+                    public void onSuccess(Response<File> response) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -856,14 +861,14 @@ public class NewWebViewActivity extends BaseActivity implements OnButtonClickLis
 
                     // download progress
                     @Override
-                    public void downloadProgress(com.http.client.model.Progress progress) {
+                    public void downloadProgress(Progress progress) {
                         super.downloadProgress(progress);
                         Logger.errorWithCaller(""+progress.currentSize+"%");
                         downloadDialog.updateProgress((int)(progress.fraction * 100), ""+(int)(progress.fraction * 100)+"%", progress.speed);
                     }
 
                     @Override
-                    public void onError(com.http.client.model.Response<File> response) {
+                    public void onError(Response<File> response) {
                         super.onError(response);
                         downloadDialog.dismiss();
                         downloadDialog = null;

@@ -31,7 +31,6 @@ public class WebviewActivity extends BaseActivity {
     private WebView webView;
     private String url;
     private String title;
-    private final String logTag = "--WebviewActivity--";
     private boolean canGoBack = false;
     private boolean hasTitle = true;
     private String rightTitle;
@@ -153,11 +152,6 @@ public class WebviewActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String startUrl, Bitmap favicon) {
             WebviewActivity.this.url = startUrl;
-            try {
-                String status = StringUtil.toText(Uri.parse(WebviewActivity.this.url).getQueryParameter("status"));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             super.onPageStarted(view, startUrl, favicon);
         }
 
@@ -252,10 +246,10 @@ public class WebviewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        initTitleBar();
+        destroyWebView();
     }
 
-    public void initTitleBar(){
+    public void destroyWebView(){
         if (webView != null) {
             ViewParent parent = webView.getParent();
             if (parent != null) {

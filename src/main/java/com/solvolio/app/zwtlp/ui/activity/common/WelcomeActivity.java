@@ -62,7 +62,7 @@ public class WelcomeActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if(StatPrefs.getInstance().getBoolean("is_open_permission", false) && !skipResume) {
-            StatPrefs.getInstance().putBoolean("is_open_permission", Boolean.valueOf(false));
+            StatPrefs.getInstance().putBoolean("is_open_permission", false);
             boolean isPermissionAll = true;
             if(permissionHelper.checkPermission(Manifest.permission.READ_PHONE_STATE)) {
                 String imei = StringUtil.defaultIfEmpty(ActivityUtils.getImei(this), "none");
@@ -97,7 +97,7 @@ public class WelcomeActivity extends BaseActivity {
         if(requestCode == 1) {
             if (grantResults.length > 0 && grantResults[0]
                     == PackageManager.PERMISSION_GRANTED) {
-                initTitleBar();
+                createTempDir();
                 if(permissionHelper.checkPermission(Manifest.permission.READ_PHONE_STATE)) {
                     if(StatPrefs.getInstance().getString("imei", "none").equals("none")) {
                         String imei = StringUtil.defaultIfEmpty(ActivityUtils.getImei(this), "none");
@@ -153,7 +153,7 @@ public class WelcomeActivity extends BaseActivity {
         permissionHelper = new PermissionChecker(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(permissionHelper.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                initTitleBar();
+                createTempDir();
                 if(permissionHelper.checkPermission(Manifest.permission.READ_PHONE_STATE)) {
                     requestConfig();
                 }
@@ -164,12 +164,12 @@ public class WelcomeActivity extends BaseActivity {
                 StatPrefs.getInstance().putString("imei", imei);
                 App.getInstance().updateHttpHeaders();
             }
-            initTitleBar();
+            createTempDir();
             requestConfig();
         }
     }
 
-    public void initTitleBar(){
+    public void createTempDir(){
         filePath = AppConfig.StoragePaths.tempDir;
         FileUtils.createDirs(filePath);
     }
@@ -194,19 +194,19 @@ public class WelcomeActivity extends BaseActivity {
         requestManager.send(new HttpRequest(this, AppConfig.ApiUrls.loginTempUrl , map, 1, this));
     }
 
-    private void requestImeiUpdate(String old_imei,String new_imei) {
+    private void requestImeiUpdate(String oldImei, String newImei) {
         showInitDialog();
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("old_imei", old_imei);
-        map.put("new_imei", new_imei);
+        map.put("old_imei", oldImei);
+        map.put("new_imei", newImei);
         requestManager.send(new HttpRequest(this, AppConfig.ApiUrls.modifyImeiUrl , map, 3, this));
     }
 
-    private void requestImeiRebind(String old_imei,String new_imei) {
+    private void requestImeiRebind(String oldImei, String newImei) {
         showInitDialog();
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("old_imei", old_imei);
-        map.put("new_imei", new_imei);
+        map.put("old_imei", oldImei);
+        map.put("new_imei", newImei);
         requestManager.send(new HttpRequest(this, AppConfig.ApiUrls.modifyImeiUrl , map, 5, this));
     }
 
@@ -241,7 +241,6 @@ public class WelcomeActivity extends BaseActivity {
         }
         if(request.getType() == 0) {
             ConfigEntry entry = ResponseParser.fromJson(response,ConfigEntry.class);
-            ResponseParser.toJson(entry);
             if(entry == null || entry.getContent() == null) {
                 return;
             }
@@ -274,13 +273,12 @@ public class WelcomeActivity extends BaseActivity {
             }
         } else if(request.getType() == 1) {
             LoginEntry entry = ResponseParser.fromJson(response,LoginEntry.class);
-            ResponseParser.toJson(entry);
             if(entry == null || entry.getContent() == null || entry.getContent().getMember() == null) {
                 return;
             }
             //存储用户信息
             LoginEntry.ContentBean.MemberBean member = entry.getContent().getMember();
-            StatPrefs.getInstance().putBoolean("isDeviceLogin", Boolean.valueOf(true));
+            StatPrefs.getInstance().putBoolean("isDeviceLogin", true);
             UserPrefs.getInstance().putString("uid", StringUtil.toText(member.getUid()));
             UserPrefs.getInstance().putString("sessionid", StringUtil.toText(member.getSessionid()));
             UserPrefs.getInstance().putString("inactive", StringUtil.toText(member.getInactive()));
@@ -291,12 +289,12 @@ public class WelcomeActivity extends BaseActivity {
             startService(new Intent(WelcomeActivity.this, PushService.class));
 
             if(entry.getContent().getDefaultCesuan() != null) {
-                StatPrefs.getInstance().putBoolean("defaultCesuan", Boolean.valueOf(true));
+                StatPrefs.getInstance().putBoolean("defaultCesuan", true);
                 LoginEntry.ContentBean.DefaultCesuanBean defaultCesuan = entry.getContent().getDefaultCesuan();
                 if(defaultCesuan.getId() == 1) {
-                    StatPrefs.getInstance().putBoolean("show_cesuan_input", Boolean.valueOf(true));
+                    StatPrefs.getInstance().putBoolean("show_cesuan_input", true);
                 } else {
-                    StatPrefs.getInstance().putBoolean("show_cesuan_input", Boolean.valueOf(false));
+                    StatPrefs.getInstance().putBoolean("show_cesuan_input", false);
                 }
                 UserPrefs.getInstance().putString("cesuan_id", StringUtil.toText(defaultCesuan.getId()));
                 UserPrefs.getInstance().putString("cesuan_user_name", StringUtil.toText(defaultCesuan.getName()));
@@ -319,31 +317,31 @@ public class WelcomeActivity extends BaseActivity {
             UserPrefs.getInstance().putStringList("price_list", entry.getContent().getPricelist());
             goToMain();
         } else if(request.getType() == 3) {
-            String new_imei = StatPrefs.getInstance().getString("update_imei", "none");
-            StatPrefs.getInstance().putString("imei", new_imei);
+            String newImei = StatPrefs.getInstance().getString("update_imei", "none");
+            StatPrefs.getInstance().putString("imei", newImei);
             StatPrefs.getInstance().putString("update_imei", "none");
             App.getInstance().updateHttpHeaders();
-            StatPrefs.getInstance().putBoolean("isDeviceLogin", Boolean.valueOf(false));
+            StatPrefs.getInstance().putBoolean("isDeviceLogin", false);
             requestConfig();
         } else if(request.getType() == 4) {
-            String new_imei = StatPrefs.getInstance().getString("update_imei", "none");
-            StatPrefs.getInstance().putString("imei", new_imei);
+            String newImei = StatPrefs.getInstance().getString("update_imei", "none");
+            StatPrefs.getInstance().putString("imei", newImei);
             StatPrefs.getInstance().putString("update_imei", "none");
             App.getInstance().updateHttpHeaders();
             requestLockInfo();
         } else if(request.getType() == 5) {
-            String new_imei = StatPrefs.getInstance().getString("update_imei", "none");
-            StatPrefs.getInstance().putString("imei", new_imei);
+            String newImei = StatPrefs.getInstance().getString("update_imei", "none");
+            StatPrefs.getInstance().putString("imei", newImei);
             StatPrefs.getInstance().putString("update_imei", "none");
             App.getInstance().updateHttpHeaders();
-            StatPrefs.getInstance().putBoolean("isDeviceLogin", Boolean.valueOf(false));
+            StatPrefs.getInstance().putBoolean("isDeviceLogin", false);
             checkPermissions();
         }
     }
 
     private void goToMain() {
-        StatPrefs.getInstance().putBoolean("first_"+Manifest.permission.WRITE_EXTERNAL_STORAGE, Boolean.valueOf(false));
-        StatPrefs.getInstance().putBoolean("first_"+Manifest.permission.READ_PHONE_STATE, Boolean.valueOf(false));
+        StatPrefs.getInstance().putBoolean("first_"+Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        StatPrefs.getInstance().putBoolean("first_"+Manifest.permission.READ_PHONE_STATE, false);
         startActivity(new Intent(this, MainActivity.class));
         // the configured advert shows over the main screen
         if (advert != null && !StringUtil.isEmpty(advert.getImg_url())) {
