@@ -43,23 +43,23 @@ public class OrderListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.layout_item_bill_list, null);
         }
-        TextView tv_desc = (TextView) ViewUtil.findViewCached(convertView, R.id.tv_name);
-        TextView order_j = (TextView) ViewUtil.findViewCached(convertView, R.id.order_j);
-        View view_top = ViewUtil.findViewCached(convertView, R.id.view_top);
-        TextView tv_time = (TextView) ViewUtil.findViewCached(convertView, R.id.tv_time);
-        TextView tv_pay = (TextView) ViewUtil.findViewCached(convertView, R.id.tv_pay);
-        tv_desc.setText(orders.get(position).getContent());
-        tv_time.setText(orders.get(position).getTime());
-        tv_pay.setText(orders.get(position).getValue() + "元");
+        TextView descText = ViewUtil.findViewCached(convertView, R.id.tv_name);
+        TextView orderJText = ViewUtil.findViewCached(convertView, R.id.order_j);
+        View topView = ViewUtil.findViewCached(convertView, R.id.view_top);
+        TextView timeText = ViewUtil.findViewCached(convertView, R.id.tv_time);
+        TextView payText = ViewUtil.findViewCached(convertView, R.id.tv_pay);
+        descText.setText(orders.get(position).getContent());
+        timeText.setText(orders.get(position).getTime());
+        payText.setText(orders.get(position).getValue() + "元");
         if (orders.get(position).getType().equals("-1")) {
-            order_j.setVisibility(View.VISIBLE);
+            orderJText.setVisibility(View.VISIBLE);
         } else {
-            order_j.setVisibility(View.GONE);
+            orderJText.setVisibility(View.GONE);
         }
         if(position==0){
-            view_top.setVisibility(View.VISIBLE);
+            topView.setVisibility(View.VISIBLE);
         }else{
-            view_top.setVisibility(View.GONE);
+            topView.setVisibility(View.GONE);
         }
 
         return convertView;

@@ -47,10 +47,10 @@ public class RecommendAppAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.adapter_recomd_app_layout, null);
         }
-        ImageView appImg = (ImageView) ViewUtil.findViewCached(convertView, R.id.app_img);
-        TextView appName = (TextView) ViewUtil.findViewCached(convertView, R.id.app_name);
-        TextView appDesc = (TextView) ViewUtil.findViewCached(convertView, R.id.app_desc);
-        TextView btnText = (TextView) ViewUtil.findViewCached(convertView, R.id.txt_btn);
+        ImageView appImg = ViewUtil.findViewCached(convertView, R.id.app_img);
+        TextView appName = ViewUtil.findViewCached(convertView, R.id.app_name);
+        TextView appDesc = ViewUtil.findViewCached(convertView, R.id.app_desc);
+        TextView btnText = ViewUtil.findViewCached(convertView, R.id.txt_btn);
         //加载图片
         ImageLoader.loadImage(context, recommends.get(position).getApp_icon(), appImg);
         appName.setText(recommends.get(position).getAppname());

@@ -109,12 +109,12 @@ public class DivinationDetailFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
         // firstLoad is still true on the first build, choosing dip10; rebuilds from the refresh
         // flag get dip0.
-        int dividDip=firstLoad?R.dimen.dip10:R.dimen.dip0;
+        int dividerDimenId=firstLoad?R.dimen.dip10:R.dimen.dip0;
         DividerItemDecoration divider = new DividerItemDecoration(recyclerView);
-        divider.setDividerColor(ContextCompat.getColor(getContext(), android.R.color.transparent), getResources().getDimensionPixelSize(dividDip));
-        divider.setLastDividerColor(ContextCompat.getColor(getContext(), android.R.color.transparent), getResources().getDimensionPixelSize(dividDip));
+        divider.setDividerColor(ContextCompat.getColor(getContext(), android.R.color.transparent), getResources().getDimensionPixelSize(dividerDimenId));
+        divider.setLastDividerColor(ContextCompat.getColor(getContext(), android.R.color.transparent), getResources().getDimensionPixelSize(dividerDimenId));
         recyclerView.addItemDecoration(divider);
-        recyclerView.addItemDecoration(new ProvidedSizeDividerDecoration.Builder(getContext()).colorResId(android.R.color.transparent).sizeResId(dividDip).build());
+        recyclerView.addItemDecoration(new ProvidedSizeDividerDecoration.Builder(getContext()).colorResId(android.R.color.transparent).sizeResId(dividerDimenId).build());
         adapter = new TarotQuestionAdapter();
         recyclerView.setAdapter(adapter);
         // Tapping a question opens the card screen with the whole question list and the tapped

@@ -193,7 +193,7 @@ public class DivinationFragment extends BaseLazyFragment implements BannerViewPa
             }
         };
         //注册广播
-        DivinationFragment.this.getContext().registerReceiver(screenReceiver, intentFilter);
+        getContext().registerReceiver(screenReceiver, intentFilter);
     }
 
 
@@ -232,7 +232,7 @@ public class DivinationFragment extends BaseLazyFragment implements BannerViewPa
         // The fragment is still attached at this point, since detach follows onDestroy, so
         // getContext() still returns the activity.
         if (screenReceiver != null) {
-            DivinationFragment.this.getContext().unregisterReceiver(screenReceiver);
+            getContext().unregisterReceiver(screenReceiver);
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -251,22 +251,22 @@ public class DivinationFragment extends BaseLazyFragment implements BannerViewPa
     }
 
     @Override
-    public void onResponse(String tag, HttpRequest request) {
+    public void onResponse(String result, HttpRequest request) {
         try {
             // Loading and content state are reset before the status check, so they are cleared on
             // failures too.
             setLoading(false);
             showContent();
             Logger.errorWithCaller(request.getFullUrl());
-            int errorCode = ResponseParser.getResultCode(tag);
+            int errorCode = ResponseParser.getResultCode(result);
             // Any status other than 200 shows the server message and leaves the pages unchanged.
             if (errorCode != 200) {
-                showMessage(ResponseParser.getResultDesc(tag));
+                showMessage(ResponseParser.getResultDesc(result));
                 return;
             }
             // Request code 0 is the one sent by requestDivinationData.
             if (request.getType() == 0) {
-                TarotDivinationEntry entry = ResponseParser.fromJson(tag, TarotDivinationEntry.class);
+                TarotDivinationEntry entry = ResponseParser.fromJson(result, TarotDivinationEntry.class);
                 if (entry == null || entry.getContent() == null) {
                     return;
                 }

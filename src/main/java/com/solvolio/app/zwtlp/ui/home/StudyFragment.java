@@ -123,15 +123,15 @@ public class StudyFragment extends BaseLazyFragment implements View.OnClickListe
     }
 
     @Override
-    public void onResponse(String tag, HttpRequest request) {
+    public void onResponse(String result, HttpRequest request) {
         try {
             showContent();
             Logger.errorWithCaller(request.getFullUrl());
-            int errorCode = ResponseParser.getResultCode(tag);
+            int errorCode = ResponseParser.getResultCode(result);
             // Any status other than 200 shows the server message. A 200 reply changes nothing else
             // here.
             if (errorCode != 200) {
-                showMessage(ResponseParser.getResultDesc(tag));
+                showMessage(ResponseParser.getResultDesc(result));
                 return;
             }
         } catch (Exception e) {

@@ -127,8 +127,8 @@ public class TodayFragment extends BaseLazyFragment implements SwipeRefreshLayou
         // only then, so it does not fight with collapsing the header.
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                if (i >= 0) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                if (verticalOffset >= 0) {
                     refreshLayout.setEnabled(true);
                 } else {
                     refreshLayout.setEnabled(false);
@@ -245,25 +245,23 @@ public class TodayFragment extends BaseLazyFragment implements SwipeRefreshLayou
 
         TextView shuziTitle = (TextView) rootView.findViewById(R.id.shuzi_title);
         TextView shuziContent = (TextView) rootView.findViewById(R.id.shuzi_content);
-        TextView yiseTitle = (TextView) rootView.findViewById(R.id.yanse_title);
-        TextView yiseContent = (TextView) rootView.findViewById(R.id.yanse_content);
-        TextView fangweiTitle = (TextView) rootView.findViewById(R.id.shiwu_title);
-        TextView fangweiContent = (TextView) rootView.findViewById(R.id.shiwu_content);
-        // The variable names do not match the view ids. Entry 3 goes to the shiwu views and entry
-        // 4 goes to the fangwei views.
-        TextView yunshiTitle = (TextView) rootView.findViewById(R.id.fangwei_title);
-        TextView yunshiContent = (TextView) rootView.findViewById(R.id.fangwei_content);
+        TextView yanseTitle = (TextView) rootView.findViewById(R.id.yanse_title);
+        TextView yanseContent = (TextView) rootView.findViewById(R.id.yanse_content);
+        TextView shiwuTitle = (TextView) rootView.findViewById(R.id.shiwu_title);
+        TextView shiwuContent = (TextView) rootView.findViewById(R.id.shiwu_content);
+        TextView fangweiTitle = (TextView) rootView.findViewById(R.id.fangwei_title);
+        TextView fangweiContent = (TextView) rootView.findViewById(R.id.fangwei_content);
         TextView tixingKey = (TextView) rootView.findViewById(R.id.tixing_key);
         TextView tixingValue = (TextView) rootView.findViewById(R.id.tixing_value);
 
         shuziTitle.setText(yunshi.get(1).getKey()+"：");
         shuziContent.setText(yunshi.get(1).getValue());
-        yiseTitle.setText(yunshi.get(2).getKey()+"：");
-        yiseContent.setText(yunshi.get(2).getValue());
-        fangweiTitle.setText(yunshi.get(3).getKey()+"：");
-        fangweiContent.setText(yunshi.get(3).getValue());
-        yunshiTitle.setText(yunshi.get(4).getKey()+"：");
-        yunshiContent.setText(yunshi.get(4).getValue());
+        yanseTitle.setText(yunshi.get(2).getKey()+"：");
+        yanseContent.setText(yunshi.get(2).getValue());
+        shiwuTitle.setText(yunshi.get(3).getKey()+"：");
+        shiwuContent.setText(yunshi.get(3).getValue());
+        fangweiTitle.setText(yunshi.get(4).getKey()+"：");
+        fangweiContent.setText(yunshi.get(4).getValue());
         // The reminder row gets no trailing colon, unlike the four rows above it.
         tixingKey.setText(yunshi.get(5).getKey());
         tixingValue.setText(yunshi.get(5).getValue());
@@ -365,7 +363,7 @@ public class TodayFragment extends BaseLazyFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onResponse(String response, HttpRequest t){
+    public void onResponse(String response, HttpRequest request){
         // Every step below runs inside this try. A null content, a short score list or a
         // non-numeric score is logged, and the steps after it are skipped. The loading and
         // refreshing states have already been reset by then.
@@ -373,7 +371,7 @@ public class TodayFragment extends BaseLazyFragment implements SwipeRefreshLayou
             setLoading(false);
             dismissLoading();
             refreshLayout.setRefreshing(false);
-            Logger.errorWithCaller(t.getFullUrl());
+            Logger.errorWithCaller(request.getFullUrl());
 
             // Any non-200 code still fills the score bars, taking the scores out of the error body
             // through parseScores. It returns before the refresh flag is cleared, so a failed load

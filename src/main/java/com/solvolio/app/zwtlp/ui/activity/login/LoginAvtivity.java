@@ -300,7 +300,7 @@ public class LoginAvtivity extends BaseActivity implements TabLayout.OnTabSelect
                 UserPrefs.getInstance().putString("yuanfen", StringUtil.toText(userInfo.getYuanfen()));
                 UserPrefs.getInstance().putString("xjfs_uid", StringUtil.toText(userInfo.getXjfs_uid()));
                 UserPrefs.getInstance().putString("xjfs_sessionid", StringUtil.toText(userInfo.getXjfs_sessionid()));
-                StatPrefs.getInstance().putString("Pw", (String) request.getParams().get("password"));
+                StatPrefs.getInstance().putString("Pw", request.getParams().get("password"));
                 // This line overwrites the "birthday" value written above, so the solar birthday
                 // is the one that stays.
                 UserPrefs.getInstance().putString("birthday", StringUtil.toText(userInfo.getSolar_birthday()));

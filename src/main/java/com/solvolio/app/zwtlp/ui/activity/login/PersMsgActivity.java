@@ -32,11 +32,11 @@ public class PersMsgActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pers_msg);
-        initTitleBar();
+        bindViews();
         initListeners();
     }
 
-    private void initTitleBar() {
+    private void bindViews() {
         setTitle("填写个人信息");
         birthdayLine = (LinearLayout) findViewById(R.id.birthday_line);
         birthdayText = (TextView) findViewById(R.id.birthday_text);
@@ -134,7 +134,7 @@ public class PersMsgActivity extends BaseActivity implements View.OnClickListene
         if (httpRequest.getType() == 0) {
             navigateTo(MainActivity.class);
             if (httpRequest.getParams().containsKey("pass")) {
-                StatPrefs.getInstance().putString("Pw", (String) httpRequest.getParams().get("temp321654987password"));
+                StatPrefs.getInstance().putString("Pw", httpRequest.getParams().get("temp321654987password"));
             }
             App.getInstance().finishAllActivities();
             navigateTo(MainActivity.class);

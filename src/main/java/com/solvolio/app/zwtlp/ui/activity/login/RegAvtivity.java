@@ -53,7 +53,7 @@ public class RegAvtivity extends BaseActivity {
         int lastRunTime = (int) ((System.currentTimeMillis() - StatPrefs.getInstance().getLong("RegCodeTime", 0)) / 1000);
         if (lastRunTime > 0 && lastRunTime < 60) {
             runTime = lastRunTime;
-            initTitleBar();
+            createTimer();
         }
 
         phoneInput.setSelection(phoneInput.getText().toString().length());
@@ -143,7 +143,7 @@ public class RegAvtivity extends BaseActivity {
                 UserPrefs.getInstance().putString("headicon",StringUtil.toText(memberBean.getHeadicon()));
                 UserPrefs.getInstance().putString("username",StringUtil.toText(memberBean.getUsername()));
                 UserPrefs.getInstance().putString("isvip",StringUtil.toText(memberBean.getIsvip()));
-                StatPrefs.getInstance().putString("phone", (String) httpRequest.getParams().get("mobile"));
+                StatPrefs.getInstance().putString("phone", httpRequest.getParams().get("mobile"));
                 StatPrefs.getInstance().putString("Pw", Hasher.hash(pendingPassword));
                 UserPrefs.getInstance().putString("birthday", StringUtil.toText(memberBean.getSolar_birthday()));
                 UserPrefs.getInstance().putString("lunar_birthday",StringUtil.toText( memberBean.getLunar_birthday()));
@@ -177,11 +177,11 @@ public class RegAvtivity extends BaseActivity {
                 App.getInstance().setPushAlias();
                 startService(new Intent(this, PushService.class));
                 App.exitPending = false;
-                Intent intent1 = new Intent("login_success_refresh");
-                sendBroadcast(intent1);
+                Intent intent = new Intent("login_success_refresh");
+                sendBroadcast(intent);
                 //跳到填写生日性别
-                intent1.setClass(this, PersMsgActivity.class);
-                startActivity(intent1);
+                intent.setClass(this, PersMsgActivity.class);
+                startActivity(intent);
                 //结束当前页面
                 App.getInstance().finishActivity(RegAvtivity.class);
             }
@@ -189,12 +189,12 @@ public class RegAvtivity extends BaseActivity {
             //保存当前获取验证码时间
             StatPrefs.getInstance().putLong("RegCodeTime", System.currentTimeMillis());
             runTime = 0;
-            initTitleBar();
+            createTimer();
             showToast(ResponseParser.getResultDesc(results));
         }
     }
 
-    private void initTitleBar() {
+    private void createTimer() {
         stopCountdown();
         timer = new Timer();
         task = new TimerTask() {

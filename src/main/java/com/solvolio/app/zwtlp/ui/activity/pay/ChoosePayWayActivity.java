@@ -48,7 +48,7 @@ public class ChoosePayWayActivity extends BaseActivity implements View.OnClickLi
     private RadioButton alipayRadio, wxpayRadio;
     private TextView payButton;
     private RelativeLayout alipayLayout, wxpayLayout;
-    private ConfirmDialog loadingDialog2;
+    private ConfirmDialog payFailDialog;
     private String payType = "1";
     private String orderNum, totalPrice, oldPrice, shopName, beVip = "";
     private int orderType;
@@ -61,7 +61,7 @@ public class ChoosePayWayActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_choose_pay_way2_layout);
         setTitle("支付选择");
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-        loadingDialog2 = new ConfirmDialog(this);
+        payFailDialog = new ConfirmDialog(this);
         orderType = getIntent().getIntExtra("type", 0);
         orderNum = getIntent().getStringExtra("orderNum");
         totalPrice = getIntent().getStringExtra("totalPrice");
@@ -72,44 +72,44 @@ public class ChoosePayWayActivity extends BaseActivity implements View.OnClickLi
         wxpayLayout = (RelativeLayout) findViewById(R.id.weixin_rela);
 
         if (oldPrice != null && !oldPrice.equals("")) {
-            LinearLayout ll1 = (LinearLayout) findViewById(R.id.youhui_root);
-            ll1.setVisibility(View.VISIBLE);
-            TextView price1 = (TextView) findViewById(R.id.shop_price1);
-            price1.setVisibility(View.GONE);
-            TextView price2 = (TextView) findViewById(R.id.shop_old_price);
-            TextView price3 = (TextView) findViewById(R.id.shop_price2);
+            LinearLayout discountLayout = (LinearLayout) findViewById(R.id.youhui_root);
+            discountLayout.setVisibility(View.VISIBLE);
+            TextView priceText = (TextView) findViewById(R.id.shop_price1);
+            priceText.setVisibility(View.GONE);
+            TextView oldPriceText = (TextView) findViewById(R.id.shop_old_price);
+            TextView discountPriceText = (TextView) findViewById(R.id.shop_price2);
             if (oldPrice.contains(".")) {
-                price2.setText("原价¥" + oldPrice);
+                oldPriceText.setText("原价¥" + oldPrice);
             } else {
-                price2.setText("原价¥" + oldPrice + ".00");
+                oldPriceText.setText("原价¥" + oldPrice + ".00");
             }
-            price2.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            oldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             if (totalPrice.contains(".")) {
-                price3.setText("限时优惠¥" + totalPrice);
+                discountPriceText.setText("限时优惠¥" + totalPrice);
             } else {
-                price3.setText("限时优惠¥" + totalPrice + ".00");
+                discountPriceText.setText("限时优惠¥" + totalPrice + ".00");
             }
         } else {
-            TextView price1 = (TextView) findViewById(R.id.shop_price1);
+            TextView priceText = (TextView) findViewById(R.id.shop_price1);
             if (totalPrice.contains(".")) {
-                price1.setText("¥" + totalPrice);
+                priceText.setText("¥" + totalPrice);
             } else {
-                price1.setText("¥" + totalPrice + ".00");
+                priceText.setText("¥" + totalPrice + ".00");
             }
         }
 
         TextView shopOrder = (TextView) findViewById(R.id.shop_order);
-        TextView shopName = (TextView) findViewById(R.id.shop_name);
+        TextView shopNameText = (TextView) findViewById(R.id.shop_name);
         shopOrder.setText(orderNum);
-        shopName.setText(this.shopName);
+        shopNameText.setText(shopName);
 
-        loadingDialog2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        payFailDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 finish();
             }
         });
-        loadingDialog2.setClickListener(new OnButtonClickListener() {
+        payFailDialog.setClickListener(new OnButtonClickListener() {
             @Override
             public void onButtonClick(int which) {
                 finish();
@@ -127,10 +127,10 @@ public class ChoosePayWayActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         if (PushState.status == 0) {
-            initTitleBar();
+            checkOrderStatus();
         } else if (PushState.status == -1) {
-            loadingDialog2.setContent("支付失败");
-            loadingDialog2.showDialog();
+            payFailDialog.setContent("支付失败");
+            payFailDialog.showDialog();
         } else if (PushState.status == -2) {
             showToast("取消支付");
         }
@@ -175,7 +175,7 @@ public class ChoosePayWayActivity extends BaseActivity implements View.OnClickLi
     /**
      * 延迟两秒后查询订单支付结果
      */
-    public void initTitleBar() {
+    public void checkOrderStatus() {
         showLoading();
         new Thread() {
             @Override
@@ -232,15 +232,15 @@ public class ChoosePayWayActivity extends BaseActivity implements View.OnClickLi
                     Thread payThread = new Thread(payRunnable);
                     payThread.start();
                 } else if (payType.equals("2")) {
-                    PayReq request1 = new PayReq();
-                    request1.appId = commonOrder.getContent().getWxinfo().getAppid();
-                    request1.partnerId = commonOrder.getContent().getWxinfo().getMch_id();
-                    request1.prepayId = commonOrder.getContent().getWxinfo().getPrepay_id();
-                    request1.timeStamp = commonOrder.getContent().getTimestamp();
-                    request1.nonceStr = commonOrder.getContent().getWxinfo().getNonce_str();
-                    request1.packageValue = "Sign=WXPay";
-                    request1.sign = commonOrder.getContent().getWxinfo().getSign();
-                    wxApi.sendReq(request1);
+                    PayReq payReq = new PayReq();
+                    payReq.appId = commonOrder.getContent().getWxinfo().getAppid();
+                    payReq.partnerId = commonOrder.getContent().getWxinfo().getMch_id();
+                    payReq.prepayId = commonOrder.getContent().getWxinfo().getPrepay_id();
+                    payReq.timeStamp = commonOrder.getContent().getTimestamp();
+                    payReq.nonceStr = commonOrder.getContent().getWxinfo().getNonce_str();
+                    payReq.packageValue = "Sign=WXPay";
+                    payReq.sign = commonOrder.getContent().getWxinfo().getSign();
+                    wxApi.sendReq(payReq);
                 }
             } else if (request.getType() == 1) {
                 if (beVip != null && beVip.equals("1")) {
@@ -264,13 +264,12 @@ public class ChoosePayWayActivity extends BaseActivity implements View.OnClickLi
                 case 1: {
                     @SuppressWarnings("unchecked")
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        initTitleBar();
+                        checkOrderStatus();
                     } else {
-                        loadingDialog2.setContent("支付失败");
-                        loadingDialog2.showDialog();
+                        payFailDialog.setContent("支付失败");
+                        payFailDialog.showDialog();
                         PushState.count = 0;
                     }
                     break;

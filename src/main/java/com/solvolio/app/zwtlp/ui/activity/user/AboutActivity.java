@@ -10,6 +10,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.http.client.HttpManager;
+import com.http.client.callback.FileCallback;
+import com.http.client.model.Progress;
+import com.http.client.model.Response;
+import com.http.client.request.base.Request;
 import com.solvolio.app.zwtlp.R;
 import com.solvolio.app.zwtlp.core.App;
 import com.solvolio.app.zwtlp.core.AppConfig;
@@ -54,7 +59,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         checkUpdateView.setOnClickListener(this);
     }
 
-    private void initTitleBar() {
+    private void checkUpdate() {
         showLoading();
         HashMap<String, String> params = new HashMap<String, String>();
         requestManager.send(new HttpRequest(this, AppConfig.apiConfig.updateAppUrl, params, 0, this));
@@ -110,15 +115,15 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         }
         progressDialog.showDownload();
         apkFileName = System.currentTimeMillis() + ".apk";
-        ((com.http.client.request.GetRequest) com.http.client.HttpManager.get(downloadUrl).tag(this))
-                .execute(new com.http.client.callback.FileCallback(App.getTempDir(), apkFileName) {
+        HttpManager.<File>get(downloadUrl).tag(this)
+                .execute(new FileCallback(App.getTempDir(), apkFileName) {
                     @Override
-                    public void onStart(com.http.client.request.base.Request<File, ? extends com.http.client.request.base.Request> request) {
+                    public void onStart(Request<File, ? extends Request> request) {
                         super.onStart(request);
                     }
 
                     @Override
-                    public void onCacheSuccess(com.http.client.model.Response<File> response) {
+                    public void onCacheSuccess(Response<File> response) {
                         super.onCacheSuccess(response);
                     }
 
@@ -128,7 +133,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onSuccess(com.http.client.model.Response<File> response) {
+                    public void onSuccess(Response<File> response) {
                         progressDialog.dismiss();
                         progressDialog = null;
                         Intent intent = new Intent();
@@ -148,7 +153,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void downloadProgress(com.http.client.model.Progress progress) {
+                    public void downloadProgress(Progress progress) {
                         super.downloadProgress(progress);
                         Logger.errorWithCaller("下载进度:" + progress.currentSize + "%");
                         progressDialog.updateProgress((int) (progress.fraction * 100), "下载进度:"
@@ -156,7 +161,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onError(com.http.client.model.Response<File> response) {
+                    public void onError(Response<File> response) {
                         super.onError(response);
                         progressDialog.dismiss();
                         progressDialog = null;
@@ -168,7 +173,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.check_update:
-                initTitleBar();
+                checkUpdate();
                 break;
         }
     }

@@ -89,12 +89,12 @@ public class OrderListActivity extends BaseActivity {
                 OrderlistEntry entry = ResponseParser.fromJson(result, OrderlistEntry.class);
                 if (entry != null && entry.getContent() != null && entry.getContent().getOrderlist() != null) {
                     List<OrderlistEntry.ContentBean.OrderlistBean> orderList = entry.getContent().getOrderlist();
-                    int diff = StringUtil.toInt((Object) request.getParams().get("current"));
-                    if (diff < pageIndex) {
+                    int requestedPage = StringUtil.toInt(request.getParams().get("current"));
+                    if (requestedPage < pageIndex) {
                         refreshHelper.setLoadMoreEnabled(false);
                         return;
                     }
-                    if (diff == 0) {
+                    if (requestedPage == 0) {
                         orders.clear();
                         orderAdapter.notifyDataSetChanged();
                     }

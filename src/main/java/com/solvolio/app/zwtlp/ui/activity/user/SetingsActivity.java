@@ -268,24 +268,24 @@ public class SetingsActivity extends BasePhotoActivity {
     }
 
     @Override
-    public void onResponse(String echo, HttpRequest request) {
-        super.onResponse(echo, request);
+    public void onResponse(String result, HttpRequest request) {
+        super.onResponse(result, request);
         dismissLoading();
         Logger.errorWithCaller(request.getFullUrl());
         // Any status other than 200 shows the server message and stops here. In that case no prefs
         // change and the home-refresh flag is not set.
-        if (ResponseParser.getResultCode(echo) != 200) {
-            showToast(ResponseParser.getResultDesc(echo));
+        if (ResponseParser.getResultCode(result) != 200) {
+            showToast(ResponseParser.getResultDesc(result));
             return;
         }
-        String str;
+        String value;
         if (request.getType() == 0) {
-            str = ResponseParser.extractContentField(echo, "headicon", false).toString();
-            UserPrefs.getInstance().putString("headicon", str);
+            value = ResponseParser.extractContentField(result, "headicon", false).toString();
+            UserPrefs.getInstance().putString("headicon", value);
             refreshUserInfo();
             showToast("修改成功");
         } else if (request.getType() == 1) {
-            ChangeBirthdayEntry entry = ResponseParser.fromJson(echo, ChangeBirthdayEntry.class);
+            ChangeBirthdayEntry entry = ResponseParser.fromJson(result, ChangeBirthdayEntry.class);
             // A missing entry or content returns early, so the home-refresh flag is not set for
             // this reply.
             if (entry == null || entry.getContent() == null) return;
@@ -297,8 +297,8 @@ public class SetingsActivity extends BasePhotoActivity {
             UserPrefs.getInstance().putString("birthday_str", StringUtil.toText(entry.getContent().getBirthday_string()));
             UserPrefs.getInstance().putString("birthdayType", StringUtil.toText(entry.getContent().getBirtyday_type()));
             UserPrefs.getInstance().putString("birthday_type", StringUtil.toText(entry.getContent().getBirtyday_type()));
-            UserPrefs.getInstance().putString("isleap", StringUtil.toText(Integer.valueOf(entry.getContent().getIsleap())));
-            UserPrefs.getInstance().putString("birthday_leap", StringUtil.toText(Integer.valueOf(entry.getContent().getIsleap())));
+            UserPrefs.getInstance().putString("isleap", StringUtil.toText(entry.getContent().getIsleap()));
+            UserPrefs.getInstance().putString("birthday_leap", StringUtil.toText(entry.getContent().getIsleap()));
             refreshUserInfo();
             showToast("修改成功");
         } else if (request.getType() == 3) {
@@ -306,8 +306,8 @@ public class SetingsActivity extends BasePhotoActivity {
             refreshUserInfo();
             showToast("修改成功");
         } else if (request.getType() == 4) {
-            str = ResponseParser.extractContentField(echo, "username", false).toString();
-            UserPrefs.getInstance().putString("username", str);
+            value = ResponseParser.extractContentField(result, "username", false).toString();
+            UserPrefs.getInstance().putString("username", value);
             refreshUserInfo();
             showToast("修改成功");
         } else if (request.getType() == 5) {
@@ -335,7 +335,7 @@ public class SetingsActivity extends BasePhotoActivity {
         permissionChecker = new PermissionChecker(this);
         // Runtime permissions exist only from API 23 upward. Below that, the camera is treated as
         // allowed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!permissionChecker.checkPermission(Manifest.permission.CAMERA)) {
                 return false;
             } else {
