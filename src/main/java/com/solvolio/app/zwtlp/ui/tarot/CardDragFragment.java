@@ -25,9 +25,9 @@ public class CardDragFragment extends Fragment {
      * The first argument is stored as the target count and the second as the total;
      * CardDragView.reset later receives them in that order.
      */
-    public static CardDragFragment newInstance(int cardType, int totalCount){
+    public static CardDragFragment newInstance(int targetCount, int totalCount){
         Bundle args = new Bundle();
-        args.putInt("cardTargetCount", cardType);
+        args.putInt("cardTargetCount", targetCount);
         args.putInt("cardTotalCount", totalCount);
         CardDragFragment fragment = new CardDragFragment();
         fragment.setArguments(args);
@@ -79,12 +79,12 @@ public class CardDragFragment extends Fragment {
         // serves a single animation.
         dragView.setOnCardChangeListener(new CardDragView.OnCardChangeListener() {
             @Override
-            public void onAnimationEnd2() {
+            public void onAnimationEnd() {
                 releaseAudio();
             }
 
             @Override
-            public void onAnimationStart2() {
+            public void onAnimationStart() {
                 playAudio();
             }
         });

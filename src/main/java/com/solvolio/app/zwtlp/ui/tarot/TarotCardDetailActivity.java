@@ -79,7 +79,6 @@ public class TarotCardDetailActivity extends BaseActivity {
     protected void initViews() {
         cardContent = getIntent().getParcelableExtra("data");
         paixingArray = getIntent().getParcelableExtra("paixing_array");
-        String title = getIntent().getStringExtra("title");
 
         setTitle("牌义解读");
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -94,14 +93,14 @@ public class TarotCardDetailActivity extends BaseActivity {
         gridCardView.setOnStatusChangeListener(statusListener);
         if(Integer.valueOf(cardContent.getProblem_data().getCard_num()) == 1) {
             // A single card spread gets one row holding one "预测" slot
-            List<List<List<String>>> list = new ArrayList(1);
-            List<List<String>> tempList1 = new ArrayList(1);
-            list.add(tempList1);
-            List<String> tempList2 = new ArrayList();
-            tempList2.add("预测");
-            tempList2.add("1");
-            tempList1.add(tempList2);
-            gridCardView.populate(list);
+            List<List<List<String>>> rows = new ArrayList<>(1);
+            List<List<String>> row = new ArrayList<>(1);
+            rows.add(row);
+            List<String> slot = new ArrayList<>();
+            slot.add("预测");
+            slot.add("1");
+            row.add(slot);
+            gridCardView.populate(rows);
         }else {
             gridCardView.populate(paixingArray.getTarot_info());
         }
@@ -375,9 +374,6 @@ public class TarotCardDetailActivity extends BaseActivity {
         // refill the content.
         if (detailDialog == null) {
             dialogView = getLayoutInflater().inflate(R.layout.dialog_tarot_card_detail, null);
-        }
-        if (detailDialog == null) {
-            dialogView = getLayoutInflater().inflate(R.layout.dialog_tarot_card_detail, null);
             detailDialog = new AlertDialog.Builder(this, R.style.mbasedialog_style)
                     .setCancelable(true)
                     .create();
@@ -423,14 +419,14 @@ public class TarotCardDetailActivity extends BaseActivity {
 
         // The close button carries the current item so closing can restore the card's full alpha.
         dialogView.findViewById(R.id.iv_close).setTag(item);
-        TarotCardEntry.JiexiInfoBean PigsModel = cardContent.getJiexi_info().get(item.order);
+        TarotCardEntry.JiexiInfoBean cardInfo = cardContent.getJiexi_info().get(item.order);
 
         final PhotoView minCover = (PhotoView) dialogView.findViewById(R.id.pv_min_cover);
         final PhotoView maxCover = (PhotoView) dialogView.findViewById(R.id.pv_max_cover);
 
         minCover.disable();
         minCover.setOnClickListener(null);
-        ImageLoader.loadImage(maxCover.getContext(), PigsModel.getImg_url(), minCover);
+        ImageLoader.loadImage(maxCover.getContext(), cardInfo.getImg_url(), minCover);
         // The large cover stays near-invisible while it loads. On success it is hidden and the tap
         // handlers are installed, so the small cover can't be enlarged before the large image
         // exists.
@@ -441,7 +437,7 @@ public class TarotCardDetailActivity extends BaseActivity {
         maxCover.setOnClickListener(null);
         // Glide is given the resource root plus the image path, while ImageLoader takes the bare
         // path.
-        Glide.with(maxCover.getContext()).load(AppConfig.AppSettings.resourceRoot + PigsModel.getImg_url()).into(new GlideDrawableImageViewTarget(maxCover) {
+        Glide.with(maxCover.getContext()).load(AppConfig.AppSettings.resourceRoot + cardInfo.getImg_url()).into(new GlideDrawableImageViewTarget(maxCover) {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 super.onResourceReady(resource, glideAnimation);
@@ -493,22 +489,22 @@ public class TarotCardDetailActivity extends BaseActivity {
 
 
         TextView tvPaiming = (TextView) dialogView.findViewById(R.id.tv_paiming);
-        tvPaiming.setText(PigsModel.getPaixing().getPaiming());
+        tvPaiming.setText(cardInfo.getPaixing().getPaiming());
         TextView tvFangwei = (TextView) dialogView.findViewById(R.id.tv_fangwei);
-        tvFangwei.setText(buildColoredText("方位: ", PigsModel.getPaixing().getFangwei()));
+        tvFangwei.setText(buildColoredText("方位: ", cardInfo.getPaixing().getFangwei()));
         TextView tvPaiyi = (TextView) dialogView.findViewById(R.id.tv_paiyi);
-        tvPaiyi.setText(buildColoredText("牌义: ", PigsModel.getPaixing().getPaiyi()));
-        TextView tvZiweixingxiuStr = (TextView) dialogView.findViewById(R.id.tv_ziweixingxiu);
-        tvZiweixingxiuStr.setText(buildColoredText("紫微星宿: ", PigsModel.getZiweixingxiu().getZiweixingxiu()));
-        TextView tvXingxingStr = (TextView) dialogView.findViewById(R.id.tv_xingxing);
-        tvXingxingStr.setText(buildColoredText("紫微星宿: ", PigsModel.getZiweixingxiu().getXingxing()));
-        TextView tvShuxingStr = (TextView) dialogView.findViewById(R.id.tv_shuxing);
-        tvShuxingStr.setText(buildColoredText("属性: ", PigsModel.getZiweixingxiu().getShuxing()));
+        tvPaiyi.setText(buildColoredText("牌义: ", cardInfo.getPaixing().getPaiyi()));
+        TextView tvZiweixingxiu = (TextView) dialogView.findViewById(R.id.tv_ziweixingxiu);
+        tvZiweixingxiu.setText(buildColoredText("紫微星宿: ", cardInfo.getZiweixingxiu().getZiweixingxiu()));
+        TextView tvXingxing = (TextView) dialogView.findViewById(R.id.tv_xingxing);
+        tvXingxing.setText(buildColoredText("紫微星宿: ", cardInfo.getZiweixingxiu().getXingxing()));
+        TextView tvShuxing = (TextView) dialogView.findViewById(R.id.tv_shuxing);
+        tvShuxing.setText(buildColoredText("属性: ", cardInfo.getZiweixingxiu().getShuxing()));
 
         ViewGroup tarotGroup = (ViewGroup) dialogView.findViewById(R.id.ll_content);
         // The detail rows are rebuilt on each show, because the view is shared between cards.
         tarotGroup.removeAllViews();
-        for (TarotCardEntry.DetailArrayBean detailArr : PigsModel.getDetail_array()) {
+        for (TarotCardEntry.DetailArrayBean detailArr : cardInfo.getDetail_array()) {
             // The rows are inflated with the dialog window's context so they pick up the dialog's
             // theme.
             View cardItem = View.inflate(detailDialog.getWindow().getContext(), R.layout.view_tarot_card_item, null);
@@ -524,13 +520,13 @@ public class TarotCardDetailActivity extends BaseActivity {
      * This returns the label in one colour followed by the value in another. A null value gives
      * just the label.
      */
-    private CharSequence buildColoredText(String str1, String str2) {
-        if (str2 == null) str2 = "";
+    private CharSequence buildColoredText(String label, String value) {
+        if (value == null) value = "";
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        SpannableString span1 = new SpannableString(str1);
-        span1.setSpan(new ForegroundColorSpan(Color.parseColor("#412A32")), 0, str1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        SpannableString span2 = new SpannableString(str2);
-        span2.setSpan(new ForegroundColorSpan(Color.parseColor("#A15951")), 0, str2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        SpannableString span1 = new SpannableString(label);
+        span1.setSpan(new ForegroundColorSpan(Color.parseColor("#412A32")), 0, label.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        SpannableString span2 = new SpannableString(value);
+        span2.setSpan(new ForegroundColorSpan(Color.parseColor("#A15951")), 0, value.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.append(span1);
         builder.append(span2);
         return builder;

@@ -367,7 +367,7 @@ public class TarotMainActivity extends BaseActivity
     public void onTarotDataChangeEvent(TarotDataChangeEvent event) {
         if ("buy_question".equals(event.tag)) {
             int position = event.getParam("mPosition", 0);
-            ((TarotDivinationEntry.QuestionDataBean) questionAdapter.getData().get(position)).setIs_buy(event.getParam("is_buy", 1));
+            questionAdapter.getData().get(position).setIs_buy(event.getParam("is_buy", 1));
             dataChanged = true;
         }
     }

@@ -23,17 +23,17 @@ public class TarotQuestionAdapter extends BaseQuickAdapter<TarotDivinationEntry.
      * that needs it and kept until clearCachedBackgrounds runs.
      */
     private static Drawable defaultBackground;//默认背景图
-    private static Drawable pastBackground;
-    private static Drawable presentBackground;
-    private static Drawable futureBackground;
+    private static Drawable ganqingBackground;
+    private static Drawable caiyunBackground;
+    private static Drawable shiyeBackground;
     /**
      * After clearing, each background is reloaded on the next bind, using that view's context.
      */
     public void clearCachedBackgrounds() {
         defaultBackground = null;
-        pastBackground = null;
-        presentBackground = null;
-        futureBackground = null;
+        ganqingBackground = null;
+        caiyunBackground = null;
+        shiyeBackground = null;
     }
 
     private int spreadType = 0;
@@ -60,24 +60,24 @@ public class TarotQuestionAdapter extends BaseQuickAdapter<TarotDivinationEntry.
         // the whole adapter.
         switch(spreadType) {
             case 1:
-                if(pastBackground == null) {
-                    pastBackground = ContextCompat.getDrawable(ivCard.getContext(), R.drawable.zwtl_zb_gqzb);
+                if(ganqingBackground == null) {
+                    ganqingBackground = ContextCompat.getDrawable(ivCard.getContext(), R.drawable.zwtl_zb_gqzb);
                 }
-                background = pastBackground;
+                background = ganqingBackground;
                 break;
 
             case 2:
-                if(presentBackground == null) {
-                    presentBackground = ContextCompat.getDrawable(ivCard.getContext(), R.drawable.zwtl_zb_cyzb);
+                if(caiyunBackground == null) {
+                    caiyunBackground = ContextCompat.getDrawable(ivCard.getContext(), R.drawable.zwtl_zb_cyzb);
                 }
-                background = presentBackground;
+                background = caiyunBackground;
                 break;
 
             case 3:
-                if(futureBackground == null) {
-                    futureBackground = ContextCompat.getDrawable(ivCard.getContext(), R.drawable.zwtl_zb_syzb);
+                if(shiyeBackground == null) {
+                    shiyeBackground = ContextCompat.getDrawable(ivCard.getContext(), R.drawable.zwtl_zb_syzb);
                 }
-                background = futureBackground;
+                background = shiyeBackground;
                 break;
 
             default:

@@ -40,7 +40,6 @@ import java.util.List;
  */
 public class CardDragView extends FrameLayout {
 
-    private String TAG = CardDragView.class.getSimpleName();
 
     /**
      * 是否可交互，即点击事件生效标识
@@ -112,15 +111,15 @@ public class CardDragView extends FrameLayout {
             @Override
             public boolean tryCaptureView(@NonNull View child, int pointerId) {
                 /**只捕获牌组元素*/
-                boolean c = deckCards.contains(child);
+                boolean isDeckCard = deckCards.contains(child);
                 // The mask stays visible while the card is held and is hidden again in
                 // onViewReleased.
-                if(c) {
+                if(isDeckCard) {
                     View view = child.findViewById(R.id.view_mask);
                     view.setVisibility(VISIBLE);
                 }
 
-                return c;
+                return isDeckCard;
             }
 
             @Override
@@ -178,8 +177,8 @@ public class CardDragView extends FrameLayout {
                     postDelayed(fillSlotRunnable, 200);
                 } else {
                     // A miss sends the card back to its fan position from the tag.
-                    Point tagggetPoint = (Point) releasedChild.getTag();
-                    dragHelper.settleCapturedViewAt(tagggetPoint.x, tagggetPoint.y);
+                    Point homePoint = (Point) releasedChild.getTag();
+                    dragHelper.settleCapturedViewAt(homePoint.x, homePoint.y);
                     invalidate();
                 }
             }
@@ -244,23 +243,23 @@ public class CardDragView extends FrameLayout {
      */
     private void settleIntoEmptySlot() {
         AppCompatImageView targetSlot = null;
-        int coordinateX[] = new int[2];
+        int[] slotLocation = new int[2];
         for (int i = 0; i < targetContainer.getChildCount(); i++) {
             targetSlot = (AppCompatImageView) targetContainer.getChildAt(i);
 
             if (targetSlot.getDrawable() == null) {
-                targetSlot.getLocationInWindow(coordinateX);
+                targetSlot.getLocationInWindow(slotLocation);
                 break;
             }
         }
         // The slot height is used to centre the card vertically in the scroll. The x value is the
         // slot's window position less this view's.
-        int horizontalPadding = targetSlot.getHeight();
+        int slotHeight = targetSlot.getHeight();
         // 在目标区域内垂直居中
-        int finalTop = targetScroll.getTop() + (targetScroll.getHeight() - horizontalPadding) / 2;
+        int finalTop = targetScroll.getTop() + (targetScroll.getHeight() - slotHeight) / 2;
         int[] ownLocation = new int[2];
         getLocationInWindow(ownLocation);
-        dragHelper.settleCapturedViewAt(coordinateX[0] - ownLocation[0], finalTop);
+        dragHelper.settleCapturedViewAt(slotLocation[0] - ownLocation[0], finalTop);
         invalidate();
     }
 
@@ -320,15 +319,15 @@ public class CardDragView extends FrameLayout {
 
     private void buildTargetSlots() {
         // This is the width inside the scroll's padding.
-        int realwidth = targetScroll.getRight() - targetScroll.getPaddingRight() - targetScroll.getLeft() - targetScroll.getPaddingLeft();
-        int everySlotWidth = realwidth / columns;
+        int availableWidth = targetScroll.getRight() - targetScroll.getPaddingRight() - targetScroll.getLeft() - targetScroll.getPaddingLeft();
+        int slotWidth = availableWidth / columns;
 
         FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) targetContainer.getLayoutParams();
         if (cardCount < columns) {
             flp.gravity = Gravity.CENTER;//选牌数量少于每行数量时使牌位于中央
         }
 
-        int scaledDpi = dpToPx(5);
+        int slotPadding = dpToPx(5);
 
         for (int i = 0; i < cardCount; i++) {
             AppCompatImageView view = new AppCompatImageView(getContext());
@@ -336,14 +335,14 @@ public class CardDragView extends FrameLayout {
             lp.gravity = Gravity.CENTER;
             view.setAdjustViewBounds(true);
             view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            view.setPadding(scaledDpi, scaledDpi, scaledDpi, scaledDpi);
+            view.setPadding(slotPadding, slotPadding, slotPadding, slotPadding);
             view.setBackgroundDrawable(slotBackgroundDrawable);
 
             // The margins centre the slot background inside its share of the row. For example,
-            // realwidth 900 with columns 3 gives 300 per slot, and a 200 px background gives 50 on
+            // availableWidth 900 with columns 3 gives 300 per slot, and a 200 px background gives 50 on
             // each side.
-            int remind = (everySlotWidth - view.getBackground().getIntrinsicWidth())/2;
-            lp.leftMargin = lp.rightMargin = remind;
+            int sideMargin = (slotWidth - view.getBackground().getIntrinsicWidth())/2;
+            lp.leftMargin = lp.rightMargin = sideMargin;
             targetContainer.addView(view, lp);
         }
 
@@ -358,7 +357,7 @@ public class CardDragView extends FrameLayout {
             for (int i = 0; i < count; i++) {
                 AppCompatImageView view = new AppCompatImageView(getContext());
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                lp.width = everySlotWidth;
+                lp.width = slotWidth;
                 lp.gravity = Gravity.CENTER;
                 view.setAdjustViewBounds(true);
                 view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -400,20 +399,20 @@ public class CardDragView extends FrameLayout {
         View view = deckCards.get(0);
 
         //半径
-        int radious = (getWidth() - view.getWidth() * 2) / 2;
+        int radius = (getWidth() - view.getWidth() * 2) / 2;
         // With deckSize 10 the step is 20°, spreading the cards over 0..180°. A deckSize of 1
         // makes this 180 / 0.0, which is infinite.
-        double offet = 180 / (double) (deckSize -1);//每张牌之间的间隔角度
+        double angleStep = 180 / (double) (deckSize -1);//每张牌之间的间隔角度
         //x 轴中间
-        int centerX = view.getWidth() / 2 + radious;
+        int centerX = view.getWidth() / 2 + radius;
         //y 轴中间
         int centerY = dpToPx(30);
         int len = deckCards.size();
         for (int i = 0; i < len; i++) {
             View v = deckCards.get(i);
-            double labAngel = offet * i * Math.PI / 180;//弧度
-            int targetX = (int) (radious * Math.cos(labAngel)) + centerX;
-            int targetY = (int) (radious * Math.sin(labAngel)) + centerY;
+            double angle = angleStep * i * Math.PI / 180;//弧度
+            int targetX = (int) (radius * Math.cos(angle)) + centerX;
+            int targetY = (int) (radius * Math.sin(angle)) + centerY;
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
             lp.topMargin = targetY;
             lp.leftMargin = targetX;
@@ -427,16 +426,16 @@ public class CardDragView extends FrameLayout {
 
         animatorSet = new AnimatorSet();
         AnimatorSet.Builder animatorBuilder = null;
-        int len1 = deckCards.size();
-        for (int i = 0; i < len1; i++) {
+        int deckCount = deckCards.size();
+        for (int i = 0; i < deckCount; i++) {
             View v = deckCards.get(i);
-            float leftRetset = v.getTranslationX();
+            float startX = v.getTranslationX();
             float left = 0;
-            float topRetset = v.getTranslationY();
+            float startY = v.getTranslationY();
             float top = 0;
-            PropertyValuesHolder pvhLeft = PropertyValuesHolder.ofFloat("translationX", leftRetset, left);
-            PropertyValuesHolder pvhtop = PropertyValuesHolder.ofFloat("translationY", topRetset, top);
-            ObjectAnimator ani = ObjectAnimator.ofPropertyValuesHolder(v, pvhLeft, pvhtop);
+            PropertyValuesHolder pvhLeft = PropertyValuesHolder.ofFloat("translationX", startX, left);
+            PropertyValuesHolder pvhTop = PropertyValuesHolder.ofFloat("translationY", startY, top);
+            ObjectAnimator ani = ObjectAnimator.ofPropertyValuesHolder(v, pvhLeft, pvhTop);
             // Each card starts 100 ms after the previous one, so the deal is staggered.
             ani.setDuration(600).setStartDelay(i * 100);
 
@@ -456,7 +455,7 @@ public class CardDragView extends FrameLayout {
                 }
 
                 if (cardChangeListener !=null) {
-                    cardChangeListener.onAnimationStart2();
+                    cardChangeListener.onAnimationStart();
                 }
             }
 
@@ -467,7 +466,7 @@ public class CardDragView extends FrameLayout {
                 }
 
                 if (cardChangeListener !=null ){
-                    cardChangeListener.onAnimationEnd2();
+                    cardChangeListener.onAnimationEnd();
                 }
             }
         });
@@ -542,8 +541,8 @@ public class CardDragView extends FrameLayout {
     }
 
     public interface OnCardChangeListener {
-        void onAnimationStart2();
-        void onAnimationEnd2();
+        void onAnimationStart();
+        void onAnimationEnd();
     }
 
     public void setOnCardChangeListener(OnCardChangeListener cardChangeListener) {

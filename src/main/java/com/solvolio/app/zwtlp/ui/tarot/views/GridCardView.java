@@ -185,17 +185,17 @@ public class GridCardView extends FrameLayout {
     /**
      * 根据数组数组动态加载牌阵
      */
-    public void populate(List<List<List<String>>> dots) {
+    public void populate(List<List<List<String>>> spread) {
         // Clears earlier cards so populate can be called again with a new layout.
         removeAllViews();
         lastShownIndex = -1;
-        rowCount = dots.size();
+        rowCount = spread.size();
 
         int k = 0;
         for (int i = 0; i < rowCount; i++) {
             LinearLayout rowView = createRow();
 
-            List<List<String>> row = dots.get(i);
+            List<List<String>> row = spread.get(i);
             // columnCount is overwritten for every row, so after the loop it holds the width of
             // the last row only.
             columnCount = row.size();
@@ -251,38 +251,38 @@ public class GridCardView extends FrameLayout {
     private void adjustLayout() {
 
         // Counts rows holding at least one card; rows of spacers only do not count.
-        int autoLayoutRow = 0;
+        int cardRowCount = 0;
         for (int k = 0; k < container.getChildCount(); k++) {
             ViewGroup rowView = (ViewGroup) container.getChildAt(k);
-            boolean firstRow = false;
+            boolean hasCards = false;
             for (int i = 0; i < rowView.getChildCount(); i++) {
-                View rowView2 = rowView.getChildAt(i);
-                if (rowView2 instanceof LinearLayout) {
-                    firstRow = true;
+                View rowChild = rowView.getChildAt(i);
+                if (rowChild instanceof LinearLayout) {
+                    hasCards = true;
                     break;
                 }
             }
-            if (firstRow) {
-                autoLayoutRow++;
+            if (hasCards) {
+                cardRowCount++;
             }
         }
 
-        if (autoLayoutRow == 0) {
-            autoLayoutRow = 1;
+        if (cardRowCount == 0) {
+            cardRowCount = 1;
         }
 
         // Heights are capped from the minimum height, raised by 1.5x for one card row and 1.25x
         // for two, e.g. 400 px gives a 600 px cap with one row.
         int cellMaxHeight = getMinimumHeight();
-        if (autoLayoutRow == 1) {
+        if (cardRowCount == 1) {
             cellMaxHeight = (int) (cellMaxHeight * 1.5f);
-        } else if (autoLayoutRow == 2) {
+        } else if (cardRowCount == 2) {
             cellMaxHeight = (int) (cellMaxHeight * 1.25f);
         }
         columnWidth = 0;
         for (int k = 0; k < container.getChildCount(); k++) {
             ViewGroup rowView = (ViewGroup) container.getChildAt(k);
-            boolean firstRow = false;
+            boolean hasCards = false;
             for (int i = 0; i < rowView.getChildCount(); i++) {
                 View view = rowView.getChildAt(i);
                 if (view instanceof LinearLayout) {
@@ -290,27 +290,27 @@ public class GridCardView extends FrameLayout {
                     // Card height is 1.7 times the cell width, with integer division first: a 900
                     // px row of 4 children gives 225 * 1.7 = 382 px.
                     int cellHeight = (int) (rowView.getMeasuredWidth() / rowView.getChildCount() * 1.7);
-                    layoutParams.height = (int) (Math.min(cellHeight, cellMaxHeight));
-                    firstRow = true;
+                    layoutParams.height = Math.min(cellHeight, cellMaxHeight);
+                    hasCards = true;
                 }
             }
 
             // A single-child row uses a third of its width, so one card is not sized to the full
             // row.
             if (1 == rowView.getChildCount()) {
-                columnWidth = (int) (rowView.getMeasuredWidth() / 3);
+                columnWidth = rowView.getMeasuredWidth() / 3;
             } else {
-                columnWidth = (int) (rowView.getMeasuredWidth() / rowView.getChildCount());
+                columnWidth = rowView.getMeasuredWidth() / rowView.getChildCount();
             }
             MarginLayoutParams rowViewParams = (MarginLayoutParams) rowView.getLayoutParams();
             // Half a column of margin on each side, and rows with cards get extra top (not the
             // first) and bottom space for labels.
             rowViewParams.leftMargin = columnWidth / 2;
             rowViewParams.rightMargin = columnWidth / 2;
-            if (k > 0 && firstRow) {
+            if (k > 0 && hasCards) {
                 rowViewParams.topMargin = DisplayUtil.dip2px(getContext(), 10);
             }
-            if (firstRow) {
+            if (hasCards) {
                 rowViewParams.bottomMargin = DisplayUtil.dip2px(getContext(), 18);
             }
         }
@@ -414,18 +414,18 @@ public class GridCardView extends FrameLayout {
     /**
      * 计算父组件坐标
      */
-    private Point computeOffset(ViewGroup p, View c) {
-        // Sums left/top of each ancestor up to p; c must be a descendant of p or the loop ends in
-        // a ClassCastException on a null parent.
+    private Point computeOffset(ViewGroup ancestor, View child) {
+        // Sums left/top of each view up to ancestor; child must be a descendant of ancestor or the
+        // loop ends in a ClassCastException on a null parent.
         Point offset = new Point();
-        offset.x = c.getLeft();
-        offset.y = c.getTop();
+        offset.x = child.getLeft();
+        offset.y = child.getTop();
         while (true) {
-            c = (View) c.getParent();
-            if (p == c)
+            child = (View) child.getParent();
+            if (ancestor == child)
                 break;
-            offset.x += c.getLeft();
-            offset.y += c.getTop();
+            offset.x += child.getLeft();
+            offset.y += child.getTop();
         }
 
         return offset;
