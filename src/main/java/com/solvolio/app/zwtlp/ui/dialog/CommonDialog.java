@@ -24,19 +24,16 @@ public class CommonDialog extends TouchOutsideDialog implements View.OnClickList
     private TextView lineView;
     private View closeView;
     private View dialogView;
-    private Context context2;
     private OnButtonClickListener listener;
 
     public CommonDialog(Context context) {
         super(context, R.style.mbasedialog_style);
-        this.context2 = context;
         // Passing 1 here selects the title-less, single-button layout, not a style resource.
         initView(1);
     }
 
     public CommonDialog(Context context, int theme) {
         super(context, theme);
-        this.context2 = context;
         initView(theme);
     }
 
@@ -46,9 +43,9 @@ public class CommonDialog extends TouchOutsideDialog implements View.OnClickList
      */
     void initView(int theme) {
 
-        dialogView = LayoutInflater.from(context2).inflate(R.layout.dialog_common, null);
+        dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_common, null);
         titleView = (TextView) dialogView.findViewById(R.id.title);
-        TextView vertical_line = (TextView) dialogView.findViewById(R.id.vertical_line);
+        TextView verticalLine = (TextView) dialogView.findViewById(R.id.vertical_line);
         confirmView = (TextView) dialogView.findViewById(R.id.tv_done);
         cancelView = (TextView) dialogView.findViewById(R.id.tv_cancle);
         contentView = (TextView) dialogView.findViewById(R.id.tv_content);
@@ -63,10 +60,10 @@ public class CommonDialog extends TouchOutsideDialog implements View.OnClickList
 
         if (theme == 1) {
             titleView.setVisibility(View.GONE);
-            vertical_line.setVisibility(View.GONE);
+            verticalLine.setVisibility(View.GONE);
             cancelView.setVisibility(View.GONE);
         } else if (theme == 2) {
-            vertical_line.setVisibility(View.GONE);
+            verticalLine.setVisibility(View.GONE);
             cancelView.setVisibility(View.GONE);
         }
 

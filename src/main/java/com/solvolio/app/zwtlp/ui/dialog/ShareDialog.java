@@ -64,7 +64,7 @@ public class ShareDialog extends TouchOutsideDialog implements View.OnClickListe
                     String tag = StringUtil.toText(v.getTag());
                     // A missing or non-numeric tag becomes whatever toInt yields for it, so every
                     // option view needs a numeric tag.
-                    int index = StringUtil.toInt((Object) tag);
+                    int index = StringUtil.toInt(tag);
                     onOptionSelected(index);
                     dismiss();
                 }

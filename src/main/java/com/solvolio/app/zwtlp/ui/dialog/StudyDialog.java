@@ -11,7 +11,7 @@ import com.solvolio.app.zwtlp.R;
 import com.solvolio.app.zwtlp.core.TouchOutsideDialog;
 
 /**
- * Read-only help dialog whose title and text are picked by the theme number.
+ * Read-only help dialog whose title and text are picked by the cardId number.
  */
 public class StudyDialog extends TouchOutsideDialog implements View.OnClickListener {
 
@@ -19,19 +19,16 @@ public class StudyDialog extends TouchOutsideDialog implements View.OnClickListe
     private TextView contentView;
     private View closeView;
     private View dialogView;
-    private Context context3;
     private OnStepSelectedListener listener;
     private int type = 1;
 
-    public StudyDialog(Context context, int theme) {
-        super(context, theme);
-        this.context3 = context;
-        initView(theme);
+    public StudyDialog(Context context, int cardId) {
+        super(context, cardId);
+        initView(cardId);
     }
 
-    // theme also selects which tarot study text is shown
-    void initView(int theme) {
-        dialogView = LayoutInflater.from(context3).inflate(R.layout.dialog_common_study, null);
+    void initView(int cardId) {
+        dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_common_study, null);
         titleView = (TextView) dialogView.findViewById(R.id.study_title);
         contentView = (TextView) dialogView.findViewById(R.id.study_content);
         closeView = dialogView.findViewById(R.id.close);
@@ -41,24 +38,24 @@ public class StudyDialog extends TouchOutsideDialog implements View.OnClickListe
         // become about 24px apart.
         contentView.setLineSpacing(0, 1.2f);
 
-        if (theme == 1) {
-            titleView.setText(context3.getString(R.string.tarot_origin_title));
-            contentView.setText(context3.getString(R.string.tarot_origin_content));
-        } else if (theme == 2) {
-            titleView.setText(context3.getString(R.string.tarot_classify_title));
-            contentView.setText(context3.getString(R.string.tarot_classify_content));
-        } else if (theme == 3) {
-            titleView.setText(context3.getString(R.string.tarot_step1_title));
-            contentView.setText(context3.getString(R.string.tarot_step1_content));
-        } else if (theme == 4) {
-            titleView.setText(context3.getString(R.string.tarot_step2_title));
-            contentView.setText(context3.getString(R.string.tarot_step2_content));
-        } else if (theme == 5) {
-            titleView.setText(context3.getString(R.string.tarot_step3_title));
-            contentView.setText(context3.getString(R.string.tarot_step3_content));
-        } else if (theme == 6) {
-            titleView.setText(context3.getString(R.string.tarot_step4_title));
-            contentView.setText(context3.getString(R.string.tarot_step4_content));
+        if (cardId == 1) {
+            titleView.setText(context.getString(R.string.tarot_origin_title));
+            contentView.setText(context.getString(R.string.tarot_origin_content));
+        } else if (cardId == 2) {
+            titleView.setText(context.getString(R.string.tarot_classify_title));
+            contentView.setText(context.getString(R.string.tarot_classify_content));
+        } else if (cardId == 3) {
+            titleView.setText(context.getString(R.string.tarot_step1_title));
+            contentView.setText(context.getString(R.string.tarot_step1_content));
+        } else if (cardId == 4) {
+            titleView.setText(context.getString(R.string.tarot_step2_title));
+            contentView.setText(context.getString(R.string.tarot_step2_content));
+        } else if (cardId == 5) {
+            titleView.setText(context.getString(R.string.tarot_step3_title));
+            contentView.setText(context.getString(R.string.tarot_step3_content));
+        } else if (cardId == 6) {
+            titleView.setText(context.getString(R.string.tarot_step4_title));
+            contentView.setText(context.getString(R.string.tarot_step4_content));
         }
 
     }

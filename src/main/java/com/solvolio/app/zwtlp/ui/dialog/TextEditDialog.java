@@ -22,19 +22,17 @@ public class TextEditDialog extends TouchOutsideDialog implements View.OnClickLi
     private TextView lineView;
     private View closeView;
     private View dialogView;
-    private Context context4;
     private OnTextResultListener listener;
 
     public TextEditDialog(Context context) {
         super(context, R.style.mbasedialog_style);
-        this.context4 = context;
-        initView2();
+        initDialogView();
     }
 
 
-    void initView2() {
+    void initDialogView() {
 
-        dialogView = LayoutInflater.from(context4).inflate(R.layout.dialog_textedit, null);
+        dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_textedit, null);
         titleView = (TextView) dialogView.findViewById(R.id.title);
         confirmView = (TextView) dialogView.findViewById(R.id.tv_done);
         cancelView = (TextView) dialogView.findViewById(R.id.tv_cancle);

@@ -65,7 +65,7 @@ public class ArcCircleView extends View{
 
         canvas.translate(viewWidth/2,viewHeight/2);
 
-        int color [] = new int []{
+        int[] colors = new int[]{
                 context.getResources().getColor(R.color.five_1),
                 context.getResources().getColor(R.color.five_2),
                 context.getResources().getColor(R.color.five_3),
@@ -87,7 +87,7 @@ public class ArcCircleView extends View{
             // Percent to degrees: 20 gives 72°.
             float angle = 360*per/100;
 
-            paint.setColor(color[k]);
+            paint.setColor(colors[k]);
 
             canvas.drawArc(arcBounds,start,angle,true,paint);
 

@@ -61,7 +61,7 @@ public class ChatLineView extends View{
     }
 
     private void initDimensions(){
-        WindowManager wm = (WindowManager) context.getSystemService(android.content.Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // Size comes from the whole display, not the parent, and onMeasure ignores the measure
         // specs.
         viewWidth = wm.getDefaultDisplay().getWidth();
@@ -111,18 +111,18 @@ public class ChatLineView extends View{
     }
 
     public void drawXAxis(Canvas canvas){
-        int tem = paint.getColor();
+        int previousColor = paint.getColor();
         paint.setColor(getResources().getColor(R.color.colorPrimary));
         canvas.drawLine(paddingLeft, chartHeight+paddingTop, paddingLeft+chartWidth,chartHeight+paddingTop,paint);
-        paint.setColor(tem);
+        paint.setColor(previousColor);
     }
 
     public void drawYAxis(Canvas canvas){
 
-        int tem = paint.getColor();
+        int previousColor = paint.getColor();
         paint.setColor(getResources().getColor(R.color.colorPrimary));
         canvas.drawLine(paddingLeft, paddingTop,paddingLeft, chartHeight+paddingTop,paint);
-        paint.setColor(tem);
+        paint.setColor(previousColor);
     }
 
     public void drawBackground(Canvas canvas){
@@ -133,8 +133,8 @@ public class ChatLineView extends View{
         paint.setStyle(Paint.Style.FILL);
         paint.setAlpha(100);
 
-        Shader mShader = new LinearGradient((paddingLeft+chartWidth)/2, chartHeight+paddingTop, (paddingLeft+chartWidth)/2+paddingLeft,paddingTop, context.getResources().getColor(R.color.main_green),Color.WHITE, Shader.TileMode.CLAMP);
-        paint.setShader(mShader);
+        Shader shader = new LinearGradient((paddingLeft+chartWidth)/2, chartHeight+paddingTop, (paddingLeft+chartWidth)/2+paddingLeft,paddingTop, context.getResources().getColor(R.color.main_green),Color.WHITE, Shader.TileMode.CLAMP);
+        paint.setShader(shader);
         canvas.drawRect(paddingLeft, paddingTop, paddingLeft+chartWidth, chartHeight+paddingTop, paint);
     }
 
@@ -169,12 +169,12 @@ public class ChatLineView extends View{
                 }
 
 
-                Map<String, Comparable> tem = new HashMap<>();
+                Map<String, Comparable> point = new HashMap<>();
                 int x = start+(barWidth/2);
                 int y = top;
-                tem.put("x", x);
-                tem.put("y", y);
-                pathList.add(tem);
+                point.put("x", x);
+                point.put("y", y);
+                pathList.add(point);
             }
         }
 

@@ -38,7 +38,6 @@ public class CircleProgressView extends View {
 
         paint = new Paint();
 
-        context.getSystemService(android.content.Context.WINDOW_SERVICE);
 
         // get attrs
         TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.CustomProgressBar);
@@ -93,16 +92,16 @@ public class CircleProgressView extends View {
 
         // No label is drawn at 0%.
         if(percent != 0){
-            Paint mPaint = new Paint();//画笔
-            mPaint.setStrokeWidth(0);
-            mPaint.setTextSize(40);       //设置字体大小
-            mPaint.setAntiAlias(true);
-            mPaint.setStyle(Paint.Style.STROKE);
+            Paint textPaint = new Paint();//画笔
+            textPaint.setStrokeWidth(0);
+            textPaint.setTextSize(40);       //设置字体大小
+            textPaint.setAntiAlias(true);
+            textPaint.setStyle(Paint.Style.STROKE);
             canvas.drawText(progressStr,
-                    (getWidth()/2)-(0) - (getWidth()/4),
+                    (getWidth()/2) - (getWidth()/4),
                     //绘制y轴的Y坐标
                     getWidth()/2+(fontMetrics.bottom-fontMetrics.top)/2-fontMetrics.bottom,
-                    mPaint);
+                    textPaint);
         }
 
         // 绘制圆弧

@@ -14,7 +14,6 @@ import java.util.regex.Pattern;
  */
 @SuppressLint("AppCompatCustomView")
 public class CustomLengthEdittext extends EditText {
-    String tag = "CustomLengthEdittext";
 
     public CustomLengthEdittext(Context context) {
         super(context);
@@ -78,10 +77,7 @@ public class CustomLengthEdittext extends EditText {
     public boolean containsLetter(String str) {
         Pattern p = Pattern.compile("[a-zA-Z]");
         Matcher m = p.matcher(str);
-        while (m.find()) {
-            return true;
-        }
-        return false;
+        return m.find();
     }
 
     /**

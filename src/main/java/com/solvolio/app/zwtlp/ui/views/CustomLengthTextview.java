@@ -17,7 +17,6 @@ import java.util.regex.Pattern;
  */
 @SuppressLint("AppCompatCustomView")
 public class CustomLengthTextview extends TextView {
-    String tag = "CustomLengthTextview";
 
     public CustomLengthTextview(Context context) {
         super(context);
@@ -78,10 +77,7 @@ public class CustomLengthTextview extends TextView {
     public boolean containsLetter(String str) {
         Pattern p = Pattern.compile("[a-zA-Z]");
         Matcher m = p.matcher(str);
-        while (m.find()) {
-            return true;
-        }
-        return false;
+        return m.find();
     }
 
     public void setMaxLength(final int maxLength) {

@@ -43,11 +43,11 @@ public class CustomTablayout extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, Styleable.CustomTablayout);
         // Index 1 holds the titles joined by ",,", and index 0 holds line mode. lineMode must be
         // read before initView because initView branches on it.
-        String tabstr = a.getString(1);
+        String titles = a.getString(1);
         lineMode = a.getBoolean(0, false);
 
         this.initView();
-        this.setTabTitles(tabstr);
+        this.setTabTitles(titles);
     }
 
     /**

@@ -41,11 +41,11 @@ public class FillTextView extends FrameLayout {
         addView(textView);
 
         fontMetrics = textView.getPaint().getFontMetrics();
-        int i = (int) fontMetrics.bottom;
+        int bottom = (int) fontMetrics.bottom;
         FrameLayout.LayoutParams layoutParams=(LayoutParams) textView.getLayoutParams();
         // A negative top margin equal to the font's bottom metric shifts the glyphs up to trim
         // space above.
-        layoutParams.topMargin=-i;
+        layoutParams.topMargin=-bottom;
     }
 
     public void setText(String value) {
@@ -65,9 +65,9 @@ public class FillTextView extends FrameLayout {
         int widthMeasureSpec=MeasureSpec.makeMeasureSpec(0,MeasureSpec.UNSPECIFIED);
         int heightMeasureSpec=MeasureSpec.makeMeasureSpec(0,MeasureSpec.UNSPECIFIED);
         textView.measure(widthMeasureSpec, heightMeasureSpec);
-        int mHeight = textView.getMeasuredHeight();
+        int textHeight = textView.getMeasuredHeight();
         // Height is cut by twice the descent. Layout params exist once attached. Later text
         // changes do not recompute it.
-        getLayoutParams().height = (int) (mHeight-fontMetrics.descent*2);
+        getLayoutParams().height = (int) (textHeight-fontMetrics.descent*2);
     }
 }

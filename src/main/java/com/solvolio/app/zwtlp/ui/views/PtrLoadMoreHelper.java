@@ -22,8 +22,8 @@ import com.solvolio.app.zwtlp.tool.util.DisplayUtil;
  * load-more footer; only one refresh or load runs at a time.
  */
 public class PtrLoadMoreHelper {
-    private static final int IN_LOADING = 0x01;
-    private static final int IN_REFRESHING =  0x02;
+    private static final int IN_REFRESHING = 0x01;
+    private static final int IN_LOADING =  0x02;
     private static final int ACTION_NONE = 0;
 
     private PtrClassicFrameLayout ptrFrame;
@@ -44,14 +44,14 @@ public class PtrLoadMoreHelper {
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // IN_LOADING marks a running refresh and IN_REFRESHING a running load-more; a pull
+                // IN_REFRESHING marks a running refresh and IN_LOADING a running load-more; a pull
                 // during a load-more is ended at once instead of starting a second request.
-                if (state == IN_LOADING) {
+                if (state == IN_REFRESHING) {
                     //do nothing
-                } else if (state == IN_REFRESHING) {
+                } else if (state == IN_LOADING) {
                     ptrFrame.refreshComplete();
                 } else {
-                    state = IN_LOADING;
+                    state = IN_REFRESHING;
                     listener.onRefresh();
                 }
             }
@@ -96,7 +96,7 @@ public class PtrLoadMoreHelper {
     public void onRefreshComplete() {
         // A finished refresh re-enables paging; a finished load-more keeps whatever
         // setLoadMoreEnabled set during it.
-        if (state == IN_LOADING) {
+        if (state == IN_REFRESHING) {
             hasMore = true;
         }
         state = ACTION_NONE;
@@ -110,7 +110,7 @@ public class PtrLoadMoreHelper {
 
         // Set, and the footer shown loading, before calling the listener, so a synchronous
         // completion callback resets both rather than being overwritten.
-        state = IN_REFRESHING;
+        state = IN_LOADING;
         footer.showLoading();
         listener.onLoadMore();
     }
@@ -135,7 +135,6 @@ public class PtrLoadMoreHelper {
 
         @Override
         public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-            absListView.getLastVisiblePosition();
             // Loads only when scrolling stops with the footer row visible; getCount includes the
             // footer, so this means the last row is on screen.
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
@@ -145,7 +144,7 @@ public class PtrLoadMoreHelper {
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
         }
     }
@@ -219,7 +218,7 @@ public class PtrLoadMoreHelper {
     private class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
         @Override
-        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
             if (adapterView.getLastVisiblePosition() + 1 == adapterView.getCount()) {
                 if (listener != null) { loadMore(); }
             }

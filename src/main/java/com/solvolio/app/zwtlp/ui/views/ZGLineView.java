@@ -25,7 +25,7 @@ public class ZGLineView extends View {
     //这些点分别是正方形4条边的1/4点、3/4点以及4个角
     private Point[] points = null;
     //要绘制的4条线
-    private android.graphics.Path[] paths = new android.graphics.Path[4];
+    private Path[] paths = new Path[4];
 
     public ZGLineView(Context context) {
         super(context);
@@ -94,7 +94,7 @@ public class ZGLineView extends View {
     }
 
     /**
-     * Requires points to be set, so setmIndex calls it only after the first layout.
+     * Requires points to be set, so setIndex calls it only after the first layout.
      */
     private void buildPaths() {
         Path path;
@@ -139,7 +139,7 @@ public class ZGLineView extends View {
         }
     }
 
-    public int getmIndex() {
+    public int getIndex() {
         return index;
     }
 
@@ -147,7 +147,7 @@ public class ZGLineView extends View {
      * Index must be 0 to 11; a larger value overflows points, and Math.abs does not keep a
      * negative sum from indexing below zero.
      */
-    public void setmIndex(int index) {
+    public void setIndex(int index) {
         this.index = index;
         // Before the first layout there are no points; onSizeChanged builds the paths then.
         if (points != null) {

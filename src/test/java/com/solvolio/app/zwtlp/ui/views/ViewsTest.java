@@ -49,7 +49,7 @@ public class ViewsTest {
         progress.draw(canvas);
 
         ZGLineView lines = new ZGLineView(context);
-        lines.setmIndex(5);
+        lines.setIndex(5);
         layOut(lines, 120, 120);
         lines.draw(canvas);
     }
