@@ -11,7 +11,7 @@ import com.solvolio.app.zwtlp.R;
 import com.solvolio.app.zwtlp.core.TouchOutsideDialog;
 
 /**
- * Read-only help dialog whose title and text are picked by the cardId number.
+ * Read-only help dialog whose title and text are picked by the study card's id.
  */
 public class StudyDialog extends TouchOutsideDialog implements View.OnClickListener {
 

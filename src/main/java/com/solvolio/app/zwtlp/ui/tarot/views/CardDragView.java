@@ -339,8 +339,8 @@ public class CardDragView extends FrameLayout {
             view.setBackgroundDrawable(slotBackgroundDrawable);
 
             // The margins centre the slot background inside its share of the row. For example,
-            // availableWidth 900 with columns 3 gives 300 per slot, and a 200 px background gives 50 on
-            // each side.
+            // availableWidth 900 with columns 3 gives 300 per slot, and a 200 px background gives 50
+            // on each side.
             int sideMargin = (slotWidth - view.getBackground().getIntrinsicWidth())/2;
             lp.leftMargin = lp.rightMargin = sideMargin;
             targetContainer.addView(view, lp);
